@@ -1,0 +1,432 @@
+package app.media;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.graphics.drawable.Drawable;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.util.Base64;
+import android.util.Log;
+import android.util.SparseArray;
+import android.util.Xml;
+
+import api.ApiClient;
+import api.ApiRequest;
+import api.ChannelConfig;
+import api.FeedParser;
+
+import com.welvinia.channelapp.CategoryListFragment;
+import com.welvinia.channelapp.ChannelInfo;
+import com.welvinia.channelapp.ChannelItem;
+import com.welvinia.channelapp.VideoListFragment;
+import com.welvinia.channelapp.VideoPlayerActivity;
+
+import app.channel.functions.c1_2;
+import app.channel.functions.f0_2;
+import app.channel.functions.j0_2;
+import app.channel.functions.j1_2;
+import app.channel.functions.l0_2;
+import app.channel.functions.t0_2;
+import app.channel.functions.v0_2;
+import app.channel.functions.y0_2;
+
+import i2.g0_2;
+
+import java.io.IOException;
+import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.Objects;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+import org.xmlpull.v1.XmlSerializer;
+
+import promise.Processor;
+import promise.Promise;
+import promise.Promises;
+import promise.Resolver;
+import promise.ResultListener;
+
+import util.MultiCallback;
+import util.XmlReader;
+
+import video.gideo.charliemoore.R;
+
+/**
+ * Each interface method casts target and arg to the types that one constructor stores, so an
+ * instance built for another kind fails with ClassCastException.
+ */
+public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2, Processor, ResultListener, XmlReader.TagHandler, XmlReader.ChildReader {
+    public final int kind;
+    public final Object target;
+    public final Object arg;
+
+    /**
+     * Only kinds 2, 3 and 5 are handled here. Every other kind falls through to combineTargets,
+     * which is valid only for kind 6.
+     */
+    @Override
+    public Object process(Object o) throws IOException, JSONException {
+        switch (kind) {
+            case 2:
+                CategoryListFragment categoryListFragment = (CategoryListFragment) target;
+                List list = (List) arg;
+                ChannelConfig channelConfig = (ChannelConfig) o;
+                // Both the resource flag and the channel config must allow search before the entry
+                // is added.
+                if (categoryListFragment.getResources().getBoolean(R.bool.allowSearch) && channelConfig.searchEnabled) {
+                    ChannelItem.ChannelItemBuilder channelItemBuilder = new ChannelItem.ChannelItemBuilder();
+                    channelItemBuilder.item.title = "Search";
+                    channelItemBuilder.item.priority = 2;
+                    // Index 0 puts search at the head. The list passed to the constructor is
+                    // changed in place and then returned.
+                    list.add(0, new ChannelItem(channelItemBuilder.item));
+                }
+                return list;
+            case 3:
+                final String s = (String) target;
+                final String s2 = (String) arg;
+                ApiClient client = (ApiClient) o;
+                ApiRequest.Builder request = new ApiRequest.Builder();
+                request.method = "POST";
+                JSONObject jSONObject = new JSONObject();
+                jSONObject.put("cmd", "authenticate");
+                jSONObject.put("accountId", client.accountId);
+                jSONObject.put("username", s);
+                jSONObject.put("password", s2);
+                // The body is the JSON text encoded as UTF-8, which matches the content-type
+                // header set below.
+                request.body = jSONObject.toString().getBytes(StandardCharsets.UTF_8);
+                request.headers.put("content-type", "application/json");
+                return ApiClient.parseResponse(client.send(request));
+            case 5:
+                final VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) target;
+                final VideoPlayerActivity.VideoSource videoSource = (VideoPlayerActivity.VideoSource) arg;
+                final List list2 = (List) o;
+                // o must be a two-element list. Index 0 is the ad tag string, and an empty string
+                // means no ads. Index 1 is the poster drawable or null.
+                final String str = (String) list2.get(0);
+                final Drawable drawable = (Drawable) list2.get(1);
+                final Uri parse = Uri.parse(videoSource.url);
+                // This stays "?" when the package lookup throws NameNotFoundException.
+                String str2 = "?";
+                try {
+                    String packageName = videoPlayerActivity.getPackageName();
+                    PackageManager packageManager = videoPlayerActivity.getPackageManager();
+                    str2 = packageManager.getPackageInfo(packageName, 0).versionName;
+                } catch (PackageManager.NameNotFoundException unused) {
+                }
+                // The user agent joins the app label, its version name, the Android release and
+                // the player library tag.
+                final String str3 = "Sample Android channel player (com.example.channelplayer)" + "/" + str2 + " (Linux;Android " + Build.VERSION.RELEASE + ") " + "ExoPlayerLib/2.14.1";
+                z2.p_2.b_2 meterBuilder = new z2.p_2.b_2(videoPlayerActivity);
+                final z2.p_2 meter = new z2.p_2(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
+                final z2.r_2 dataSourceFactory = new z2.r_2(videoPlayerActivity, str3, meter);
+                l0_2.c_2 mediaItemBuilder = new l0_2.c_2();
+                mediaItemBuilder.b = parse;
+                // A subtitle track is attached only when a URL is given, and it is always declared
+                // as WebVTT.
+                if (videoSource.subtitleUrl != null) {
+                    ArrayList<l0_2.h_2> arrayList = new ArrayList<>();
+                    Uri parse2 = Uri.parse(videoSource.subtitleUrl);
+                    arrayList.add(new l0_2.h_2(parse2, "text/vtt", null));
+                    mediaItemBuilder.c(arrayList);
+                }
+                final n1.g_2 extractors = new n1.g_2();
+                final i2.g_2 mediaSourceFactory = new i2.g_2(dataSourceFactory, extractors);
+                // Ads need three things: ALLOW_WITH_ADS permission, a non-empty ad tag and at
+                // least one cue point. If any is missing, the media item carries no ad tag.
+                if (videoPlayerActivity.playbackPermission == ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS && !"".equals(str)) {
+                    long[] cuePoints = videoPlayerActivity.adCuePoints;
+                    if (cuePoints != null && cuePoints.length != 0) {
+                        final Context applicationContext = videoPlayerActivity.getApplicationContext();
+                        m1.b_2.b_3 adsLoaderBuilder = new m1.b_2.b_3(null);
+                        m1.b_2 adsLoader = new m1.b_2(applicationContext,
+                                new m1.c_2.a_2(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
+                                        null, null, false), adsLoaderBuilder, null);
+                        j1_2 adsPlayer = videoPlayerActivity.player;
+                        Looper myLooper = Looper.myLooper();
+                        Looper looper = Looper.getMainLooper();
+                        boolean z = false;
+                        // These two checks compare the current looper and, if there is a player,
+                        // the player's looper with the main looper.
+                        a3.a_2.g(myLooper == looper);
+                        if (adsPlayer == null || adsPlayer.d.p == looper) {
+                            z = true;
+                        }
+                        a3.a_2.g(z);
+                        adsLoader.j = adsPlayer;
+                        adsLoader.i = true;
+                        mediaSourceFactory.d = new g1.a0_2(adsLoader);
+                        mediaSourceFactory.e = videoPlayerActivity.adViewProvider;
+                        long[] breakTimes = videoPlayerActivity.adCuePoints;
+                        // Build a VMAP document with one ad break per cue point
+                        XmlSerializer newSerializer = Xml.newSerializer();
+                        StringWriter stringWriter = new StringWriter();
+                        try {
+                            newSerializer.setOutput(stringWriter);
+                            newSerializer.startDocument("UTF-8", Boolean.TRUE);
+                            newSerializer.setPrefix("vmap", "http://www.iab.net/videosuite/vmap");
+                            newSerializer.startTag("http://www.iab.net/videosuite/vmap", "VMAP");
+                            newSerializer.attribute("", "version", "1.0");
+                            // Each cue point yields one AdBreak with id "break-N" and one AdSource
+                            // with id "source-N". Every break points at the same ad tag. For
+                            // example, cue points {0, 300} give break-0 and break-1.
+                            for (int index = 0; index < breakTimes.length; index++) {
+                                newSerializer.startTag("http://www.iab.net/videosuite/vmap", "AdBreak");
+                                StringBuilder breakId = new StringBuilder();
+                                breakId.append("break-").append(index);
+                                newSerializer.attribute("", "id", breakId.toString());
+                                i3.e_2 formatter = VideoPlayerActivity.TIME_OFFSET_FORMAT;
+                                long seconds = breakTimes[index];
+                                // A cue point of 0 uses the shared constant instead of going
+                                // through the conversion with factor 1000.
+                                w4.f_2 offset = seconds == 0L ? v4.f_2.c : new v4.f_2(q4.p_2.d(seconds, 1000));
+                                newSerializer.attribute("", "timeOffset", formatter.b(new v4.m_2(offset.b)));
+                                newSerializer.attribute("", "breakType", "linear");
+                                newSerializer.startTag("http://www.iab.net/videosuite/vmap", "AdSource");
+                                newSerializer.attribute("", "id", "source-" + index);
+                                newSerializer.attribute("", "allowMultipleAds", "false");
+                                newSerializer.attribute("", "followRedirects", "true");
+                                newSerializer.startTag("http://www.iab.net/videosuite/vmap", "AdTagURI");
+                                newSerializer.attribute("", "templateType", "vast3");
+                                // CDATA keeps characters such as '&' in the ad tag URL from
+                                // needing XML escaping.
+                                newSerializer.cdsect(str);
+                                newSerializer.endTag("http://www.iab.net/videosuite/vmap", "AdTagURI");
+                                newSerializer.endTag("http://www.iab.net/videosuite/vmap", "AdSource");
+                                newSerializer.endTag("http://www.iab.net/videosuite/vmap", "AdBreak");
+                            }
+                            newSerializer.endTag("http://www.iab.net/videosuite/vmap", "VMAP");
+                            newSerializer.endDocument();
+                        } catch (IOException e) {
+                            Log.e("VMAP", "IO exception: " + e);
+                        }
+                        // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks, which
+                        // the data URI needs.
+                        String encodeToString = Base64.encodeToString(stringWriter.toString().getBytes(), 2);
+                        // The VMAP schedule is embedded in the media item as a data: URI, so the
+                        // schedule itself needs no network fetch.
+                        mediaItemBuilder.s = Uri.parse("data:" + "application/xml" + ";base64," + encodeToString);
+                        mediaItemBuilder.t = null;
+                    }
+                }
+                final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.a());
+                videoPlayerActivity.mediaPrepared = true;
+                // With a drawable, the poster is shown (0 is View.VISIBLE). Without one, the
+                // poster is hidden (8 is View.GONE) and its image cleared.
+                if (drawable != null) {
+                    videoPlayerActivity.posterImage.setImageDrawable(drawable);
+                    videoPlayerActivity.showTrack(videoPlayerActivity.options.track);
+                    videoPlayerActivity.posterContainer.setVisibility(0);
+                } else {
+                    videoPlayerActivity.posterContainer.setVisibility(8);
+                    videoPlayerActivity.posterImage.setImageDrawable((Drawable) null);
+                }
+                // Replace the player's media with the single new source
+                j1_2 player = videoPlayerActivity.player;
+                player.c0();
+                g1.c0_2 playerImpl = player.d;
+                List sources = Collections.singletonList(mediaSource);
+                playerImpl.R();
+                playerImpl.O();
+                playerImpl.u++;
+                // Existing items are removed first, so the playlist ends up holding only the new
+                // source.
+                if (!playerImpl.l.isEmpty()) {
+                    playerImpl.X(0, playerImpl.l.size());
+                }
+                ArrayList holders = new ArrayList<>();
+                for (int sourceIndex = 0; sourceIndex < sources.size(); sourceIndex++) {
+                    i2.r_2 source = (i2.r_2) sources.get(sourceIndex);
+                    boolean lazyPreparation = playerImpl.m;
+                    t0_2.c_2 holder = new t0_2.c_2(source, lazyPreparation);
+                    holders.add(holder);
+                    List<g1.c0_2.a_2> holderInfos = playerImpl.l;
+                    Object uid = holder.b;
+                    i2.m_2.a_2 sourceTimeline = holder.a.n;
+                    // Holder infos are inserted at the source's own index, so their order matches
+                    // the order of sources.
+                    holderInfos.add(sourceIndex + 0, new g1.c0_2.a_2(uid, sourceTimeline));
+                }
+                g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
+                c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
+                if (!timeline.q() && -1 >= timeline.e) {
+                    throw new j0_2(timeline, -1, -9223372036854775807L);
+                }
+                int windowIndex = timeline.a(playerImpl.t);
+                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, -9223372036854775807L));
+                int state = playbackInfo.e;
+                // The state is left alone when the window index is -1 or the state is 1. Otherwise
+                // it becomes 2 for an index inside a non-empty timeline and 4 in all other cases.
+                if (windowIndex != -1 && state != 1) {
+                    if (!timeline.q() && windowIndex < timeline.e) {
+                        state = 2;
+                    } else {
+                        state = 4;
+                    }
+                }
+                v0_2 newPlaybackInfo = playbackInfo.f(state);
+                f0_2 internalPlayer = playerImpl.h;
+                long startPosition = g1.g_2.a(-9223372036854775807L);
+                g0_2 currentShuffleOrder = playerImpl.y;
+                a3.l_2 handler = internalPlayer.h;
+                // Message 17 carries the new holders, the shuffle order, the window index and the
+                // start position.
+                f0_2.a_2 message = new f0_2.a_2(holders, currentShuffleOrder, windowIndex, startPosition, null);
+                ((a3.y_2.b_2) ((a3.y_2) handler).c(17, message)).b();
+                playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.q(), 4, playerImpl.Q(newPlaybackInfo), -1);
+                videoPlayerActivity.player.d();
+                return null;
+            default:
+                return combineTargets(o);
+        }
+    }
+
+    @Override
+    public void handleTag(XmlPullParser parser) throws IOException, XmlPullParserException {
+        final FeedParser feedParser = (FeedParser) target;
+        final ArrayList arrayList2 = (ArrayList) arg;
+        String name = parser.getName();
+        Object item;
+        if (!name.equals("category")) {
+            if (!name.equals("video")) {
+                return;
+            }
+            item = feedParser.parseVideo(parser);
+        } else {
+            final ChannelItem.ChannelItemBuilder channelItemBuilder2 = new ChannelItem.ChannelItemBuilder();
+            // The id is whatever the "id" attribute holds, and it is null when the attribute is
+            // absent.
+            String attributeValue = parser.getAttributeValue(null, "id");
+            channelItemBuilder2.item.id = attributeValue;
+            XmlReader.readElement(parser, "category", new MultiCallback(parser, channelItemBuilder2));
+            item = channelItemBuilder2.build();
+        }
+        arrayList2.add(item);
+    }
+
+    @Override
+    public void c(Object o, a3.k_2 flags) {
+        h1.v_2 collector = (h1.v_2) target;
+        y0_2 player = (y0_2) arg;
+        h1.w_2 listener = (h1.w_2) o;
+        SparseArray<h1.w_2.a_2> sparseArray = collector.f;
+        SparseArray sparseArray2 = new SparseArray(flags.b());
+        for (int index = 0; index < flags.b(); index++) {
+            a3.a_2.f(index, 0, flags.b());
+            int keyAt = flags.a.keyAt(index);
+            h1.w_2.a_2 eventTime = sparseArray.get(keyAt);
+            Objects.requireNonNull(eventTime);
+            sparseArray2.append(keyAt, eventTime);
+        }
+        listener.m();
+    }
+
+    @Override
+    public void run() throws IOException, XmlPullParserException {
+        final XmlPullParser xmlPullParser = (XmlPullParser) target;
+        final ChannelConfig.Info.Builder infoBuilder = (ChannelConfig.Info.Builder) arg;
+        String name = xmlPullParser.getName();
+        switch (name) {
+            case "subtitle": {
+                String str = XmlReader.readText(xmlPullParser);
+                infoBuilder.info.subtitle = str;
+                break;
+            }
+            case "description": {
+                String str = XmlReader.readText(xmlPullParser);
+                infoBuilder.info.description = str;
+                break;
+            }
+            case "image": {
+                String str = XmlReader.readText(xmlPullParser);
+                infoBuilder.info.image = str;
+                break;
+            }
+            case "title": {
+                String str = XmlReader.readText(xmlPullParser);
+                infoBuilder.info.title = str;
+                break;
+            }
+            default:
+                XmlReader.skip(xmlPullParser);
+                break;
+        }
+    }
+
+    @Override
+    public void onResult(Object o) {
+        VideoListFragment videoListFragment = (VideoListFragment) target;
+        Resolver resolver = (Resolver) arg;
+        List list = (List) o;
+        resolver.resolve(new MultiCallback(videoListFragment, list));
+    }
+
+    public MultiTask(CategoryListFragment categoryListFragment, List list) {
+        this.kind = 2;
+        this.target = categoryListFragment;
+        this.arg = list;
+    }
+
+    public MultiTask(VideoPlayerActivity videoPlayerActivity, VideoPlayerActivity.VideoSource videoSource) {
+        this.kind = 5;
+        this.target = videoPlayerActivity;
+        this.arg = videoSource;
+    }
+
+    public MultiTask(VideoListFragment videoListFragment, Resolver resolver) {
+        this.kind = 4;
+        this.target = videoListFragment;
+        this.arg = resolver;
+    }
+
+    public MultiTask(h1.v_2 collector, y0_2 player) {
+        this.kind = 1;
+        this.target = collector;
+        this.arg = player;
+    }
+
+    public MultiTask(String username, String password) {
+        this.kind = 3;
+        this.target = username;
+        this.arg = password;
+    }
+
+    public MultiTask(RouteProviderHost host, RouteProvider provider) {
+        this.kind = 0;
+        this.target = host;
+        this.arg = provider;
+    }
+
+    public MultiTask(XmlPullParser parser, ChannelConfig.Info.Builder infoBuilder) {
+        this.kind = 8;
+        this.target = parser;
+        this.arg = infoBuilder;
+    }
+
+    public MultiTask(Promise first, Promise second) {
+        this.kind = 6;
+        this.target = first;
+        this.arg = second;
+    }
+
+    public MultiTask(FeedParser feedParser, ArrayList items) {
+        this.kind = 7;
+        this.target = feedParser;
+        this.arg = items;
+    }
+
+    /**
+     * Kind 6 only. o must be the Resolver, which receives the combined result of the two promises.
+     */
+    private final Object combineTargets(Object o) {
+        return Promises.combine((Promise) target, (Promise) arg, (Resolver) o);
+    }
+}

@@ -1,0 +1,34 @@
+package app.ui;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.welvinia.channelapp.ContentSource;
+
+import java.util.UUID;
+
+import tasks.Task;
+import tasks.Tasks;
+
+public class AdIdProvider implements ContentSource {
+    public final Context appContext;
+
+    public AdIdProvider(Context context) {
+        this.appContext = context;
+    }
+
+    /**
+     * Makes a random UUID on first use and stores it, so later calls return the same id until the
+     * app's preferences are cleared.
+     */
+    @Override
+    public Task<LabeledFlag> loadContent() {
+        SharedPreferences sharedPreferences = this.appContext.getSharedPreferences("IAdvertisingIdInfo", 0);
+        String string = sharedPreferences.getString("adId", null);
+        if (string == null) {
+            string = UUID.randomUUID().toString();
+            sharedPreferences.edit().putString("adId", string).apply();
+        }
+        return Tasks.forResult(new LabeledFlag(string, false));
+    }
+}

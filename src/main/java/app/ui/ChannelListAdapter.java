@@ -1,0 +1,103 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvinia.channelapp.ChannelInfo;
+import com.welvinia.channelapp.ProgramItem;
+
+import java.util.List;
+import java.util.Locale;
+
+import video.gideo.charliemoore.R;
+
+/**
+ * Binds ChannelInfo rows. Each optional field's view is hidden when that field is empty.
+ */
+public class ChannelListAdapter extends BaseAdapter {
+    public final Context context;
+    public final List<ChannelInfo> items;
+
+    /**
+     * Every row reports id 0, so ids can't tell items apart.
+     */
+    @Override // android.widget.Adapter
+    public long getItemId(int i) {
+        return 0L;
+    }
+
+    public ChannelListAdapter(Context context, List<ChannelInfo> list) {
+        this.context = context;
+        this.items = list;
+    }
+
+    @Override // android.widget.Adapter
+    public int getCount() {
+        return this.items.size();
+    }
+
+    @Override // android.widget.Adapter
+    public Object getItem(int i) {
+        return this.items.get(i);
+    }
+
+    @Override // android.widget.Adapter
+    public View getView(int i, View view, ViewGroup viewGroup) {
+        int visibility;
+        // A view is inflated only when no recycled one is given. Each field below is set or hidden
+        // every time so stale values don't show.
+        if (view == null) {
+            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.video_list_item, (ViewGroup) null);
+        }
+        ChannelInfo channelInfo = this.items.get(i);
+        ImageView imageView = (ImageView) view.findViewById(R.id.videoListItemImage);
+        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.videoImageContainer);
+        if (StringUtils.isEmpty(channelInfo.getIconUrl())) {
+            // 8 is View.GONE and 0 is View.VISIBLE.
+            frameLayout.setVisibility(8);
+        } else {
+            // The downloader is created lazily and shared through its static field.
+            if (ImageDownloader.instance == null) {
+                ImageDownloader.instance = new ImageDownloader();
+            }
+            ImageDownloader.instance.displayImage(channelInfo.getIconUrl(), imageView, ImageDownloader.ImageCallback.WRAP_HEIGHT);
+            frameLayout.setVisibility(0);
+        }
+        ((TextView) view.findViewById(R.id.videoListItemTitle)).setText(channelInfo.getTitle());
+        TextView textView = (TextView) view.findViewById(R.id.videoListItemSubtitle);
+        String imageUrl = channelInfo.getImageUrl();
+        // An empty value only hides the subtitle. Its old text stays but is not shown.
+        if (StringUtils.isEmpty(imageUrl)) {
+            visibility = 8;
+        } else {
+            textView.setText(imageUrl);
+            visibility = 0;
+        }
+        textView.setVisibility(visibility);
+        TextView textView2 = (TextView) view.findViewById(R.id.videoListItemDescription);
+        String description = channelInfo.getDescription();
+        if (StringUtils.isEmpty(description)) {
+            visibility = 8;
+        } else {
+            textView2.setText(description);
+            visibility = 0;
+        }
+        textView2.setVisibility(visibility);
+        int duration = 0;
+        if (channelInfo instanceof ProgramItem) {
+            // sortOrder is shown as minutes:seconds. For example, 125 gives "2:05". Zero, which
+            // covers every non-program item, hides the label.
+            duration = ((ProgramItem) channelInfo).sortOrder;
+        }
+        TextView textView3 = (TextView) view.findViewById(R.id.videoListItemDuration);
+        textView3.setText(String.format(Locale.ENGLISH, "%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
+        textView3.setVisibility(duration == 0 ? 8 : 0);
+        return view;
+    }
+}

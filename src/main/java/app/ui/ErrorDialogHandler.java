@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.app.AlertDialog;
+
+import com.welvinia.channelapp.BillingService;
+import com.welvinia.channelapp.WelcomeActivity;
+
+import java.util.Map;
+import java.util.Objects;
+
+import tasks.Continuation;
+
+import video.gideo.charliemoore.R;
+
+public final class ErrorDialogHandler implements Continuation {
+    /**
+     * 0 handles a failed subscription lookup, 1 a billing result, and any other value a failed
+     * purchase. Types 0 and others receive an Exception.
+     */
+    public final int type;
+    public final WelcomeActivity activity;
+
+    @Override
+    public final Object then(Object obj) {
+        switch (this.type) {
+            case 0:
+                WelcomeActivity welcomeActivity = this.activity;
+                Exception exc = (Exception) obj;
+                Map<String, String> map = WelcomeActivity.PARAMS;
+                Objects.requireNonNull(welcomeActivity);
+                // Dismissing this dialog finishes WelcomeActivity through WelcomeDismissListener,
+                // so the screen closes after the failure.
+                new AlertDialog.Builder(welcomeActivity).setTitle(R.string.iapGetSubscriptionsFailureTitle).setMessage(R.string.iapGetSubscriptionsFailureText).setNeutralButton("OK", null).setOnDismissListener(new WelcomeDismissListener(welcomeActivity)).show();
+                return null;
+            case 1:
+                WelcomeActivity welcomeActivity2 = this.activity;
+                BillingService.BillingPlaceholder billingPlaceholder = (BillingService.BillingPlaceholder) obj;
+                Map<String, String> map2 = WelcomeActivity.PARAMS;
+                Objects.requireNonNull(welcomeActivity2);
+                Objects.requireNonNull(billingPlaceholder);
+                throw null;
+            default:
+                WelcomeActivity welcomeActivity3 = this.activity;
+                Exception exc2 = (Exception) obj;
+                Map<String, String> map3 = WelcomeActivity.PARAMS;
+                Objects.requireNonNull(welcomeActivity3);
+                // This dialog has no dismiss listener, so the welcome screen stays open.
+                new AlertDialog.Builder(welcomeActivity3).setTitle(R.string.iapPurchaseFailureTitle).setMessage(R.string.iapPurchaseFailureMessage).setNeutralButton("OK", null).show();
+                return null;
+        }
+    }
+
+    public ErrorDialogHandler(WelcomeActivity welcomeActivity, int i) {
+        this.type = i;
+        this.activity = welcomeActivity;
+    }
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+import com.welvinia.channelapp.VideoPlayerActivity;
+import r4.Continuation;
+import r4.Operation;
+import r4.Task;
+import r4.TaskHandler;
+import r4.Tasks;
+
+import java.util.regex.Pattern;
+
+public final class PlaybackErrorListener implements Continuation, Tasks.Observer {
+    public final Task target;
+
+    /**
+     * The int argument is ignored.
+     */
+    public PlaybackErrorListener(Task task, int i) {
+        this.target = task;
+    }
+
+    @Override // r4.Continuation
+    public final Object apply(Object obj) {
+        Task task = this.target;
+        Void ignored = (Void) obj;
+        Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
+        return task;
+    }
+
+    @Override // r4.Tasks.Observer
+    public final void onChanged(Operation operation, Operation operation2) {
+        // Forwards each change, together with target, to TaskHandler.replace.
+        TaskHandler.replace(this.target, operation, operation2);
+    }
+}

@@ -1,0 +1,116 @@
+package app.ui;
+
+import android.util.Log;
+
+import com.welvinia.channelapp.VideoPlayerActivity;
+import s4.ApiResponse;
+import r4.Continuation;
+import r4.Processor;
+import r4.TaskHandler;
+
+import java.io.BufferedReader;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.regex.Pattern;
+
+/**
+ * The mode chooses what apply does. The shared instances below each fix one mode.
+ */
+public final class PlayerTaskCallback implements Continuation, Processor {
+
+    public final int mode;
+
+    public static final PlayerTaskCallback ipAddress = new PlayerTaskCallback(4);
+
+    public static final PlayerTaskCallback artworkError = new PlayerTaskCallback(0);
+
+    public static final PlayerTaskCallback vastUrl = new PlayerTaskCallback(1);
+
+    public static final PlayerTaskCallback mappedVastUrl = new PlayerTaskCallback(2);
+
+    public static final PlayerTaskCallback vastError = new PlayerTaskCallback(3);
+
+    public static final PlayerTaskCallback urlResult = new PlayerTaskCallback(5);
+
+    public static final PlayerTaskCallback passThrough = new PlayerTaskCallback(6);
+
+    public PlayerTaskCallback(int i) {
+        this.mode = i;
+    }
+
+    /**
+     * Runs TaskHandler.check on obj and then passes obj on unchanged.
+     */
+    private final Object verifyResult(Object obj) {
+        TaskHandler.check(obj);
+        return obj;
+    }
+
+    @Override
+    public Object run() throws IOException {
+        // Returns only the first line of the ipify response. The reader is closed on both paths,
+        // and a close failure is added as suppressed.
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(HttpUtils.openStream("https://api.ipify.org")));
+        try {
+            String readLine = bufferedReader.readLine();
+            bufferedReader.close();
+            return readLine;
+        } catch (Throwable th) {
+            try {
+                bufferedReader.close();
+            } catch (Throwable closeError) {
+                th.addSuppressed(closeError);
+            }
+            throw th;
+        }
+    }
+
+    @Override
+    public Object apply(Object obj) {
+        String result;
+        switch (this.mode) {
+            case 0: {
+                // Errors are logged and turned into null so the chain goes on without artwork.
+                Exception error = (Exception) obj;
+                Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
+                Log.e("VideoPlayerActivity", "Audio artwork could not be downloaded: " + error.toString());
+                return null;
+            }
+            case 1: {
+                String url = (String) obj;
+                Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
+                Log.v("PLAYER", "VAST URL: " + url);
+                return url;
+            }
+            case 2: {
+                String url = (String) obj;
+                Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
+                Log.v("PLAYER", "Mapped VAST URL: " + url);
+                return url;
+            }
+            case 3: {
+                Exception error = (Exception) obj;
+                Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
+                Log.e("PLAYER", "Failed to fetch VAST URL: " + error.toString());
+                // A failed fetch yields an empty URL instead of an error, so callers must treat ""
+                // as no URL.
+                return "";
+            }
+            case 4: {
+                ApiResponse apiResponse = (ApiResponse) obj;
+                Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
+                String value = apiResponse.d;
+                // A missing value becomes "" so callers never get null in this mode.
+                if (value != null) {
+                    result = value;
+                } else {
+                    result = "";
+                }
+                return result;
+            }
+            default:
+                // Modes 5 and 6, and any unknown mode, go through verifyResult.
+                return verifyResult(obj);
+        }
+    }
+}

@@ -1,0 +1,11 @@
+package app.ui;
+
+import com.welvinia.channelapp.R;
+
+public final class StyleableIds {
+
+    /**
+     * Passed to obtainStyledAttributes, so the value for summaryFont is read at index 0.
+     */
+    public static final int[] STYLEABLE_IDS = { R.attr.summaryFont };
+}

@@ -1,0 +1,14 @@
+package com.welvinia.channelapp;
+
+import tasks.Task;
+
+public interface ContentSource {
+    static class ContentSourceHolder {
+        /**
+         * Shared instance; it is null until something assigns it.
+         */
+        public static ContentSource instance;
+    }
+
+    Task<app.ui.LabeledFlag> loadContent();
+}

@@ -1,0 +1,239 @@
+package com.welvinia.channelapp;
+
+import android.app.Activity;
+import android.util.Log;
+import android.view.View;
+import android.view.Window;
+
+import app.channel.functions.a0_2;
+import app.channel.functions.j1_2;
+import app.channel.functions.l1_2;
+import app.channel.functions.p_2;
+import app.channel.functions.w0_2;
+import app.channel.functions.y0_2;
+import app.channel.functions.z0_2;
+
+import i2.l0_2;
+import i2.m0_2;
+
+import java.util.List;
+import java.util.regex.Pattern;
+
+import video.gideo.charliemoore.R;
+
+/**
+ * Empty overrides ignore those events. The others forward their arguments unchanged.
+ */
+public class PlayerEventListener implements y0_2.c_2 {
+    public final VideoPlayerActivity activity;
+
+    public PlayerEventListener(VideoPlayerActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void v(p_2 error) {
+        String messageText = "Playback exception: " + error.toString();
+        Log.e("MESSAGE", messageText);
+        this.activity.showPlaybackError(error);
+    }
+
+    @Override
+    public void i(y0_2 player, y0_2.d_2 events) {
+        z0_2.b(this, player, events);
+    }
+
+    @Override
+    public void s(int repeatMode) {
+    }
+
+    @Override
+    public void h(int reason) {
+    }
+
+    @Override
+    public void U(y0_2.b_2 commands) {
+        z0_2.a(this, commands);
+    }
+
+    @Override
+    public void X(m0_2 trackGroups, x2.i_2 trackSelections) {
+    }
+
+    @Override
+    public void S(l1_2 timeline, Object manifest, int reason) {
+    }
+
+    @Override
+    public void g(boolean isLoading) {
+    }
+
+    @Override
+    public void b() {
+    }
+
+    @Override
+    public void Y(g1.l0_2 mediaItem, int reason) {
+        z0_2.f(this, mediaItem, reason);
+    }
+
+    @Override
+    public void T(w0_2 playbackParameters) {
+    }
+
+    @Override
+    public void P(boolean isPlaying) {
+    }
+
+    @Override
+    public void W(l1_2 timeline, int reason) {
+        z0_2.t(this, timeline, reason);
+    }
+
+    @Override
+    public void H(int repeatMode) {
+        z0_2.j(this, repeatMode);
+    }
+
+    @Override
+    public void l0(boolean shuffleModeEnabled) {
+        z0_2.d(this, shuffleModeEnabled);
+    }
+
+    @Override
+    public void I(boolean playWhenReady, int reason) {
+        z0_2.h(this, playWhenReady, reason);
+    }
+
+    @Override
+    public void e(int state) {
+        z0_2.k(this, state);
+    }
+
+    @Override
+    public void o(List metadata) {
+        z0_2.s(this, metadata);
+    }
+
+    @Override
+    public void p(y0_2.f_2 oldPosition, y0_2.f_2 newPosition, int reason) {
+        z0_2.o(this, oldPosition, newPosition, reason);
+    }
+
+    @Override
+    public void u(boolean isLoading) {
+        z0_2.c(this, isLoading);
+    }
+
+    @Override
+    public void w(g1.m0_2 mediaMetadata) {
+        z0_2.g(this, mediaMetadata);
+    }
+
+    // State 3 is "ready", state 4 is "ended".
+    @Override
+    public void f(boolean playWhenReady, int playbackState) {
+        Activity hostActivity = this.activity;
+        Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
+        Window window = hostActivity.getWindow();
+        if (playWhenReady) {
+            // 128 is FLAG_KEEP_SCREEN_ON. The screen stays on only while playback is requested.
+            window.addFlags(128);
+        } else {
+            window.clearFlags(128);
+        }
+
+        String notification = "";
+        notification = notification + "Keep screen on: " + playWhenReady;
+        Log.v("MESSAGE", notification);
+        if (playbackState == 3) {
+            // ready is a one-shot flag, cleared at once so this setup runs once per preparation.
+            // Later ready events with playWhenReady only sync the schedule.
+            if (this.activity.ready) {
+                this.activity.ready = false;
+                String message;
+                if (this.activity.playMode == 3) {
+                    message = "Resuming...";
+                } else {
+                    message = "Playing from beginning...";
+                }
+
+                Log.v("MESSAGE", message);
+                // The resume position is applied only in play mode 3, and only when ads are not
+                // shown.
+                if (!this.activity.shouldShowAds() && this.activity.playMode == 3) {
+                    j1_2 player = this.activity.player;
+                    long resumeIndex = this.activity.resumeIndex;
+                    player.j(player.J(), resumeIndex);
+                }
+
+                this.activity.dismissProgress();
+                Log.v("MESSAGE", "Evaluating (state ready, done preparing)");
+                this.activity.syncSchedule();
+                this.activity.player.b(true);
+
+                // The captions toggle is shown only when a usable text track exists.
+                boolean hasCaptions = false;
+                // With no track selector or no track info, hasCaptions stays false and the toggle
+                // is hidden.
+                x2.g_2 trackSelector = this.activity.trackSelector;
+                if (trackSelector != null) {
+                    x2.g_2.a_2 trackInfo = trackSelector.b;
+                    if (trackInfo != null) {
+                        m0_2 textGroups = trackInfo.c[2];
+                        boolean usesCC608 = this.activity.getResources().getBoolean(R.bool.usesCC608Captions);
+                        search:
+                        for (int groupIndex = 0; groupIndex < textGroups.b; groupIndex++) {
+                            l0_2 group = textGroups.c[groupIndex];
+                            for (int trackIndex = 0; trackIndex < group.b; trackIndex++) {
+                                // A CEA-608 track counts only when usesCC608Captions is true. Any
+                                // other MIME type always counts. The labelled break leaves both
+                                // loops at the first match.
+                                if (usesCC608 || !"application/cea-608".equals(group.c[trackIndex].m)) {
+                                    hasCaptions = true;
+                                    break search;
+                                }
+                            }
+                        }
+                    }
+                }
+
+                if (hasCaptions) {
+                    this.activity.subtitleToggle.setVisibility(View.VISIBLE);
+                    this.activity.subtitleToggle.isChecked();
+                } else {
+                    this.activity.subtitleToggle.setVisibility(View.GONE);
+                }
+
+                if (!this.activity.shouldShowAds()) {
+                    this.activity.castController.e(true);
+                }
+            } else if (playWhenReady) {
+                Log.v("MESSAGE", "Evaluating (state ready, playing)");
+                this.activity.syncSchedule();
+            }
+        } else if (playbackState == 4) {
+            if (this.activity.shouldShowAds()) {
+                // adsSuppressed is set before startPlayback, so it is already true when nextSource
+                // begins.
+                this.activity.adsSuppressed = true;
+                this.activity.startPlayback(this.activity.nextSource);
+            } else if (this.activity.video.lastUpdated == 0L) {
+                // U is called on the player before the field is cleared. Afterwards
+                // activity.player is null, so later code must check it.
+                this.activity.player.U();
+                this.activity.player = null;
+                this.activity.reportPlayback(true).whenComplete(new a0_2(this));
+            } else {
+                Log.v("MESSAGE", "Evaluating (state ended)");
+                this.activity.syncSchedule();
+            }
+        }
+
+        // Whenever playback is not requested, the periodic task stops, in every playback state.
+        if (!playWhenReady) {
+            this.activity.stopPeriodicTask();
+        }
+
+    }
+}
