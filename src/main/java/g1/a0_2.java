@@ -2,7 +2,7 @@ package g1;
 
 import android.content.Intent;
 
-import app.api.ApiClient2;
+import api.ApiClient;
 import app.ui.DispatchTask;
 import app.ui.ImageDownloader;
 import app.ui.XmlUtils;
@@ -14,9 +14,8 @@ import com.welvinia.channelapp.IntroActivity;
 import com.welvinia.channelapp.LaunchActivity;
 import com.welvinia.channelapp.PlayerEventListener;
 import com.welvinia.channelapp.ProgramItem;
-import com.welvinia.channelapp.Subscriptions;
+import com.welvinia.channelapp.Session;
 import com.welvinia.channelapp.VideoDetailsActivity;
-import com.welvinia.channelapp.VideoDetailsItem;
 import com.welvinia.channelapp.VideoListFragment;
 import com.welvinia.channelapp.VideoPlayerActivity;
 
@@ -37,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * method casts c to the one type it expects, so calling a method that does not match the
  * constructor throws ClassCastException.
  */
-public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, r4.n_2, r4.o_2, r4.e_2, r4.q_2, i2.g_2.a_2, r4.b_2, r4.p_2, XmlUtils.ParsedTagHandler {
+public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
     // Selects which callback this instance stands for
     public final int b;
     public final Object c;
@@ -57,7 +56,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
         this.c = target;
     }
 
-    public a0_2(VideoDetailsItem target) {
+    public a0_2(ProgramItem target) {
         this.b = 11;
         this.c = target;
     }
@@ -122,7 +121,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
         this.c = target;
     }
 
-    public a0_2(r4.n_2 target) {
+    public a0_2(tasks.Continuation target) {
         this.b = 19;
         this.c = target;
     }
@@ -176,18 +175,18 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
     }
 
     @Override
-    public Object a_6(Object obj) {
+    public Object apply(Object obj) {
         // Checked IOException and XmlPullParserException from the request escape through rethrow,
-        // because a_6 declares none.
+        // because apply declares none.
         try {
             int kind = this.b;
-            r4.m_2 task = null;
+            tasks.Task task = null;
             switch (kind) {
                 case 8:
                     IntroActivity introActivity = (IntroActivity) this.c;
                     int unset = IntroActivity.UNSET;
                     Objects.requireNonNull(introActivity);
-                    Subscriptions.SubscriptionState subscriptionState = (Subscriptions.SubscriptionState) obj;
+                    Session.SubscriptionState subscriptionState = (Session.SubscriptionState) obj;
                     if (subscriptionState.isValid()) {
                         // The intro finishes only on a valid subscription. Otherwise it stays on
                         // screen.
@@ -197,17 +196,17 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     return null;
                 case 10:
                     BillingService billingService = (BillingService) this.c;
-                    r4.d_2<Subscriptions.SubscriptionState, Void> cache = Subscriptions.subscriptionCache;
+                    tasks.ExpiringCache<Session.SubscriptionState, Void> cache = Session.subscriptionCache;
                     String str = (String) obj;
                     // A null id yields a null task, and nothing is dispatched.
                     if (str != null) {
-                        task = ChannelApplication.instance.getClientTask().u(new DispatchTask(billingService, str)).a(w1.w_2.w);
+                        task = ChannelApplication.instance.getClientTask().chain(new DispatchTask(billingService, str)).map(shared.Dispatcher.SAVE_AUTH);
                     }
                     return task;
                 case 11:
-                    ProgramItem programItem = (VideoDetailsItem) this.c;
+                    ProgramItem programItem = (ProgramItem) this.c;
                     int detailsUnset = VideoDetailsActivity.UNSET;
-                    int ordinal = programItem.resolveAccess(((Subscriptions.SubscriptionState) obj).isValid()).ordinal();
+                    int ordinal = programItem.resolveAccess(((Session.SubscriptionState) obj).isValid()).ordinal();
                     // Only access ordinals 0 and 1 count as allowed.
                     if (ordinal != 0 && ordinal != 1) {
                         return false;
@@ -215,7 +214,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     return true;
                 case 12:
                     VideoListFragment videoListFragment = (VideoListFragment) this.c;
-                    ApiClient2 apiClient2 = (ApiClient2) obj;
+                    ApiClient apiClient2 = (ApiClient) obj;
                     List list;
                     // The "search" category sends its own getVideos request carrying the encoded
                     // query, instead of asking by category id.
@@ -240,7 +239,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                             // Entries meant for another platform are skipped
                             if (platform != null && !platform.isEmpty()
                                     && !platform.equals(XmlUtils.platformName)) {
-                                XmlUtils.skip(parser);
+                                XmlUtils.skipTag(parser);
                                 continue;
                             }
                             if ("video".equals(parser.getName())) {
@@ -259,7 +258,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     // default charset, so "a b&c" becomes "a+b%26c".
                     return hashMap.containsKey(matcher.group(1)) ? URLEncoder.encode((String) hashMap.get(matcher.group(1))) : "";
                 default:
-                    // Every kind not listed above treats c as an r4.n_2.
+                    // Every kind not listed above treats c as a tasks.Continuation.
                     return h(obj);
             }
         } catch (Throwable th) {
@@ -269,7 +268,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
 
     @Override
     public boolean test(Object obj) {
-        Subscriptions.SubscriptionState subscriptionState = (Subscriptions.SubscriptionState) this.c;
+        Session.SubscriptionState subscriptionState = (Session.SubscriptionState) this.c;
         ProgramItem programItem = (ProgramItem) obj;
         int defaultState = VideoListFragment.DEFAULT_STATE;
         // Every item is kept unless its access resolves to HIDE.
@@ -288,7 +287,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
     }
 
     @Override
-    public void a(Object obj) {
+    public void accept(Object obj) {
         LaunchActivity launchActivity = (LaunchActivity) this.c;
         Class cls = (Class) obj;
         int unset = LaunchActivity.UNSET;
@@ -299,7 +298,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
     }
 
     @Override
-    public Object run_2() throws IOException {
+    public Object process() throws IOException {
         VideoPlayerActivity.PlaybackSource playbackSource = (VideoPlayerActivity.PlaybackSource) this.c;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         return ImageDownloader.downloadBitmap(playbackSource.mediaId);
@@ -325,7 +324,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
     }
 
     private final Object h(Object obj) {
-        return r4.k_2.r((r4.n_2) c, obj);
+        return tasks.TaskRunner.runContinuation((tasks.Continuation) c, obj);
     }
 
     // Throws a checked exception without declaring it

@@ -12,9 +12,7 @@ import android.util.SparseArray;
 import android.util.Xml;
 
 import api.ApiClient;
-import api.ApiRequest;
-import api.ChannelConfig;
-import api.FeedParser;
+import api.ApiResponse;
 
 import com.welvinia.channelapp.CategoryListFragment;
 import com.welvinia.channelapp.ChannelInfo;
@@ -22,14 +20,15 @@ import com.welvinia.channelapp.ChannelItem;
 import com.welvinia.channelapp.VideoListFragment;
 import com.welvinia.channelapp.VideoPlayerActivity;
 
-import app.channel.functions.c1_2;
-import app.channel.functions.f0_2;
-import app.channel.functions.j0_2;
-import app.channel.functions.j1_2;
-import app.channel.functions.l0_2;
-import app.channel.functions.t0_2;
-import app.channel.functions.v0_2;
-import app.channel.functions.y0_2;
+import g1.c1_2;
+import g1.f0_2;
+import g1.j0_2;
+import g1.l0_2;
+import g1.t0_2;
+import g1.v0_2;
+import g1.y0_2;
+
+import player.ChannelPlayer;
 
 import i2.g0_2;
 
@@ -47,14 +46,13 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 import org.xmlpull.v1.XmlSerializer;
 
-import promise.Processor;
-import promise.Promise;
-import promise.Promises;
-import promise.Resolver;
-import promise.ResultListener;
+import tasks.Continuation;
+import tasks.Task;
+import tasks.Tasks;
+import tasks.Operation;
 
-import util.MultiCallback;
-import util.XmlReader;
+import app.ui.DispatchTask;
+import app.ui.XmlUtils;
 
 import video.gideo.charliemoore.R;
 
@@ -62,7 +60,7 @@ import video.gideo.charliemoore.R;
  * Each interface method casts target and arg to the types that one constructor stores, so an
  * instance built for another kind fails with ClassCastException.
  */
-public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2, Processor, ResultListener, XmlReader.TagHandler, XmlReader.ChildReader {
+public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2, Continuation, Operation, XmlUtils.ParsedTagHandler, XmlUtils.TagAction {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -72,15 +70,15 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
      * which is valid only for kind 6.
      */
     @Override
-    public Object process(Object o) throws IOException, JSONException {
+    public Object apply(Object o) throws IOException, JSONException {
         switch (kind) {
             case 2:
                 CategoryListFragment categoryListFragment = (CategoryListFragment) target;
                 List list = (List) arg;
-                ChannelConfig channelConfig = (ChannelConfig) o;
+                ApiResponse channelConfig = (ApiResponse) o;
                 // Both the resource flag and the channel config must allow search before the entry
                 // is added.
-                if (categoryListFragment.getResources().getBoolean(R.bool.allowSearch) && channelConfig.searchEnabled) {
+                if (categoryListFragment.u().getBoolean(R.bool.allowSearch) && channelConfig.searchEnabled) {
                     ChannelItem.ChannelItemBuilder channelItemBuilder = new ChannelItem.ChannelItemBuilder();
                     channelItemBuilder.item.title = "Search";
                     channelItemBuilder.item.priority = 2;
@@ -93,7 +91,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 final String s = (String) target;
                 final String s2 = (String) arg;
                 ApiClient client = (ApiClient) o;
-                ApiRequest.Builder request = new ApiRequest.Builder();
+                ApiClient.ApiRequest request = new ApiClient.ApiRequest();
                 request.method = "POST";
                 JSONObject jSONObject = new JSONObject();
                 jSONObject.put("cmd", "authenticate");
@@ -107,13 +105,13 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 return ApiClient.parseResponse(client.send(request));
             case 5:
                 final VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) target;
-                final VideoPlayerActivity.VideoSource videoSource = (VideoPlayerActivity.VideoSource) arg;
+                final VideoPlayerActivity.PlaybackSource videoSource = (VideoPlayerActivity.PlaybackSource) arg;
                 final List list2 = (List) o;
                 // o must be a two-element list. Index 0 is the ad tag string, and an empty string
                 // means no ads. Index 1 is the poster drawable or null.
                 final String str = (String) list2.get(0);
                 final Drawable drawable = (Drawable) list2.get(1);
-                final Uri parse = Uri.parse(videoSource.url);
+                final Uri parse = Uri.parse(videoSource.streamUrl);
                 // This stays "?" when the package lookup throws NameNotFoundException.
                 String str2 = "?";
                 try {
@@ -132,9 +130,9 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 mediaItemBuilder.b = parse;
                 // A subtitle track is attached only when a URL is given, and it is always declared
                 // as WebVTT.
-                if (videoSource.subtitleUrl != null) {
+                if (videoSource.format != null) {
                     ArrayList<l0_2.h_2> arrayList = new ArrayList<>();
-                    Uri parse2 = Uri.parse(videoSource.subtitleUrl);
+                    Uri parse2 = Uri.parse(videoSource.format);
                     arrayList.add(new l0_2.h_2(parse2, "text/vtt", null));
                     mediaItemBuilder.c(arrayList);
                 }
@@ -142,30 +140,30 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 final i2.g_2 mediaSourceFactory = new i2.g_2(dataSourceFactory, extractors);
                 // Ads need three things: ALLOW_WITH_ADS permission, a non-empty ad tag and at
                 // least one cue point. If any is missing, the media item carries no ad tag.
-                if (videoPlayerActivity.playbackPermission == ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS && !"".equals(str)) {
-                    long[] cuePoints = videoPlayerActivity.adCuePoints;
+                if (videoPlayerActivity.adPolicy == ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS && !"".equals(str)) {
+                    long[] cuePoints = videoPlayerActivity.cuePositions;
                     if (cuePoints != null && cuePoints.length != 0) {
                         final Context applicationContext = videoPlayerActivity.getApplicationContext();
                         m1.b_2.b_3 adsLoaderBuilder = new m1.b_2.b_3(null);
                         m1.b_2 adsLoader = new m1.b_2(applicationContext,
                                 new m1.c_2.a_2(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
                                         null, null, false), adsLoaderBuilder, null);
-                        j1_2 adsPlayer = videoPlayerActivity.player;
+                        ChannelPlayer adsPlayer = videoPlayerActivity.player;
                         Looper myLooper = Looper.myLooper();
                         Looper looper = Looper.getMainLooper();
                         boolean z = false;
                         // These two checks compare the current looper and, if there is a player,
                         // the player's looper with the main looper.
-                        a3.a_2.g(myLooper == looper);
+                        util.Checks.checkState(myLooper == looper);
                         if (adsPlayer == null || adsPlayer.d.p == looper) {
                             z = true;
                         }
-                        a3.a_2.g(z);
+                        util.Checks.checkState(z);
                         adsLoader.j = adsPlayer;
                         adsLoader.i = true;
                         mediaSourceFactory.d = new g1.a0_2(adsLoader);
-                        mediaSourceFactory.e = videoPlayerActivity.adViewProvider;
-                        long[] breakTimes = videoPlayerActivity.adCuePoints;
+                        mediaSourceFactory.e = videoPlayerActivity.playerView;
+                        long[] breakTimes = videoPlayerActivity.cuePositions;
                         // Build a VMAP document with one ad break per cue point
                         XmlSerializer newSerializer = Xml.newSerializer();
                         StringWriter stringWriter = new StringWriter();
@@ -183,12 +181,12 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                                 StringBuilder breakId = new StringBuilder();
                                 breakId.append("break-").append(index);
                                 newSerializer.attribute("", "id", breakId.toString());
-                                i3.e_2 formatter = VideoPlayerActivity.TIME_OFFSET_FORMAT;
+                                org.joda.time.format.PeriodFormatter formatter = VideoPlayerActivity.TIME_OFFSET_FORMAT;
                                 long seconds = breakTimes[index];
                                 // A cue point of 0 uses the shared constant instead of going
                                 // through the conversion with factor 1000.
-                                w4.f_2 offset = seconds == 0L ? v4.f_2.c : new v4.f_2(q4.p_2.d(seconds, 1000));
-                                newSerializer.attribute("", "timeOffset", formatter.b(new v4.m_2(offset.b)));
+                                org.joda.time.Duration offset = seconds == 0L ? org.joda.time.Duration.ZERO : new org.joda.time.Duration(org.joda.time.field.FieldUtils.safeMultiply(seconds, 1000));
+                                newSerializer.attribute("", "timeOffset", formatter.print(new org.joda.time.Period(offset.getMillis())));
                                 newSerializer.attribute("", "breakType", "linear");
                                 newSerializer.startTag("http://www.iab.net/videosuite/vmap", "AdSource");
                                 newSerializer.attribute("", "id", "source-" + index);
@@ -218,20 +216,20 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                     }
                 }
                 final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.a());
-                videoPlayerActivity.mediaPrepared = true;
+                videoPlayerActivity.ready = true;
                 // With a drawable, the poster is shown (0 is View.VISIBLE). Without one, the
                 // poster is hidden (8 is View.GONE) and its image cleared.
                 if (drawable != null) {
-                    videoPlayerActivity.posterImage.setImageDrawable(drawable);
-                    videoPlayerActivity.showTrack(videoPlayerActivity.options.track);
-                    videoPlayerActivity.posterContainer.setVisibility(0);
+                    videoPlayerActivity.albumArtView.setImageDrawable(drawable);
+                    videoPlayerActivity.showNowPlaying(videoPlayerActivity.nowPlayingPoller.lastInfo);
+                    videoPlayerActivity.audioStreamView.setVisibility(0);
                 } else {
-                    videoPlayerActivity.posterContainer.setVisibility(8);
-                    videoPlayerActivity.posterImage.setImageDrawable((Drawable) null);
+                    videoPlayerActivity.audioStreamView.setVisibility(8);
+                    videoPlayerActivity.albumArtView.setImageDrawable((Drawable) null);
                 }
                 // Replace the player's media with the single new source
-                j1_2 player = videoPlayerActivity.player;
-                player.c0();
+                ChannelPlayer player = videoPlayerActivity.player;
+                player.verifyApplicationThread();
                 g1.c0_2 playerImpl = player.d;
                 List sources = Collections.singletonList(mediaSource);
                 playerImpl.R();
@@ -291,7 +289,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
 
     @Override
     public void handleTag(XmlPullParser parser) throws IOException, XmlPullParserException {
-        final FeedParser feedParser = (FeedParser) target;
+        final ApiClient feedParser = (ApiClient) target;
         final ArrayList arrayList2 = (ArrayList) arg;
         String name = parser.getName();
         Object item;
@@ -306,7 +304,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
             // absent.
             String attributeValue = parser.getAttributeValue(null, "id");
             channelItemBuilder2.item.id = attributeValue;
-            XmlReader.readElement(parser, "category", new MultiCallback(parser, channelItemBuilder2));
+            XmlUtils.forEachPlatformTag(parser, "category", new DispatchTask(parser, channelItemBuilder2));
             item = channelItemBuilder2.build();
         }
         arrayList2.add(item);
@@ -320,7 +318,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         SparseArray<h1.w_2.a_2> sparseArray = collector.f;
         SparseArray sparseArray2 = new SparseArray(flags.b());
         for (int index = 0; index < flags.b(); index++) {
-            a3.a_2.f(index, 0, flags.b());
+            util.Checks.checkIndex(index, 0, flags.b());
             int keyAt = flags.a.keyAt(index);
             h1.w_2.a_2 eventTime = sparseArray.get(keyAt);
             Objects.requireNonNull(eventTime);
@@ -332,41 +330,41 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
     @Override
     public void run() throws IOException, XmlPullParserException {
         final XmlPullParser xmlPullParser = (XmlPullParser) target;
-        final ChannelConfig.Info.Builder infoBuilder = (ChannelConfig.Info.Builder) arg;
+        final ApiResponse.About.Builder infoBuilder = (ApiResponse.About.Builder) arg;
         String name = xmlPullParser.getName();
         switch (name) {
             case "subtitle": {
-                String str = XmlReader.readText(xmlPullParser);
+                String str = XmlUtils.readText(xmlPullParser);
                 infoBuilder.info.subtitle = str;
                 break;
             }
             case "description": {
-                String str = XmlReader.readText(xmlPullParser);
+                String str = XmlUtils.readText(xmlPullParser);
                 infoBuilder.info.description = str;
                 break;
             }
             case "image": {
-                String str = XmlReader.readText(xmlPullParser);
+                String str = XmlUtils.readText(xmlPullParser);
                 infoBuilder.info.image = str;
                 break;
             }
             case "title": {
-                String str = XmlReader.readText(xmlPullParser);
+                String str = XmlUtils.readText(xmlPullParser);
                 infoBuilder.info.title = str;
                 break;
             }
             default:
-                XmlReader.skip(xmlPullParser);
+                XmlUtils.skipTag(xmlPullParser);
                 break;
         }
     }
 
     @Override
-    public void onResult(Object o) {
+    public void accept(Object o) {
         VideoListFragment videoListFragment = (VideoListFragment) target;
-        Resolver resolver = (Resolver) arg;
+        Task resolver = (Task) arg;
         List list = (List) o;
-        resolver.resolve(new MultiCallback(videoListFragment, list));
+        resolver.onSuccess(new DispatchTask(videoListFragment, list));
     }
 
     public MultiTask(CategoryListFragment categoryListFragment, List list) {
@@ -375,13 +373,13 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         this.arg = list;
     }
 
-    public MultiTask(VideoPlayerActivity videoPlayerActivity, VideoPlayerActivity.VideoSource videoSource) {
+    public MultiTask(VideoPlayerActivity videoPlayerActivity, VideoPlayerActivity.PlaybackSource videoSource) {
         this.kind = 5;
         this.target = videoPlayerActivity;
         this.arg = videoSource;
     }
 
-    public MultiTask(VideoListFragment videoListFragment, Resolver resolver) {
+    public MultiTask(VideoListFragment videoListFragment, Task resolver) {
         this.kind = 4;
         this.target = videoListFragment;
         this.arg = resolver;
@@ -405,28 +403,28 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         this.arg = provider;
     }
 
-    public MultiTask(XmlPullParser parser, ChannelConfig.Info.Builder infoBuilder) {
+    public MultiTask(XmlPullParser parser, ApiResponse.About.Builder infoBuilder) {
         this.kind = 8;
         this.target = parser;
         this.arg = infoBuilder;
     }
 
-    public MultiTask(Promise first, Promise second) {
+    public MultiTask(Task first, Task second) {
         this.kind = 6;
         this.target = first;
         this.arg = second;
     }
 
-    public MultiTask(FeedParser feedParser, ArrayList items) {
+    public MultiTask(ApiClient feedParser, ArrayList items) {
         this.kind = 7;
         this.target = feedParser;
         this.arg = items;
     }
 
     /**
-     * Kind 6 only. o must be the Resolver, which receives the combined result of the two promises.
+     * Kind 6 only. o must be the Task that receives the combined result of the two tasks.
      */
     private final Object combineTargets(Object o) {
-        return Promises.combine((Promise) target, (Promise) arg, (Resolver) o);
+        return Tasks.combine((Task) target, (Task) arg, (Task) o);
     }
 }

@@ -23,8 +23,8 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.channel.functions.SwitchCallback;
-import billing.SubscriptionInfo;
+import g1.a0_2;
+import org.joda.time.Period;
 import tasks.Continuation;
 import tasks.Operation;
 import tasks.OperationOptions;
@@ -40,7 +40,7 @@ import video.gideo.charliemoore.R;
  */
 public final class ActionCallback implements Continuation {
     @Override
-    public final Object call(Object arg) {
+    public final Object apply(Object arg) {
         WelcomeActivity activity;
         List list;
         LinearLayout container;
@@ -62,14 +62,14 @@ public final class ActionCallback implements Continuation {
                 // a logout entry (priority 5). Both can never be added together. The list is
                 // changed in place, so it must be mutable.
                 if (!state.isValid() && !loginTitle.isEmpty()) {
-                    ChannelItem endOfSection = new ChannelItem((ChannelItem.CategoryOptions)null);
+                    ChannelItem endOfSection = new ChannelItem();
                     endOfSection.title = loginTitle;
                     endOfSection.priority = 4;
                     list.add(new ChannelItem(endOfSection));
                 }
 
                 if (state.isValid() && !state.premium && !logoutTitle.isEmpty()) {
-                    ChannelItem endOfSection = new ChannelItem((ChannelItem.CategoryOptions)null);
+                    ChannelItem endOfSection = new ChannelItem();
                     endOfSection.title = logoutTitle;
                     endOfSection.priority = 5;
                     list.add(new ChannelItem(endOfSection));
@@ -80,13 +80,13 @@ public final class ActionCallback implements Continuation {
                 activity2 = (VideoPlayerActivity)second;
                 playerTask = (Task)third;
                 adTag = (String)first;
-                ChannelInfo channelInfo = (ChannelInfo)arg;
+                LabeledFlag channelInfo = (LabeledFlag)arg;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                 // This waits for the player task, then fills the ad tag using the channel info.
                 return playerTask.continueWith(new ActionCallback(activity2, channelInfo, adTag));
             case 2:
 	        	VideoPlayerActivity activityVideo = (VideoPlayerActivity)second;
-	            ChannelInfo info = (ChannelInfo)third;
+	            LabeledFlag info = (LabeledFlag)third;
 	            adTag = (String)first;
 	            String advertisingUrl = (String)arg;
 	            pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
@@ -112,14 +112,14 @@ public final class ActionCallback implements Continuation {
 
 	            // Without channel info, DO_NOT_TRACK and ADVERTISING_ID are absent from the map.
 	            if (info != null) {
-	                tags.put("DO_NOT_TRACK", info.doNotTrack ? "1" : "0");
-	                tags.put("ADVERTISING_ID", info.advertisingId);
+	                tags.put("DO_NOT_TRACK", info.flag ? "1" : "0");
+	                tags.put("ADVERTISING_ID", info.label);
 	            }
 
 	            // The current time in milliseconds makes every filled tag differ.
 	            tags.put("CACHEBUSTER", String.valueOf((new Date()).getTime()));
 	            Pattern tokenPattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-	            SwitchCallback replacer = new SwitchCallback(tags);
+	            a0_2 replacer = new a0_2((HashMap) tags);
 
 	            // Replace every bracketed token in the ad tag with its value
 	            StringBuilder builder = new StringBuilder();
@@ -130,7 +130,7 @@ public final class ActionCallback implements Continuation {
 	            // length check stops the loop once the tag is used up.
 	            while (start < adTag.length() && matcher.find(start)) {
 	                builder.append(adTag, start, matcher.start());
-	                builder.append((String)replacer.call(matcher));
+	                builder.append((String)replacer.apply(matcher));
 	                start = matcher.end();
 	                matcher.reset();
 	            }
@@ -140,14 +140,14 @@ public final class ActionCallback implements Continuation {
                 container = (LinearLayout)second;
                 progress = (ProgressBar)third;
                 list = (List)arg;
-                tags = WelcomeActivity.LABELS;
+                tags = WelcomeActivity.PERIOD_NAMES;
 
                 // An empty product list fails the task, and the progress bar stays visible.
                 if (list.size() == 0) {
                     throw new RuntimeException("There are no active skus that can be subscribed.");
                 }
 
-                LinearLayout.LayoutParams params = activity.buildButtonParams();
+                LinearLayout.LayoutParams params = activity.buttonLayoutParams();
 
                 Iterator productIterator = list.iterator();
 
@@ -155,28 +155,28 @@ public final class ActionCallback implements Continuation {
                     BillingService.BillingProduct product = (BillingService.BillingProduct)productIterator.next();
 
                     // Only products with a restore result get a button. Its period label is looked
-                    // up in LABELS by that result's string form.
+                    // up in PERIOD_NAMES by that result's string form.
                     if (product.getRestoreResult() != null) {
                         Button cell = new Button(activity);
                         cell.setLayoutParams(params);
                         String label;
 
                         // A purchase result means a trial. Units with a nonzero count are joined
-                        // in TrialUnits.ALL order, so counts 2 and 1 give "2 <plural>, 1
+                        // in TimeUnits.TIME_UNITS order, so counts 2 and 1 give "2 <plural>, 1
                         // <singular>".
                         if (product.getPurchaseResult() != null) {
                             Object[] formatArgs = new Object[4];
                             formatArgs[0] = product.getTitle();
                             formatArgs[1] = product.getId();
-                            formatArgs[2] = WelcomeActivity.LABELS.get(product.getRestoreResult().toString());
+                            formatArgs[2] = WelcomeActivity.PERIOD_NAMES.get(product.getRestoreResult().toString());
 
-                            SubscriptionInfo trialInfo = product.getPurchaseResult();
+                            Period trialInfo = product.getPurchaseResult();
                             StringBuilder trialString = new StringBuilder();
                             boolean appended = false;
 
                             // Build trial string
-                            for (TrialUnits.TrialUnit trialUnit : TrialUnits.ALL) {
-                                int count = trialInfo.getCount(trialUnit.unit);
+                            for (TimeUnits.TimeUnit trialUnit : TimeUnits.TIME_UNITS) {
+                                int count = trialInfo.get(trialUnit.unit);
 
                                 if (count > 0) {
                                     if (appended) {
@@ -192,11 +192,11 @@ public final class ActionCallback implements Continuation {
                             formatArgs[3] = trialString.toString();
                             label = activity.getString(R.string.iapSubscriptionSummaryWithTrial, formatArgs);
                         } else {
-                            label = activity.getString(R.string.iapSubscriptionSummary, product.getTitle(), product.getId(), WelcomeActivity.LABELS.get(product.getRestoreResult().toString()));
+                            label = activity.getString(R.string.iapSubscriptionSummary, product.getTitle(), product.getId(), WelcomeActivity.PERIOD_NAMES.get(product.getRestoreResult().toString()));
                         }
 
                         cell.setText(label);
-                        cell.setOnClickListener(new PurchaseClickListener(activity, product));
+                        cell.setOnClickListener(new PlayClickListener(activity, product));
                         container.addView(cell);
 
                         // The free-trial note is shown once any trial product exists, and is never
@@ -228,7 +228,7 @@ public final class ActionCallback implements Continuation {
     public final Object second;
     public final Object third;
 
-	public ActionCallback(VideoPlayerActivity activityVideo, ChannelInfo info, String adTag) {
+	public ActionCallback(VideoPlayerActivity activityVideo, LabeledFlag info, String adTag) {
 		super();
 		this.kind = 2;
 		this.second = activityVideo;

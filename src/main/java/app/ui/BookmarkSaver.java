@@ -3,14 +3,18 @@ package app.ui;
 import android.util.Log;
 
 import com.welvinia.channelapp.VideoPlayerActivity;
-import s4.ApiClient2;
-import r4.Continuation;
+import api.ApiClient;
+import tasks.Continuation;
 
+import api.ApiClient;
+
+import java.util.HashMap;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
- * When keepOpen is false, this stops the player first and then handles the bookmark step.
+ * Saves the bookmark: when keepOpen is false (pause) the player's position, when true (the end,
+ * player released) position 0 marked completed.
  */
 public final class BookmarkSaver implements Continuation {
     public final VideoPlayerActivity activity;
@@ -21,19 +25,20 @@ public final class BookmarkSaver implements Continuation {
         this.keepOpen = keepOpen;
     }
 
-    @Override // r4.Continuation
+    @Override // tasks.Continuation
     public final Object apply(Object obj) {
         VideoPlayerActivity videoPlayerActivity = this.activity;
         boolean keepOpen = this.keepOpen;
-        ApiClient2 apiClient2 = (ApiClient2) obj;
+        ApiClient apiClient2 = (ApiClient) obj;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         Objects.requireNonNull(videoPlayerActivity);
         try {
             Objects.requireNonNull(videoPlayerActivity.video);
+            long position = 0L;
             // Player failures here are only logged, so the steps after this still run.
             if (!keepOpen) {
                 try {
-                    videoPlayerActivity.player.O();
+                    position = videoPlayerActivity.player.O();
                 } catch (IllegalStateException e) {
                     Log.v("MESSAGE", "Bad state", e);
                 } catch (NullPointerException e) {
@@ -41,7 +46,17 @@ public final class BookmarkSaver implements Continuation {
                 }
             }
             Objects.requireNonNull(apiClient2);
-            throw new UnsupportedOperationException("Not implemented");
+            HashMap<String, String> params = new HashMap<>();
+            params.put("cmd", "saveBookmark");
+            params.put("accountId", apiClient2.accountId);
+            params.put("videoId", videoPlayerActivity.video.id);
+            params.put("position", String.valueOf(position));
+            params.put("completed", String.valueOf(keepOpen));
+            ApiClient.ApiRequest request = new ApiClient.ApiRequest();
+            request.params = params;
+            request.json = true;
+            apiClient2.send(request);
+            return null;
         } catch (Exception e) {
             Log.e("VideoPlayerActivity", "Error saving bookmark: " + e.toString());
             return null;

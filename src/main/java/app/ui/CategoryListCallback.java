@@ -10,7 +10,7 @@ import com.welvinia.channelapp.Session;
 import java.util.List;
 
 import app.media.MultiTask;
-import concurrent.Dispatcher;
+import shared.Dispatcher;
 import tasks.Continuation;
 import tasks.Tasks;
 
@@ -22,7 +22,7 @@ import video.gideo.charliemoore.R;
  */
 public final class CategoryListCallback implements Continuation {
 	@Override
-	public final Object call(Object arg) {
+	public final Object apply(Object arg) {
 		CategoryListFragment fragment = this.fragment;
 
 		switch (kind) {
@@ -58,7 +58,7 @@ public final class CategoryListCallback implements Continuation {
 					}
 				}
 
-				return hasPriority ? Tasks.forResult(prioritizedCategories) : ChannelApplication.instance.getTaskHandler().execute(new MultiTask(fragment, prioritizedCategories));
+				return hasPriority ? Tasks.forResult(prioritizedCategories) : ChannelApplication.instance.configuration().execute(new MultiTask(fragment, prioritizedCategories));
 			default:
 				List normalizedCategories = (List)arg;
 				fragment.listView.setAdapter(new CategoryAdapter(fragment.getActivity(), normalizedCategories));

@@ -10,9 +10,7 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 import api.ApiClient;
-import api.ApiClient2;
 import api.ApiResponse;
-import api.SettingsRequest;
 import tasks.Callback;
 import tasks.Continuation;
 import tasks.Processor;
@@ -20,11 +18,11 @@ import tasks.Processor;
 import video.gideo.charliemoore.R;
 
 /**
- * kind selects what call does. execute ignores kind and always fetches the settings.
+ * kind selects what apply does. process ignores kind and always fetches the settings.
  */
 public final class ChannelAppTask implements Callback, Processor, Continuation {
 	@Override
-	public Object execute() throws IOException, XmlPullParserException {
+	public Object process() throws IOException, XmlPullParserException {
 		ChannelApplication app = this.app;
 		ApiResponse response = null;
 		ApiClient client = app.apiClient;
@@ -37,12 +35,12 @@ public final class ChannelAppTask implements Callback, Processor, Continuation {
 		// Each "response" tag is parsed into the builder, and its collected values form the
 		// response.
 		XmlUtils.forEachPlatformTag(parser, "response", new DispatchTask(parser, responseBuilder));
-		response = new ApiResponse(responseBuilder.values);
+		response = responseBuilder.settings;
 		return response;
 	}
 
 	@Override
-	public Object call(Object arg) {
+	public Object apply(Object arg) {
 		switch (kind) {
 			case 0:
 				ChannelApplication app = this.app;
@@ -56,17 +54,17 @@ public final class ChannelAppTask implements Callback, Processor, Continuation {
 				// A null app fails here with NullPointerException before any client is built.
 				Objects.requireNonNull(app);
 				String accountId = ChannelApplication.getAppContext().getString(R.string.accountID);
-				// Kind 2 builds an API client from the response token. Any other kind builds a
-				// settings request from the response settings. Both use the accountID resource and
+				// Kind 2 builds the content client from the OTT base URL. Any other kind builds the
+				// auth client from the auth base URL. Both use the accountID resource and
 				// app.apiBase.
-				return new ApiClient2(response.token, accountId, app.apiBase);
+				return new ApiClient(response.apiOttBaseUrl, accountId, app.apiBase);
 			default:
 				app = this.app;
 				response = (ApiResponse)arg;
 				instance = ChannelApplication.instance;
 				Objects.requireNonNull(app);
 				accountId = ChannelApplication.getAppContext().getString(R.string.accountID);
-				return new SettingsRequest(response.settings, accountId, app.apiBase);
+				return new ApiClient(response.apiAuthBaseUrl, accountId, app.apiBase);
 		}
 	}
 

@@ -70,7 +70,7 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
             // When the video frame is visible, the list frame is replaced in place instead of
             // starting a new activity.
             if (videoListFragment.videoFrameVisible) {
-                androidx.fragment.app.t_2 fragmentManager = videoListFragment.k().m();
+                androidx.fragment.app.FragmentManager fragmentManager = videoListFragment.k().getSupportFragmentManager();
                 androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
                 transaction.e(R.id.videoListFrame, VideoListFragment.newInstance(label, categoryId, "", true));
                 // If this transaction can't be placed on the back stack, it throws instead of
@@ -94,7 +94,7 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
             videoListFragment.k().onSearchRequested();
         } else if (kind == 2) {
             if (videoListFragment.videoFrameVisible) {
-                androidx.fragment.app.t_2 fragmentManager = videoListFragment.k().m();
+                androidx.fragment.app.FragmentManager fragmentManager = videoListFragment.k().getSupportFragmentManager();
                 androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
                 transaction.e(R.id.videoListFrame, AboutFragment.newInstance(channelItem.title, channelItem.description));
                 // Unlike a category, the about pane is committed without the back-stack step.

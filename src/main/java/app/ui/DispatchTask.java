@@ -13,11 +13,9 @@ import com.welvinia.channelapp.VideoListFragment;
 import com.welvinia.channelapp.VideoPlayerActivity;
 
 import api.ApiClient;
-import api.ApiService;
-import api.FeedParser;
-import api.SettingsParser;
+import api.ApiResponse;
 
-import tasks.Consumer;
+import tasks.Operation;
 import tasks.Continuation;
 import tasks.Processor;
 import tasks.TaskRunner;
@@ -42,7 +40,7 @@ import org.xmlpull.v1.XmlPullParserException;
 /**
  * Multi-purpose callback; {@code kind} selects which behaviour the target and payload are used for.
  */
-public final class DispatchTask implements Continuation, Consumer, Processor, XmlUtils.ParsedTagHandler, XmlUtils.TagAction {
+public final class DispatchTask implements Continuation, Operation, Processor, XmlUtils.ParsedTagHandler, XmlUtils.TagAction {
     /**
      * Holds the object being acted on. Its type depends on kind, and each method casts it back, so
      * a mismatched kind fails with ClassCastException.
@@ -57,14 +55,14 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
     public final int kind;
 
     /**
-     * The target is a FeedParser and the payload is the list being filled. Each "video" element
+     * The target is an ApiClient and the payload is the list being filled. Each "video" element
      * appends one parsed entry in document order. Other tag names add nothing here.
      */
     @Override
     public void handleTag(XmlPullParser p) throws IOException, XmlPullParserException {
-        FeedParser client = (FeedParser) this.target;
+        ApiClient client = (ApiClient) this.target;
         ArrayList channels = (ArrayList) this.payload;
-        Map<String, ChannelInfo.PlaybackPermission> permissionMappings = FeedParser.PERMISSION_MAPPINGS;
+        Map<String, ChannelInfo.PlaybackPermission> permissionMappings = ApiClient.PERMISSION_MAPPINGS;
         Objects.requireNonNull(client);
         if ("video".equals(p.getName())) {
             channels.add(client.parseVideo(p));
@@ -80,8 +78,8 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
         switch (kind) {
             case 5: {
                 XmlPullParser p = (XmlPullParser) this.target;
-                ChannelItem.Builder params = (ChannelItem.Builder) this.payload;
-                Map<String, ChannelInfo.PlaybackPermission> permissionMappings = FeedParser.PERMISSION_MAPPINGS;
+                ChannelItem.ChannelItemBuilder params = (ChannelItem.ChannelItemBuilder) this.payload;
+                Map<String, ChannelInfo.PlaybackPermission> permissionMappings = ApiClient.PERMISSION_MAPPINGS;
                 String name = p.getName();
                 Objects.requireNonNull(name);
                 int tag;
@@ -112,24 +110,24 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
                 }
                 switch (tag) {
                     case 0:
-                        params.item.subtitle = XmlUtils.readTextTag(p);
+                        params.item.imageUrl = XmlUtils.readTextTag(p);
                         break;
                     case 1:
                         // The text is looked up in PERMISSION_MAPPINGS. Text that is not a key
                         // gives null, and that null is stored as the behaviour.
-                        params.item.freeBehavior = (ChannelInfo.PlaybackPermission) permissionMappings.get(XmlUtils.readTextTag(p));
+                        params.item.accessLevel = (ChannelInfo.PlaybackPermission) permissionMappings.get(XmlUtils.readTextTag(p));
                         break;
                     case 2:
                         params.item.description = XmlUtils.readTextTag(p);
                         break;
                     case 3:
-                        params.item.image = XmlUtils.readTextTag(p);
+                        params.item.iconUrl = XmlUtils.readTextTag(p);
                         break;
                     case 4:
                         params.item.title = XmlUtils.readTextTag(p);
                         break;
                     case 5:
-                        params.item.subscriberBehavior = (ChannelInfo.PlaybackPermission) permissionMappings.get(XmlUtils.readTextTag(p));
+                        params.item.adsAccessLevel = (ChannelInfo.PlaybackPermission) permissionMappings.get(XmlUtils.readTextTag(p));
                         break;
                     default:
                         XmlUtils.skipTag(p);
@@ -139,13 +137,15 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
             }
             case 6: {
                 XmlPullParser p = (XmlPullParser) this.target;
-                ProgramItem.Builder params = (ProgramItem.Builder) this.payload;
-                Map<String, ChannelInfo.PlaybackPermission> permissionMappings = FeedParser.PERMISSION_MAPPINGS;
+                ProgramItem.ProgramItemBuilder params = (ProgramItem.ProgramItemBuilder) this.payload;
+                Map<String, ChannelInfo.PlaybackPermission> permissionMappings = ApiClient.PERMISSION_MAPPINGS;
                 // Only the "trackname" attribute of "track" is kept. If the attribute is absent,
                 // getAttributeValue returns null.
                 if ("track".equals(p.getName())) {
                     String name = p.getAttributeValue(null, "trackname");
-                    params.item.trackName = name;
+                    params.instance.trackName = name;
+                    // Like "webtv": the attribute is all that is used; the element itself is skipped.
+                    XmlUtils.skipTag(p);
                 } else {
                     XmlUtils.skipTag(p);
                 }
@@ -153,7 +153,7 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
             }
             default: {
                 XmlPullParser p = (XmlPullParser) this.target;
-                SettingsParser.SettingsBuilder params = (SettingsParser.SettingsBuilder) this.payload;
+                ApiResponse.Builder params = (ApiResponse.Builder) this.payload;
                 String name = p.getName();
                 Objects.requireNonNull(name);
                 int tag;
@@ -268,9 +268,9 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
                         // The About is created only after forEachPlatformTag has walked every
                         // child of "about". Its text is whatever the MultiTask left in the
                         // builder.
-                        SettingsParser.About.Builder newBuilder = new SettingsParser.About.Builder();
+                        ApiResponse.About.Builder newBuilder = new ApiResponse.About.Builder();
                         XmlUtils.forEachPlatformTag(p, "about", new MultiTask(p, newBuilder));
-                        SettingsParser.About about = new SettingsParser.About(newBuilder.text);
+                        ApiResponse.About about = newBuilder.info;
                         params.settings.about = about;
                         break;
                     case 13:
@@ -324,7 +324,7 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
         Session.SubscriptionState state = (Session.SubscriptionState) p;
         int defaultStyle = VideoListFragment.DEFAULT_STATE;
         Objects.requireNonNull(fragment);
-        SimpleDateFormat dateFormat = StringUtils.DATE_FORMAT;
+        SimpleDateFormat dateFormat = StringUtils.dateFormat;
         ArrayList list = new ArrayList();
         Iterator it = channels.iterator();
         while (it.hasNext()) {
@@ -361,7 +361,7 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
             case 0: {
                 BillingService billingService = (BillingService) this.target;
                 String receipt = (String) this.payload;
-                ApiService apiService = (ApiService) p;
+                ApiClient apiService = (ApiClient) p;
                 // The "store" field carries the value of getSku().
                 String store = billingService.getSku();
                 Objects.requireNonNull(apiService);
@@ -377,7 +377,7 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
                 // The bytes are encoded as UTF-8 to match the JSON content-type header set next.
                 request.body = json.toString().getBytes(StandardCharsets.UTF_8);
                 request.headers.put("content-type", "application/json");
-                return ApiService.parseResponse(apiService.execute(request));
+                return ApiClient.parseResponse(apiService.send(request));
             }
             default: {
                 VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) this.target;
@@ -424,19 +424,19 @@ public final class DispatchTask implements Continuation, Consumer, Processor, Xm
         this.payload = channels;
     }
 
-    public DispatchTask(XmlPullParser p, ChannelItem.Builder params) {
+    public DispatchTask(XmlPullParser p, ChannelItem.ChannelItemBuilder params) {
         this.kind = 5;
         this.target = p;
         this.payload = params;
     }
 
-    public DispatchTask(XmlPullParser p, ProgramItem.Builder params) {
+    public DispatchTask(XmlPullParser p, ProgramItem.ProgramItemBuilder params) {
         this.kind = 6;
         this.target = p;
         this.payload = params;
     }
 
-    public DispatchTask(XmlPullParser p, SettingsParser.SettingsBuilder params) {
+    public DispatchTask(XmlPullParser p, ApiResponse.Builder params) {
         this.kind = 7;
         this.target = p;
         this.payload = params;

@@ -5,8 +5,8 @@ import android.content.Intent;
 import android.util.Log;
 import android.view.View;
 
-import app.callback.CompletionCallback;
-import app.callback.ResultCallback;
+import tasks.Action;
+import tasks.Continuation;
 
 import com.welvinia.channelapp.CategoryListActivity;
 import com.welvinia.channelapp.LoginActivity;
@@ -14,7 +14,7 @@ import com.welvinia.channelapp.Session;
 
 import org.apache.http.client.HttpResponseException;
 
-public final class LoginCallback implements ResultCallback, CompletionCallback {
+public final class LoginCallback implements Continuation, Action {
 
    public final int mode;
    public final LoginActivity activity;
@@ -61,7 +61,7 @@ public final class LoginCallback implements ResultCallback, CompletionCallback {
 
    @Override
    public void run() {
-      activity.formView.setVisibility(View.VISIBLE);
+      activity.loginForm.setVisibility(View.VISIBLE);
       activity.progressView.setVisibility(View.GONE);
    }
 

@@ -26,14 +26,14 @@ public final class NavClickListener implements View.OnClickListener {
         switch (kind) {
             case 0: {
                 VideoDetailsActivity activity = (VideoDetailsActivity) this.activity;
-                int defaultCategory = VideoDetailsActivity.DEFAULT_CATEGORY;
+                int defaultCategory = VideoDetailsActivity.UNSET;
                 Objects.requireNonNull(activity);
                 activity.startActivity(new Intent(activity, LoginActivity.class));
                 return;
             }
             case 1: {
                 VideoDetailsActivity activity = (VideoDetailsActivity) this.activity;
-                int defaultCategory = VideoDetailsActivity.DEFAULT_CATEGORY;
+                int defaultCategory = VideoDetailsActivity.UNSET;
                 Objects.requireNonNull(activity);
                 activity.startActivity(new Intent(activity, WelcomeActivity.class));
                 return;
@@ -47,7 +47,7 @@ public final class NavClickListener implements View.OnClickListener {
                 // LoginCallback kinds 0 and 1 go to then, and kind 2 to always.
                 loginActivity.loginForm.setVisibility(8);
                 loginActivity.progressView.setVisibility(0);
-                ChannelApplication.instance.getApi().login(new MultiTask(username, password)).then(new LoginCallback(loginActivity, 0), new LoginCallback(loginActivity, 1)).always(new LoginCallback(loginActivity, 2));
+                ChannelApplication.instance.getClientTask().login(new MultiTask(username, password)).then(new LoginCallback(loginActivity, 0), new LoginCallback(loginActivity, 1)).always(new LoginCallback(loginActivity, 2));
                 return;
             }
         }

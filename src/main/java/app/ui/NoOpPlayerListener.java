@@ -3,7 +3,7 @@ package app.ui;
 import com.welvinia.channelapp.VideoPlayerActivity;
 
 /**
- * Listener that does nothing; isPlaying always reports false.
+ * Listener that does nothing; isConnected always reports false.
  */
 public class NoOpPlayerListener implements PlayerListener {
     @Override
@@ -11,19 +11,19 @@ public class NoOpPlayerListener implements PlayerListener {
     }
 
     @Override
-    public boolean isPlaying() {
+    public boolean isConnected() {
         return false;
     }
 
     @Override
-    public void onStart() {
+    public void reset() {
     }
 
     @Override
-    public void onStop() {
+    public void stop() {
     }
 
     @Override
-    public void setMuted(boolean z) {
+    public void setEnabled(boolean z) {
     }
 }

@@ -3,7 +3,6 @@ package app.ui;
 import android.util.Log;
 
 import api.ApiClient;
-import api.ChannelApiClient;
 import api.NowPlayingInfo;
 
 import com.welvinia.channelapp.VideoPlayerActivity;
@@ -16,30 +15,30 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import tasks.Action;
-import tasks.Consumer;
+import tasks.Operation;
 import tasks.Continuation;
 
 /**
  * Steps of the "now playing" polling: type 0 fetches the info from the API,
  * any other type reports a failed fetch.
  */
-public final class NowPlayingCallback implements Continuation, Consumer, Action {
+public final class NowPlayingCallback implements Continuation, Operation, Action {
     /**
-     * Selects the role: 0 runs the API fetch in then(), and any other value handles a failed fetch
+     * Selects the role: 0 runs the API fetch in apply(), and any other value handles a failed fetch
      * there.
      */
     public final int type;
     public final VideoPlayerActivity.NowPlayingPoller poller;
 
     @Override
-    public Object then(Object obj) throws IOException, JSONException {
+    public Object apply(Object obj) throws IOException, JSONException {
         switch (this.type) {
             case 0: {
                 VideoPlayerActivity.NowPlayingPoller poller = this.poller;
                 // The incoming result must be the channel API client; any other type throws
                 // ClassCastException.
-                ApiClient apiClient = (ChannelApiClient) obj;
-                String videoId = poller.videoId;
+                ApiClient apiClient = (ApiClient) obj;
+                String videoId = poller.stationId;
                 Objects.requireNonNull(apiClient);
                 HashMap<String, String> hashMap = new HashMap<>();
                 hashMap.put("cmd", "nowPlaying");
@@ -49,9 +48,9 @@ public final class NowPlayingCallback implements Continuation, Consumer, Action 
                 // The nowPlaying lookup is sent without authentication and is keyed only by the
                 // poller's videoId.
                 apiRequest.authenticated = false;
-                Object response = apiClient.execute(apiRequest);
+                Object response = apiClient.send(apiRequest);
                 NowPlayingInfo nowPlayingInfo = null;
-                // A null response yields null info rather than an error, and then() returns null.
+                // A null response yields null info rather than an error, and apply() returns null.
                 if (response != null) {
                     if (!(response instanceof JSONObject)) {
                         throw new JSONException("Expected object");
@@ -64,7 +63,7 @@ public final class NowPlayingCallback implements Continuation, Consumer, Action 
                     builder.title = object.optString("title", "");
                     builder.artist = object.optString("artist", "");
                     builder.duration = object.optLong("duration", 0L);
-                    builder.display = object.optBoolean("display", false);
+                    builder.displayable = object.optBoolean("display", false);
                     nowPlayingInfo = new NowPlayingInfo(builder, null);
                 }
                 return nowPlayingInfo;
@@ -100,7 +99,7 @@ public final class NowPlayingCallback implements Continuation, Consumer, Action 
             // This is checked under the lock, so a result arriving after polling stopped neither
             // replaces nowPlaying nor reaches the screen.
             if (poller.polling) {
-                poller.nowPlaying = nowPlayingInfo;
+                poller.lastInfo = nowPlayingInfo;
                 poller.activity.showNowPlaying(nowPlayingInfo);
             }
         }

@@ -26,7 +26,7 @@ public final class PlayClickListener implements View.OnClickListener {
             case 0: {
                 VideoDetailsActivity activity = (VideoDetailsActivity) this.activity;
                 ProgramItem video = (ProgramItem) this.item;
-                int defaultCategory = VideoDetailsActivity.DEFAULT_CATEGORY;
+                int defaultCategory = VideoDetailsActivity.UNSET;
                 Objects.requireNonNull(activity);
                 // The third argument is null here, whereas PlayerLaunchListener passes
                 // Boolean.FALSE. The two launches are kept distinct.
@@ -36,7 +36,7 @@ public final class PlayClickListener implements View.OnClickListener {
             default: {
                 WelcomeActivity welcomeActivity = (WelcomeActivity) this.activity;
                 BillingService.BillingProduct product = (BillingService.BillingProduct) this.item;
-                Map<String, String> validSkus = WelcomeActivity.SKU_MAP;
+                Map<String, String> validSkus = WelcomeActivity.PERIOD_NAMES;
                 // Purchases the product captured when this listener was built, not one looked up
                 // at click time.
                 welcomeActivity.startPurchase(product);

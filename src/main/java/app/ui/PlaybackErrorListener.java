@@ -1,11 +1,11 @@
 package app.ui;
 
 import com.welvinia.channelapp.VideoPlayerActivity;
-import r4.Continuation;
-import r4.Operation;
-import r4.Task;
-import r4.TaskHandler;
-import r4.Tasks;
+import tasks.Continuation;
+import tasks.Operation;
+import tasks.Task;
+import tasks.TaskHandler;
+import tasks.Tasks;
 
 import java.util.regex.Pattern;
 
@@ -19,7 +19,7 @@ public final class PlaybackErrorListener implements Continuation, Tasks.Observer
         this.target = task;
     }
 
-    @Override // r4.Continuation
+    @Override // tasks.Continuation
     public final Object apply(Object obj) {
         Task task = this.target;
         Void ignored = (Void) obj;
@@ -27,7 +27,7 @@ public final class PlaybackErrorListener implements Continuation, Tasks.Observer
         return task;
     }
 
-    @Override // r4.Tasks.Observer
+    @Override // tasks.Tasks.Observer
     public final void onChanged(Operation operation, Operation operation2) {
         // Forwards each change, together with target, to TaskHandler.replace.
         TaskHandler.replace(this.target, operation, operation2);

@@ -20,7 +20,7 @@ public final class PlayerLaunchListener implements View.OnClickListener {
     public final void onClick(View v) {
         VideoDetailsActivity activity = this.activity;
         ProgramItem video = this.video;
-        int defaultCategory = VideoDetailsActivity.DEFAULT_CATEGORY;
+        int defaultCategory = VideoDetailsActivity.UNSET;
         Objects.requireNonNull(activity);
         activity.startActivity(VideoPlayerActivity.createIntent(activity, video, Boolean.FALSE));
     }

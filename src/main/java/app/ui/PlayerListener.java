@@ -3,16 +3,16 @@ package app.ui;
 import com.welvinia.channelapp.VideoPlayerActivity;
 
 /**
- * Player hooks that a VideoPlayerActivity attaches to, starts, stops and mutes.
+ * Cast controller that a VideoPlayerActivity attaches to, resets, stops and enables.
  */
 public interface PlayerListener {
     void attach(VideoPlayerActivity videoPlayerActivity);
 
-    boolean isPlaying();
+    boolean isConnected();
 
-    void onStart();
+    void reset();
 
-    void onStop();
+    void stop();
 
-    void setMuted(boolean z);
+    void setEnabled(boolean z);
 }

@@ -3,10 +3,10 @@ package app.ui;
 import android.util.Log;
 
 import com.welvinia.channelapp.VideoPlayerActivity;
-import s4.ApiResponse;
-import r4.Continuation;
-import r4.Processor;
-import r4.TaskHandler;
+import api.ApiResponse;
+import tasks.Continuation;
+import tasks.Processor;
+import tasks.TaskHandler;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -47,7 +47,7 @@ public final class PlayerTaskCallback implements Continuation, Processor {
     }
 
     @Override
-    public Object run() throws IOException {
+    public Object process() throws IOException {
         // Returns only the first line of the ipify response. The reader is closed on both paths,
         // and a close failure is added as suppressed.
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(HttpUtils.openStream("https://api.ipify.org")));
@@ -99,7 +99,7 @@ public final class PlayerTaskCallback implements Continuation, Processor {
             case 4: {
                 ApiResponse apiResponse = (ApiResponse) obj;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-                String value = apiResponse.d;
+                String value = apiResponse.vastUrl;
                 // A missing value becomes "" so callers never get null in this mode.
                 if (value != null) {
                     result = value;

@@ -1,6 +1,6 @@
 package app.ui;
 
-import com.welvinia.channelapp.R;
+import video.gideo.charliemoore.R;
 
 public final class StyleableIds {
 

@@ -28,18 +28,18 @@ public final class SubscribeClickListener implements View.OnClickListener {
         switch (this.type) {
             case 0:
                 WelcomeActivity welcomeActivity = this.activity;
-                Map<String, String> map = WelcomeActivity.PARAMS;
-                welcomeActivity.startSubscription(null);
+                Map<String, String> map = WelcomeActivity.PERIOD_NAMES;
+                welcomeActivity.startPurchase(null);
                 return;
             default:
                 Context context = this.activity;
-                Map<String, String> params = WelcomeActivity.PARAMS;
+                Map<String, String> params = WelcomeActivity.PERIOD_NAMES;
                 Objects.requireNonNull(context);
                 Resources resources = context.getResources();
                 Intent intent;
                 // On a television with a non-empty fireTvSubscribeText, the in-app sign-up screen
                 // is shown instead of a browser.
-                if (DeviceUtils.isTelevision(context) && resources.getString(R.string.fireTvSubscribeText).length() != 0) {
+                if (util.Devices.isTelevision(context) && resources.getString(R.string.fireTvSubscribeText).length() != 0) {
                     intent = new Intent(context, SignUpLinkActivity.class);
                 } else {
                     try {

@@ -32,7 +32,7 @@ public final class SubscriptionStateCallback implements Continuation {
         ProgramItem video = this.video;
         // A null result would throw on unboxing below.
         Boolean bool = (Boolean) p;
-        int defaultCategory = VideoDetailsActivity.DEFAULT_CATEGORY;
+        int defaultCategory = VideoDetailsActivity.UNSET;
         Objects.requireNonNull(activity);
         // The container becomes visible in both branches.
         container.setVisibility(0);

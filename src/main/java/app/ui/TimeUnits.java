@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.time.CalendarUnit;
+import org.joda.time.DurationFieldType;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -10,11 +10,11 @@ public class TimeUnits {
 
     public static class TimeUnit {
 
-        public final CalendarUnit unit;
+        public final DurationFieldType unit;
         public final String singular;
         public final String plural;
 
-        public TimeUnit(CalendarUnit unit, String singular, String plural) {
+        public TimeUnit(DurationFieldType unit, String singular, String plural) {
             this.unit = unit;
             this.singular = singular;
             this.plural = plural;
@@ -27,13 +27,13 @@ public class TimeUnits {
     public static final List<TimeUnit> TIME_UNITS = Collections.unmodifiableList(new ArrayList<TimeUnit>() {
 
         {
-            add(new TimeUnit(CalendarUnit.YEAR, "year", "years"));
-            add(new TimeUnit(CalendarUnit.MONTH, "month", "months"));
-            add(new TimeUnit(CalendarUnit.WEEK, "week", "weeks"));
-            add(new TimeUnit(CalendarUnit.DAY, "day", "days"));
-            add(new TimeUnit(CalendarUnit.HOUR, "hour", "hours"));
-            add(new TimeUnit(CalendarUnit.MINUTE, "minute", "minutes"));
-            add(new TimeUnit(CalendarUnit.SECOND, "second", "seconds"));
+            add(new TimeUnit(DurationFieldType.years(), "year", "years"));
+            add(new TimeUnit(DurationFieldType.months(), "month", "months"));
+            add(new TimeUnit(DurationFieldType.weeks(), "week", "weeks"));
+            add(new TimeUnit(DurationFieldType.days(), "day", "days"));
+            add(new TimeUnit(DurationFieldType.hours(), "hour", "hours"));
+            add(new TimeUnit(DurationFieldType.minutes(), "minute", "minutes"));
+            add(new TimeUnit(DurationFieldType.seconds(), "second", "seconds"));
         }
     });
 

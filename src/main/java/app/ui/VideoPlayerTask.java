@@ -22,22 +22,21 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import api.ApiClient;
-import api.ApiClient2;
 import api.VideoInfo;
-import tasks.AsyncFunction;
-import tasks.Consumer;
+import tasks.Action;
+import tasks.Operation;
 import tasks.Continuation;
 import tasks.Tasks;
 
 import video.gideo.charliemoore.R;
 
 /**
- * One class serves several callbacks, chosen by kind: call handles 1, 4, 5, 9 and everything else;
- * run handles 0, 7 and everything else; onResult handles 2, 3 and everything else.
+ * One class serves several callbacks, chosen by kind: apply handles 1, 4, 5, 9 and everything else;
+ * run handles 0, 7 and everything else; accept handles 2, 3 and everything else.
  */
-public final class VideoPlayerTask implements AsyncFunction, Consumer, Continuation {
+public final class VideoPlayerTask implements Action, Operation, Continuation {
 	@Override
-	public Object call(Object arg) throws IOException, JSONException {
+	public Object apply(Object arg) throws IOException, JSONException {
 		VideoPlayerActivity playerActivity = activity;
 
 		switch (kind) {
@@ -47,7 +46,7 @@ public final class VideoPlayerTask implements AsyncFunction, Consumer, Continuat
 				Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
 				// With no ad id the result is an already completed task holding null. Otherwise
 				// the result waits on the cached subscription.
-				return StringUtils.isNullOrEmpty(nullableAdId) ? Tasks.forResult(null) : Session.getCachedSubscription().continueWith(new DispatchTask(playerActivity, nullableAdId));
+				return StringUtils.isEmpty(nullableAdId) ? Tasks.forResult(null) : Session.getCachedSubscription().continueWith(new DispatchTask(playerActivity, nullableAdId));
 			case 4:
 				playerActivity = activity;
 				Session.SubscriptionState state = (Session.SubscriptionState)arg;
@@ -87,13 +86,13 @@ public final class VideoPlayerTask implements AsyncFunction, Consumer, Continuat
 				return null;
 			case 5:
 				playerActivity = activity;
-				ApiClient2 client = (ApiClient2)arg;
+				ApiClient client = (ApiClient)arg;
 				String videoId = playerActivity.video.id;
 				HashMap<String, String> params = new HashMap<>();
 				params.put("cmd", "getVideoUrls");
 				params.put("accountId", client.accountId);
 				params.put("videoId", videoId);
-				ApiClient.Request request = new ApiClient.Request();
+				ApiClient.ApiRequest request = new ApiClient.ApiRequest();
 				request.params = params;
 				request.json = true;
 				Object result = client.send(request);
@@ -101,14 +100,14 @@ public final class VideoPlayerTask implements AsyncFunction, Consumer, Continuat
 
 				// The response may hold a single video object or an array of them
 				if (result instanceof JSONObject) {
-					list.add(ApiClient2.parseVideoInfo((JSONObject)result));
+					list.add(ApiClient.parseVideoInfo((JSONObject)result));
 				} else {
 					if (!(result instanceof JSONArray)) {
 						throw new JSONException("Expected object or array");
 					}
 					JSONArray array = (JSONArray)result;
 					for (int i = 0; i < array.length(); i++) {
-						list.add(ApiClient2.parseVideoInfo(array.getJSONObject(i)));
+						list.add(ApiClient.parseVideoInfo(array.getJSONObject(i)));
 					}
 				}
 				// Only the first entry is used. An empty array throws IndexOutOfBoundsException
@@ -139,7 +138,7 @@ public final class VideoPlayerTask implements AsyncFunction, Consumer, Continuat
 			case 7:
 				// Kind 7 only deactivates the cast controller. Every kind other than 0 and 7 stops
 				// it.
-				playerActivity.castController.setActive(false);
+				playerActivity.castController.setEnabled(false);
 				break;
 			default:
 				playerActivity.castController.stop();
@@ -148,7 +147,7 @@ public final class VideoPlayerTask implements AsyncFunction, Consumer, Continuat
 	}
 
 	@Override
-	public void onResult(Object value) {
+	public void accept(Object value) {
 		VideoPlayerActivity playerActivity;
 		Pattern pattern;
 
@@ -190,25 +189,25 @@ public final class VideoPlayerTask implements AsyncFunction, Consumer, Continuat
 				// With resetResume set, playback restarts at index 0 and the stored resume index
 				// is ignored.
 				playerActivity.resumeIndex = videoInfo.resetResume ? 0 : videoInfo.resumeIndex;
-				VideoPlayerActivity.PlaybackSource source = new VideoPlayerActivity.PlaybackSource(null);
+				VideoPlayerActivity.PlaybackSource source = new VideoPlayerActivity.PlaybackSource();
 				source.streamUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(VideoPlayerActivity.selectStreamUrl(videoInfo.streamUrls));
 				source.format = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(playerActivity.video.category);
 				ProgramItem program = playerActivity.video;
 				// A media id is set only for live programs: the slug, or iconUrl when the slug is
 				// null or empty. Non-live programs get null.
-				String mediaIdSource = program.live ? StringUtils.isNullOrEmpty(program.slug) ? playerActivity.video.iconUrl : playerActivity.video.slug : null;
+				String mediaIdSource = program.live ? StringUtils.isEmpty(program.slug) ? playerActivity.video.iconUrl : playerActivity.video.slug : null;
 				source.mediaId = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(mediaIdSource);
 				source.video = playerActivity.video;
 				// nextSource stays null when no stream URL could be selected.
-				playerActivity.nextSource = source.streamUrl == null ? null : new VideoPlayerActivity.PlaybackSource(source, null);
+				playerActivity.nextSource = source.streamUrl == null ? null : new VideoPlayerActivity.PlaybackSource(source);
 				VideoInfo.Fallback fallback = videoInfo.fallback;
 
 				// currentSource comes from the fallback's stream URL alone. Without a fallback, or
 				// without a usable fallback URL, it is null.
 				if (fallback != null) {
-					VideoPlayerActivity.PlaybackSource fallbackSource = new VideoPlayerActivity.PlaybackSource(null);
+					VideoPlayerActivity.PlaybackSource fallbackSource = new VideoPlayerActivity.PlaybackSource();
 					fallbackSource.streamUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(VideoPlayerActivity.selectStreamUrl(fallback.streamUrls));
-					source = fallbackSource.streamUrl == null ? null : new VideoPlayerActivity.PlaybackSource(fallbackSource, null);
+					source = fallbackSource.streamUrl == null ? null : new VideoPlayerActivity.PlaybackSource(fallbackSource);
 				} else {
 					source = null;
 				}

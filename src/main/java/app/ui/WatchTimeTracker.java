@@ -8,16 +8,17 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.welvinia.channelapp.ChannelApplication;
-import com.welvinia.channelapp.VideoInfo;
+import com.welvinia.channelapp.ProgramItem;
 
-import app.channel.functions.j1_2;
-import app.channel.functions.l0_2;
-import app.channel.functions.l1_2;
-import app.channel.functions.m0_2;
-import app.channel.functions.p_2;
-import app.channel.functions.w0_2;
-import app.channel.functions.y0_2;
-import app.channel.functions.z0_2;
+import g1.l0_2;
+import g1.l1_2;
+import g1.m0_2;
+import g1.p_2;
+import g1.w0_2;
+import g1.y0_2;
+import g1.z0_2;
+
+import player.ChannelPlayer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -51,7 +52,7 @@ public class WatchTimeTracker implements y0_2.c_2 {
     public final String channelId;
     public final URL pingURL;
     public final y0_2 player;
-    public final VideoInfo videoInfo;
+    public final ProgramItem videoInfo;
     public final boolean isSubscriber;
     public final Runnable pollRunnable;
 
@@ -87,8 +88,8 @@ public class WatchTimeTracker implements y0_2.c_2 {
         }
     }
 
-    public WatchTimeTracker(URL url, y0_2 player, VideoInfo videoInfo, boolean isSubscriber) throws MalformedURLException {
-        Context context = ChannelApplication.getContext();
+    public WatchTimeTracker(URL url, y0_2 player, ProgramItem videoInfo, boolean isSubscriber) throws MalformedURLException {
+        Context context = ChannelApplication.getAppContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("analytics", 0);
         // The user id is made once and kept in the "analytics" preferences, so every ping from one
         // install carries the same id.
@@ -113,7 +114,7 @@ public class WatchTimeTracker implements y0_2.c_2 {
             pollPlayback();
             schedulePoll();
         };
-        ((j1_2) player).C(this);
+        ((ChannelPlayer) player).addListener(this);
     }
 
     /** Position within the current window, not counting the window's offset in the timeline. */
@@ -153,9 +154,9 @@ public class WatchTimeTracker implements y0_2.c_2 {
     }
 
     public final void schedulePoll() {
-        // Polls again every 2 s only while n() is true and c() returns 3; otherwise the pending
+        // Polls again every 2 s only while playWhenReady is true and c() returns 3; otherwise the pending
         // poll is cancelled.
-        if (this.player.n() && this.player.c() == 3) {
+        if (this.player.getPlayWhenReady() && this.player.c() == 3) {
             this.handler.postDelayed(this.pollRunnable, 2000);
         } else {
             this.handler.removeCallbacks(this.pollRunnable);

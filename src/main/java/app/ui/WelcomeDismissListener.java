@@ -17,7 +17,7 @@ public final class WelcomeDismissListener implements DialogInterface.OnDismissLi
     @Override
     public final void onDismiss(DialogInterface dialogInterface) {
         Activity activity = this.activity;
-        Map<String, String> map = WelcomeActivity.PARAMS;
+        Map<String, String> map = WelcomeActivity.PERIOD_NAMES;
         activity.finish();
     }
 

@@ -15,7 +15,7 @@ import video.gideo.charliemoore.R;
 
 public class XmlUtils {
     /** Value of the "platform" attribute that tags apply to on this build. */
-    public static final String platformName = (ChannelApplication.getContext().getResources().getBoolean(R.bool.isAmazon) ? "amazon" : "google");
+    public static final String platformName = (ChannelApplication.getAppContext().getResources().getBoolean(R.bool.isAmazon) ? "amazon" : "google");
 
     public interface ParsedTagHandler {
         void handleTag(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException;

@@ -34,7 +34,7 @@ public interface BillingService {
             if (!initialized) {
                 synchronized(LOCK) {
                     if (!initialized) {
-                        String serviceClass = ChannelApplication.getContext().getString(R.string.iapService);
+                        String serviceClass = ChannelApplication.getAppContext().getString(R.string.iapService);
                         if (!serviceClass.isEmpty()) {
                             try {
                                 // The named class needs an accessible no-argument constructor and
@@ -63,8 +63,8 @@ public interface BillingService {
 
         String getTitle();
 
-        v4.m_2 getPurchaseResult();
+        org.joda.time.Period getPurchaseResult();
 
-        v4.m_2 getRestoreResult();
+        org.joda.time.Period getRestoreResult();
     }
 }

@@ -73,18 +73,18 @@ public class ChannelItem implements ChannelInfo {
     }
 
     public static class ChannelItemBuilder {
-        public final ChannelItem instance;
+        public final ChannelItem item;
 
         public ChannelItemBuilder() {
-            this.instance = new ChannelItem();
+            this.item = new ChannelItem();
         }
 
         /**
-         * Returns a copy, so each build call yields a separate item and later edits to instance do
+         * Returns a copy, so each build call yields a separate item and later edits to item do
          * not reach it.
          */
         public ChannelItem build() {
-            return new ChannelItem(instance);
+            return new ChannelItem(item);
         }
     }
 }

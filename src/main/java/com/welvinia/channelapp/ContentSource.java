@@ -7,7 +7,7 @@ public interface ContentSource {
         /**
          * Shared instance; it is null until something assigns it.
          */
-        public static ContentSource instance;
+        public static ContentSource providerInstance;
     }
 
     Task<app.ui.LabeledFlag> loadContent();

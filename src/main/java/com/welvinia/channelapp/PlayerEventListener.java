@@ -5,13 +5,15 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import app.channel.functions.a0_2;
-import app.channel.functions.j1_2;
-import app.channel.functions.l1_2;
-import app.channel.functions.p_2;
-import app.channel.functions.w0_2;
-import app.channel.functions.y0_2;
-import app.channel.functions.z0_2;
+import g1.a0_2;
+import g1.l1_2;
+import g1.p_2;
+import g1.w0_2;
+import g1.y0_2;
+import g1.z0_2;
+
+import player.ChannelPlayer;
+import selection.StreamSelector;
 
 import i2.l0_2;
 import i2.m0_2;
@@ -162,23 +164,23 @@ public class PlayerEventListener implements y0_2.c_2 {
                 // The resume position is applied only in play mode 3, and only when ads are not
                 // shown.
                 if (!this.activity.shouldShowAds() && this.activity.playMode == 3) {
-                    j1_2 player = this.activity.player;
+                    ChannelPlayer player = this.activity.player;
                     long resumeIndex = this.activity.resumeIndex;
-                    player.j(player.J(), resumeIndex);
+                    player.seekTo(player.getCurrentWindowIndex(), resumeIndex);
                 }
 
                 this.activity.dismissProgress();
                 Log.v("MESSAGE", "Evaluating (state ready, done preparing)");
                 this.activity.syncSchedule();
-                this.activity.player.b(true);
+                this.activity.player.setPlayWhenReady(true);
 
                 // The captions toggle is shown only when a usable text track exists.
                 boolean hasCaptions = false;
                 // With no track selector or no track info, hasCaptions stays false and the toggle
                 // is hidden.
-                x2.g_2 trackSelector = this.activity.trackSelector;
+                StreamSelector trackSelector = this.activity.dataSourceFactory;
                 if (trackSelector != null) {
-                    x2.g_2.a_2 trackInfo = trackSelector.b;
+                    StreamSelector.a_2 trackInfo = trackSelector.b;
                     if (trackInfo != null) {
                         m0_2 textGroups = trackInfo.c[2];
                         boolean usesCC608 = this.activity.getResources().getBoolean(R.bool.usesCC608Captions);
@@ -200,13 +202,13 @@ public class PlayerEventListener implements y0_2.c_2 {
 
                 if (hasCaptions) {
                     this.activity.subtitleToggle.setVisibility(View.VISIBLE);
-                    this.activity.subtitleToggle.isChecked();
+                    trackSelector.setRendererDisabled(2, !this.activity.subtitleToggle.isChecked());
                 } else {
                     this.activity.subtitleToggle.setVisibility(View.GONE);
                 }
 
                 if (!this.activity.shouldShowAds()) {
-                    this.activity.castController.e(true);
+                    this.activity.castController.setEnabled(true);
                 }
             } else if (playWhenReady) {
                 Log.v("MESSAGE", "Evaluating (state ready, playing)");
@@ -217,11 +219,11 @@ public class PlayerEventListener implements y0_2.c_2 {
                 // adsSuppressed is set before startPlayback, so it is already true when nextSource
                 // begins.
                 this.activity.adsSuppressed = true;
-                this.activity.startPlayback(this.activity.nextSource);
+                this.activity.createSourceTask(this.activity.nextSource);
             } else if (this.activity.video.lastUpdated == 0L) {
-                // U is called on the player before the field is cleared. Afterwards
+                // The player is released before the field is cleared. Afterwards
                 // activity.player is null, so later code must check it.
-                this.activity.player.U();
+                this.activity.player.release();
                 this.activity.player = null;
                 this.activity.reportPlayback(true).whenComplete(new a0_2(this));
             } else {

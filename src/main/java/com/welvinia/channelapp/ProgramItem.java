@@ -23,6 +23,8 @@ public class ProgramItem implements ChannelInfo {
      * Null unless assigned; the no-argument constructor leaves it unset.
      */
     public ProgramItem parent;
+    /** The "trackname" attribute of a "track" child, null when there is none. */
+    public String trackName;
 
     public ProgramItem() {
         this.id = "";
@@ -67,6 +69,7 @@ public class ProgramItem implements ChannelInfo {
         this.accessLevel = other.accessLevel;
         this.adsAccessLevel = other.adsAccessLevel;
         this.parent = other.parent;
+        this.trackName = other.trackName;
     }
 
     @Override

@@ -9,7 +9,7 @@ import app.ui.StringUtils;
 import tasks.ExpiringCache;
 import tasks.Task;
 
-import callbacks.Dispatcher;
+import shared.Dispatcher;
 
 public class Session {
     /**
@@ -21,9 +21,9 @@ public class Session {
     }
 
     public static Task<SubscriptionState> fetchSubscription() {
-        return ChannelApplication.api.getSubscription()
-                .map(Dispatcher.TO_SUBSCRIPTION_STATE)
-                .onSuccess(Dispatcher.ON_SUBSCRIPTION_LOADED)
+        return ChannelApplication.instance.getClientTask()
+                .chain(Dispatcher.TO_SUBSCRIPTION_STATE)
+                .map(Dispatcher.ON_SUBSCRIPTION_LOADED)
                 .onFailure(Dispatcher.ON_SUBSCRIPTION_ERROR);
     }
 

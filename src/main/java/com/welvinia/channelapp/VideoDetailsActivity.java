@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import app.channel.functions.SwitchCallback;
+import g1.a0_2;
 
 import app.ui.ImageDownloader;
 import app.ui.PlayerLaunchListener;
@@ -38,12 +38,12 @@ public class VideoDetailsActivity extends Activity {
 
         // Poster.
         ImageView posterView = (ImageView) findViewById(R.id.videoPoster);
-        if (!StringUtils.isEmpty(item.f)) {
+        if (!StringUtils.isEmpty(item.iconUrl)) {
             // The shared downloader is created on first use if nothing else has set it.
             if (ImageDownloader.instance == null) {
                 ImageDownloader.instance = new ImageDownloader();
             }
-            ImageDownloader.instance.displayImage(item.f, posterView, ImageDownloader.ImageCallback.NO_OP);
+            ImageDownloader.instance.displayImage(item.iconUrl, posterView, ImageDownloader.ImageCallback.NO_OP);
             posterView.setVisibility(View.VISIBLE);
         } else {
             posterView.setVisibility(View.GONE);
@@ -51,12 +51,12 @@ public class VideoDetailsActivity extends Activity {
 
         // Title.
         TextView titleView = (TextView) findViewById(R.id.videoTitle);
-        titleView.setText(item.c);
+        titleView.setText(item.title);
 
         // Description.
         TextView descriptionView = (TextView) findViewById(R.id.videoDescription);
-        if (!StringUtils.isEmpty(item.e)) {
-            descriptionView.setText(item.e);
+        if (!StringUtils.isEmpty(item.description)) {
+            descriptionView.setText(item.description);
             descriptionView.setVisibility(View.VISIBLE);
         } else {
             descriptionView.setVisibility(View.GONE);
@@ -64,7 +64,7 @@ public class VideoDetailsActivity extends Activity {
 
         // Play trailer button.
         Button playTrailerButton = (Button) findViewById(R.id.playTrailerButton);
-        ProgramItem trailerItem = item.r;
+        ProgramItem trailerItem = item.parent;
         if (trailerItem != null) {
             playTrailerButton.setVisibility(View.VISIBLE);
             playTrailerButton.setOnClickListener(new PlayerLaunchListener(this, trailerItem));
@@ -80,14 +80,14 @@ public class VideoDetailsActivity extends Activity {
 
         // A NaN value skips the aspect check, so the warning keeps the visibility it has in the
         // layout.
-        if (!Float.isNaN(item.l)) {
+        if (!Float.isNaN(item.rating)) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             float screenAspectRatio = (float) metrics.widthPixels / metrics.heightPixels;
-            float videoAspectRatio = item.l;
+            float videoAspectRatio = item.rating;
             double aspectRatioDiff = screenAspectRatio / videoAspectRatio;
             // The warning shows when the ratios differ by more than about 10% either way. For
-            // example, a 1920x1080 screen gives 1.778; with item.l at 1.333 the quotient is 1.333,
+            // example, a 1920x1080 screen gives 1.778; with item.rating at 1.333 the quotient is 1.333,
             // above 1.1, so the warning appears.
             if (aspectRatioDiff > 1.1 || aspectRatioDiff < 0.9) {
                 View aspectRatioWarning = findViewById(R.id.videoAspectWarning);
@@ -99,13 +99,13 @@ public class VideoDetailsActivity extends Activity {
         }
 
         // The first two content types resolve at once to true; the others go through the session.
-        int ordinal = item.p.ordinal();
+        int ordinal = item.accessLevel.ordinal();
         Task finalStream;
         // clearCache runs before getCachedSubscription, so the read that follows does not start
         // from an earlier cached value.
         if (ordinal != 0 && ordinal != 1) {
             Session.clearCache();
-            finalStream = Session.getCachedSubscription().continueWithTask(new SwitchCallback(item));
+            finalStream = Session.getCachedSubscription().continueWithTask(new a0_2(item));
         } else {
             finalStream = Tasks.forResult(Boolean.TRUE);
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import app.channel.functions.a0_2;
+import g1.a0_2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -80,9 +80,9 @@ public class VideoListFragment extends Fragment {
         // The subscription task is obtained first and handed to MultiTask along with the
         // categories result.
         Task<Session.SubscriptionState> task = Session.getCachedSubscription();
-        ChannelApplication.api.loadCategories()
-                .map(new a0_2(this))
-                .continueWith(new MultiTask(this, task));
+        ChannelApplication.instance.apiClient()
+                .chain(new a0_2(this))
+                .onSuccess(new MultiTask(this, task));
         TextView categoryLabelView = (TextView) view.findViewById(R.id.categoryLabel);
         categoryLabelView.setText(label);
 

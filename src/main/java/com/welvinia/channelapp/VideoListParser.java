@@ -13,7 +13,7 @@ import java.util.List;
 import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
-import common.NetworkClient;
+import app.ui.HttpUtils;
 import app.ui.StringUtils;
 import app.ui.XmlUtils;
 
@@ -59,7 +59,7 @@ public class VideoListParser {
                                 video.scheduleItemId = Long.parseLong(XmlUtils.readText(parser));
                             } else if ("placeholder".equals(field)) {
                                 // Any non-zero integer is true, e.g. 2 gives true.
-                                video.placeholder = Integer.parseInt(XmlUtils.readText(parser)) != 0;
+                                video.looping = Integer.parseInt(XmlUtils.readText(parser)) != 0;
                             } else if ("files".equals(field)) {
                                 List<String> fileUrls = video.fileUrls;
                                 parser.require(XmlPullParser.START_TAG, (String)null, "files");
@@ -121,7 +121,7 @@ public class VideoListParser {
                 String nowParam = StringUtils.dateFormat.format(now);
                 // The formatted date is URL-encoded. The numeric schedule id needs no encoding.
                 String request = "http://iptv.example/roku.xml?cmd=getVideos&ScheduleID=" + scheduleParam + "&Now=" + URLEncoder.encode(nowParam, "utf-8");
-                stream = NetworkClient.open(request);
+                stream = HttpUtils.openStream(request);
                 result = VideoListParser.parse(XmlUtils.createParser(stream));
             } catch (IOException exception) {
                 exception.printStackTrace();
@@ -150,7 +150,7 @@ public class VideoListParser {
         public long scheduleItemId;
         public Date startTime;
         public long durationSeconds;
-        public boolean placeholder;
+        public boolean looping;
 
         public VideoItem() {
 

@@ -25,10 +25,10 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import player.ChannelPlayer;
 import player.DefaultPlaybackControls;
 import player.PlaybackControls;
-import player.PlaybackFailure;
-import player.PlayerRef;
-import player.PlayerTimeline;
-import app.channel.functions.SwitchCallback;
+import g1.p_2;
+import g1.y0_2;
+import g1.l1_2;
+import g1.a0_2;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -50,8 +50,8 @@ import app.ui.PlayerControlVisibilityListener;
 import app.ui.PlayerListener;
 import app.ui.PlayerTaskCallback;
 import app.ui.PlaybackErrorListener;
-import ui.RestartClickListener;
-import ui.ResumeClickListener;
+import app.ui.VideoPlayerSkipListener;
+import app.ui.VideoPlayerRetryListener;
 import app.ui.StringUtils;
 import app.ui.VideoPlayerCancelListener;
 import app.ui.VideoPlayerTask;
@@ -61,17 +61,17 @@ import tasks.Task;
 import tasks.TaskHandler;
 import tasks.Tasks;
 
-import model.NowPlayingInfo;
-import model.VideoInfo;
+import api.NowPlayingInfo;
+import api.VideoInfo;
 
 import shared.Dispatcher;
 import com.welvinia.channelapp.SubscribeClickListener;
 
 import net.HttpStatusException;
 
-import format.DurationFormatterBuilder;
+import org.joda.time.format.PeriodFormatterBuilder;
 
-import time.DurationFormatter;
+import org.joda.time.format.PeriodFormatter;
 
 import selection.AdaptiveSelection;
 import selection.StreamSelector;
@@ -117,16 +117,16 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	public PlayerListener castController;
 
 	static {
-		DurationFormatterBuilder builder = new DurationFormatterBuilder();
+		PeriodFormatterBuilder builder = new PeriodFormatterBuilder();
 
-		builder.printZeroMode = 4;
-		builder.minimumDigits = 2;
-		builder.appendField(4);
-		builder.appendSeparator(":", ":", null, true, true);
-		builder.appendField(5);
-		builder.appendSeparator(":", ":", null, true, true);
-		builder.appendField(6);
-		SUBTITLE_FORMAT = builder.build();
+		builder.printZeroAlways();
+		builder.minimumPrintedDigits(2);
+		builder.appendHours();
+		builder.appendSeparator(":");
+		builder.appendMinutes();
+		builder.appendSeparator(":");
+		builder.appendSeconds();
+		TIME_OFFSET_FORMAT = builder.toFormatter();
 	}
 
 	public ChannelPlayer player;
@@ -219,7 +219,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		// Parse cue points
-		String cuePointSequence = this.video.cuePoints;
+		String cuePointSequence = this.video.type;
 
 		// An empty sequence leaves cuePositions null. Each comma-separated value must parse as a
 		// long, e.g. "0,30000" gives [0, 30000], and a bad value throws NumberFormatException.
@@ -391,7 +391,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		// there is none.
 		if (this.player == null) {
 			// Get session state
-			Task<Session.SubscriptionState> session = Session.fetchState();
+			Task<Session.SubscriptionState> session = Session.getCachedSubscription();
 
 			ChannelApplication.instance.apiClient().chain(
 				new VideoPlayerTask(this, 5))
@@ -475,16 +475,16 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			}
 		}
 
-		return ContentSource.ContentSourceHolder.providerInstance.requestAdId()
+		return ContentSource.ContentSourceHolder.providerInstance.loadContent()
 			.flatMap(new ActionCallback(this, substitutionResult, url));
 	}
 
-	public final Task<Void> prepareSource(PlaybackSource source) {
+	public final Task<Void> createSourceTask(PlaybackSource source) {
 		// Pre-resolve any designated media ID.
 		// If absent, just chain to result with pass-through value.
 		Task<?> liveUrl = source.mediaId
 			== null ? Tasks.forValue(null)
-			: TaskHandler.run(new SwitchCallback(source))
+			: TaskHandler.run(new a0_2(source))
 				.recover(PlayerTaskCallback.artworkError)
 				.map(new VideoPlayerTask(this, 9));
 
@@ -516,9 +516,9 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			.map(new MultiTask(this, source));
 	}
 
-	public final void beginPlayback() {
+	public final void startPlayback() {
 		// Scheduled live playout ignores resume handling.
-		if (isLive() && (this.video.scheduleId != 0L)) {
+		if (isLive() && (this.video.lastUpdated != 0L)) {
 			// Live playout follows the schedule
 			fetchSchedule();
 		} else if (this.resumeIndex != 0) {
@@ -527,8 +527,8 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			if (!this.castController.isConnected() && this.promptForResume) {
 				this.dialogBuilder.setMessage("Would you like to resume watching this video?");
 				this.dialogBuilder.setCancelable(true);
-				this.dialogBuilder.setPositiveButton("Resume", new ResumeClickListener(this));
-				this.dialogBuilder.setNeutralButton("Play from beginning", new RestartClickListener(this));
+				this.dialogBuilder.setPositiveButton("Resume", new VideoPlayerRetryListener(this));
+				this.dialogBuilder.setNeutralButton("Play from beginning", new VideoPlayerSkipListener(this));
 				this.dialogBuilder.create().show();
 			} else {
 				this.playMode = MODE_PLAYOUT;
@@ -546,7 +546,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		// or 404 are shown as unavailable. Any other live failure uses the live message.
 		if (!isLive()) {
 			resId = PLAYBACK_FAULT;
-		} else if (pe instanceof PlaybackFailure) {
+		} else if (pe instanceof p_2) {
 			Throwable cause = pe.getCause();
 
 			if (cause instanceof HttpStatusException) {
@@ -743,7 +743,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		// Polling runs only for an upcoming audio stream that asks for now-playing info. Otherwise
 		// it stops.
-		if ((nextVideo == null) || !nextVideo.audioStream || (!nextVideo.showNowPlaying)) {
+		if ((nextVideo == null) || !nextVideo.featured || (!nextVideo.hidden)) {
 			this.nowPlayingPoller.stop();
 		} else {
 			NowPlayingPoller poller = this.nowPlayingPoller;
@@ -763,7 +763,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	}
 
 	public final void fetchSchedule() {
-		long lastUpdated = this.video.scheduleId;
+		long lastUpdated = this.video.lastUpdated;
 		Operation fetchOp = new Operation() {
 			@Override
 			public void accept(Object result) {
@@ -784,18 +784,18 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 	public final void syncSchedule() {
 		// Catch up to the live schedule
-		long lastUpdated = this.video.scheduleId;
+		long lastUpdated = this.video.lastUpdated;
 
 		if (lastUpdated != 0) {
 			Log.v(TAG, "Evaluating playout schedule");
 
 			VideoListParser schedule = this.schedule;
 
-			if ((schedule != null) && (schedule.items.size() != 0)) {
+			if ((schedule != null) && (schedule.videos.size() != 0)) {
 				int entryIndex = 0;
 				// Find the active entry
 				Date currentDate = new Date();
-				List<VideoListParser.VideoItem> entries = this.schedule.items;
+				List<VideoListParser.VideoItem> entries = this.schedule.videos;
 
 				for (int i = 0; i < entries.size(); i++) {
 					// Entries must be in ascending start order: the scan keeps the last entry
@@ -824,7 +824,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 				// Set up the current source and hand over to the player
 				if (this.currentEntry != null) {
 					VideoListParser.VideoItem entry = this.currentEntry;
-					long slotId = entry.slotId;
+					long slotId = entry.scheduleItemId;
 
 					// currentSlotId starts at -1, so the first sync always builds a player. Later
 					// syncs rebuild only when the slot changes.
@@ -836,7 +836,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 						// Only the first URL of the entry is used. An empty one leaves nextSource
 						// null.
-						url = PlaybackSource.Strings.nullIfEmpty(entry.urls.get(0));
+						url = PlaybackSource.Strings.nullIfEmpty(entry.fileUrls.get(0));
 
 						source.streamUrl = url;
 
@@ -858,7 +858,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 						// The internal player is touched directly, so this must run on the
 						// player's application thread.
 						player.verifyApplicationThread();
-						player.internalPlayer.setRepeatMode(repeatMode);
+						player.d.setRepeatMode(repeatMode);
 					} else if (this.player != null) {
 						// Continue playout
 						// Skip ahead to almost catch up to current golive
@@ -947,9 +947,9 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			return false;
 		}
 
-		PlayerTimeline timeline = this.player.getCurrentTimeline();
+		l1_2 timeline = this.player.F();
 
-		return !(!timeline.isEmpty()
+		return !(!timeline.q()
 				&& timeline.getWindow(this.player.getCurrentWindowIndex(), this.player.window).isDynamic)
 			&& this.player.isCurrentWindowSeekable()
 			;
@@ -961,7 +961,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			this.controlView.i();
 		}
 
-		this.subtitleToggle.isChecked();
+		this.dataSourceFactory.setRendererDisabled(2, !this.subtitleToggle.isChecked());
 	}
 
 	public void dismissProgress() {
@@ -991,7 +991,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			&& (this.currentSource != null);
 	}
 
-	public static final DurationFormatter SUBTITLE_FORMAT;
+	public static final PeriodFormatter TIME_OFFSET_FORMAT;
 
 	private static final String TAG = "MESSAGE";
 	private static final int LIVE_FAULT_UNAVAILABLE = 3;
@@ -1035,6 +1035,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	}
 
 	public class NowPlayingPoller {
+		public final VideoPlayerActivity activity = VideoPlayerActivity.this;
 		public volatile boolean polling = false;
 		public String stationId = null;
 		public final Handler handler = new Handler(Looper.getMainLooper());
@@ -1074,50 +1075,50 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		@Override
-		public boolean dispatchNext(PlayerRef player) {
+		public boolean dispatchNext(y0_2 player) {
 			return delegate.dispatchNext(player);
 		}
 
 		@Override
-		public boolean dispatchSetPlayWhenReady(PlayerRef player, boolean playWhenReady) {
+		public boolean dispatchSetPlayWhenReady(y0_2 player, boolean playWhenReady) {
 			return delegate.dispatchSetPlayWhenReady(player, playWhenReady);
 		}
 
 		@Override
-		public boolean dispatchPrepare(PlayerRef player) {
+		public boolean dispatchPrepare(y0_2 player) {
 			return delegate.dispatchPrepare(player);
 		}
 
 		@Override
-		public boolean dispatchPrevious(PlayerRef player) {
+		public boolean dispatchPrevious(y0_2 player) {
 			return delegate.dispatchPrevious(player);
 		}
 
 		@Override
-		public boolean dispatchSeekTo(PlayerRef player, int windowIndex, long positionMs) {
+		public boolean dispatchSeekTo(y0_2 player, int windowIndex, long positionMs) {
 			// Seeks and the rewind and fast-forward enabled state are gated on
 			// isPlayerInteractive. The other actions pass straight to the default controls.
 			return isPlayerInteractive() && this.delegate.dispatchSeekTo(player, windowIndex, positionMs);
 		}
 
 		@Override
-		public boolean dispatchSetShuffleModeEnabled(PlayerRef player, boolean shuffleModeEnabled) {
+		public boolean dispatchSetShuffleModeEnabled(y0_2 player, boolean shuffleModeEnabled) {
 			// Shuffle and repeat changes from the controls are always refused.
 			return false;
 		}
 
 		@Override
-		public boolean dispatchSetRepeatMode(PlayerRef player, int repeatMode) {
+		public boolean dispatchSetRepeatMode(y0_2 player, int repeatMode) {
 			return false;
 		}
 
 		@Override
-		public boolean dispatchRewind(PlayerRef player) {
+		public boolean dispatchRewind(y0_2 player) {
 			return delegate.dispatchRewind(player);
 		}
 
 		@Override
-		public boolean dispatchFastForward(PlayerRef player) {
+		public boolean dispatchFastForward(y0_2 player) {
 			return delegate.dispatchFastForward(player);
 		}
 

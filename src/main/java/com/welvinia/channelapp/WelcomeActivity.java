@@ -41,7 +41,7 @@ public class WelcomeActivity extends Activity {
 
     public final void startPurchase(final BillingService.BillingProduct plan) {
         billing.purchase(this, plan)
-                .onSuccess(new ErrorDialogHandler(this, 1))
+                .map(new ErrorDialogHandler(this, 1))
                 .onFailure(new ErrorDialogHandler(this, 2));
     }
 
@@ -83,7 +83,7 @@ public class WelcomeActivity extends Activity {
             // The spinner stays visible on this path. It and the container go to the success
             // callback.
             billing.getProducts()
-                    .onSuccess(new ActionCallback(this, container, spinner))
+                    .map(new ActionCallback(this, container, spinner))
                     .onFailure(new ErrorDialogHandler(this, 0));
         }
     }

@@ -1,0 +1,6 @@
+package tasks;
+
+/** A step that takes and gives nothing. */
+public interface Action extends Callback {
+	void run();
+}

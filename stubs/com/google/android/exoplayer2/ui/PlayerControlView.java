@@ -1,0 +1,117 @@
+// Stand-in for ExoPlayer's PlayerControlView: position, progress and duration views (ids
+// exo_position, exo_progress, exo_duration), Rewind / Play-Pause / Fast forward buttons that go
+// through the control dispatcher, and visibility listeners. i() shows the controls for 5 s.
+package com.google.android.exoplayer2.ui;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import g1.y0_2;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import player.DefaultPlaybackControls;
+import player.PlaybackControls;
+
+public class PlayerControlView extends LinearLayout {
+    /** Visibility listener. */
+    public interface d_2 {
+        void j(int visibility);
+    }
+
+    public final List<d_2> visibilityListeners = new CopyOnWriteArrayList<>();
+    public y0_2 player;
+    private PlaybackControls dispatcher = new DefaultPlaybackControls();
+    private final TextView position;
+    private final SeekBar progress;
+    private final TextView duration;
+    private final Button rewind;
+    private final Button playPause;
+    private final Button fastForward;
+    private final Runnable hide = this::hide;
+
+    public PlayerControlView(Context context) {
+        super(context);
+        position = child(new TextView(context), "exo_position");
+        progress = child(new SeekBar(context), "exo_progress");
+        duration = child(new TextView(context), "exo_duration");
+        rewind = child(new Button(context), null);
+        playPause = child(new Button(context), null);
+        fastForward = child(new Button(context), null);
+        rewind.setText("Rewind");
+        fastForward.setText("Fast forward");
+        rewind.setOnClickListener(v -> act(() -> dispatcher.dispatchRewind(player)));
+        fastForward.setOnClickListener(v -> act(() -> dispatcher.dispatchFastForward(player)));
+        playPause.setOnClickListener(v -> act(() -> dispatcher.dispatchSetPlayWhenReady(player, !player.getPlayWhenReady())));
+        setVisibility(GONE);
+    }
+
+    private <V extends View> V child(V view, String idName) {
+        if (idName != null) {
+            view.setId(getResources().getIdentifier(idName, "id", getContext().getPackageName()));
+        }
+        addView(view);
+        return view;
+    }
+
+    private void act(Runnable action) {
+        if (player != null) {
+            action.run();
+        }
+        i();
+    }
+
+    public void setControlDispatcher(PlaybackControls dispatcher) {
+        this.dispatcher = dispatcher == null ? new DefaultPlaybackControls() : dispatcher;
+    }
+
+    public void setPlayer(y0_2 player) {
+        this.player = player;
+        update();
+    }
+
+    /** Shows the controls (telling the listeners if they were hidden) and hides them after 5 s. */
+    public void i() {
+        if (getVisibility() != VISIBLE) {
+            setVisibility(VISIBLE);
+            for (d_2 listener : visibilityListeners) {
+                listener.j(VISIBLE);
+            }
+        }
+        update();
+        removeCallbacks(hide);
+        postDelayed(hide, 5000);
+    }
+
+    public void hide() {
+        removeCallbacks(hide);
+        if (getVisibility() == VISIBLE) {
+            setVisibility(GONE);
+            for (d_2 listener : visibilityListeners) {
+                listener.j(GONE);
+            }
+        }
+    }
+
+    private void update() {
+        long positionMs = player == null ? 0 : player.getCurrentPosition();
+        position.setText(format(positionMs));
+        playPause.setText(player != null && player.getPlayWhenReady() ? "Pause" : "Play");
+        rewind.setEnabled(dispatcher.isRewindEnabled());
+        fastForward.setEnabled(dispatcher.isFastForwardEnabled());
+        long durationMs = player == null ? g1.g_2.TIME_UNSET : player.getDuration();
+        progress.setMax(durationMs == g1.g_2.TIME_UNSET ? 0 : (int) (durationMs / 1000));
+        progress.setProgress((int) (positionMs / 1000));
+        duration.setText(durationMs == g1.g_2.TIME_UNSET ? "--:--" : format(durationMs));
+    }
+
+    private static String format(long ms) {
+        long seconds = ms / 1000;
+        return seconds / 60 + ":" + String.format("%02d", seconds % 60);
+    }
+}

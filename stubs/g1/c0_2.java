@@ -1,0 +1,319 @@
+// Stand-in for ExoPlayer's ExoPlayerImpl: the player's state on the main looper.
+// States 1 idle, 2 buffering, 3 ready, 4 ended. The position runs on SystemClock while ready with
+// playWhenReady; at the duration the player ends, or wraps with a repeat mode. Listener events are
+// delivered in order through a3.o_2 (events raised inside a listener wait their turn).
+// MultiTask kind 5 sets media through the plain members here (R, O, u, l, X, m, y, t, S, V, B, h, b0, Q).
+package g1;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.util.Pair;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import selection.StreamSelector;
+
+public final class c0_2 {
+    /** A playlist entry as the timeline sees it: uid (a) and timeline (b). */
+    public static final class a_2 {
+        public final Object a;
+        public final l1_2 b;
+
+        public a_2(Object uid, l1_2 timeline) {
+            this.a = uid;
+            this.b = timeline;
+        }
+    }
+
+    public final Looper p = Looper.getMainLooper();
+    /** Operations the internal player has not handled yet. */
+    public int u;
+    public final List<a_2> l = new ArrayList<>();
+    /** Lazy preparation and shuffle mode (both off). */
+    public boolean m;
+    public boolean t;
+    public i2.g0_2 y = new i2.g0_2(new int[0], new Random());
+    public v0_2 B = new v0_2(new c1_2(l, y), v0_2.NONE, 1);
+    public final f0_2 h = new f0_2(this);
+
+    final a3.o_2<y0_2.c_2> listeners;
+    private final StreamSelector selector;
+    private final Handler handler = new Handler(p);
+    private final Runnable reachEnd = this::reachEnd;
+    public boolean playWhenReady;
+    int repeatMode;
+    boolean released;
+    /** Position at clockStart (or now when clockStart is -1), ms. */
+    private volatile long positionMs;
+    private volatile long clockStart = -1;
+    public volatile long durationMs = g_2.TIME_UNSET;
+    public volatile boolean live;
+
+    public c0_2(StreamSelector selector, y0_2 wrappingPlayer) {
+        this.selector = selector;
+        this.listeners = new a3.o_2<>(new a0_2(wrappingPlayer));
+    }
+
+    /** Current window index. */
+    public int R() {
+        return B.a.q() ? 0 : B.a.f(periodIndex(), new l1_2.b_2()).c;
+    }
+
+    public int periodIndex() {
+        return B.a.q() ? 0 : Math.max(0, B.a.b(B.b.a));
+    }
+
+    /** Current position, ms (readable from any thread). */
+    public long O() {
+        long position = positionMs;
+        long start = clockStart;
+        if (start >= 0) {
+            position += SystemClock.elapsedRealtime() - start;
+        }
+        return ends() ? Math.min(position, durationMs) : position;
+    }
+
+    /** Removes entries from..to-1 of the playlist. */
+    public void X(int from, int to) {
+        l.subList(from, to).clear();
+        int[] order = new int[l.size()];
+        for (int i = 0; i < order.length; i++) {
+            order[i] = i;
+        }
+        y = new i2.g0_2(order, new Random());
+    }
+
+    /** Uid of the first period of window windowIndex, with the position (µs); null if none. */
+    public Object S(l1_2 timeline, int windowIndex, long positionUs) {
+        if (timeline.q() || windowIndex == -1) {
+            return null;
+        }
+        return Pair.create(timeline.m(timeline.getWindow(windowIndex, new l1_2.c_2()).o), positionUs);
+    }
+
+    /** The info with another timeline and the period that S found. */
+    public v0_2 V(v0_2 info, l1_2 timeline, Object periodPosition) {
+        v0_2.a_2 periodId = periodPosition == null ? v0_2.NONE : new v0_2.a_2(((Pair<?, ?>) periodPosition).first);
+        return new v0_2(timeline, periodId, info.e);
+    }
+
+    /** Position of the info's period, µs. */
+    public long Q(v0_2 info) {
+        return info.b.a.equals(B.b.a) ? g_2.a(O()) : 0;
+    }
+
+    /** Makes info current and tells the listeners what changed. */
+    public void b0(v0_2 info, int timelineChangeReason, int playWhenReadyChangeReason, boolean seekProcessed, boolean positionDiscontinuity,
+            int discontinuityReason, long discontinuityStartUs, int oldMaskingWindowIndex) {
+        hold();
+        v0_2 old = B;
+        boolean wasPlaying = playing();
+        y0_2.f_2 from = position();
+        B = info;
+        if (!old.b.a.equals(info.b.a)) {
+            positionMs = 0;
+            durationMs = g_2.TIME_UNSET;
+            live = false;
+        }
+        y0_2.f_2 to = position();
+        if (old.a != info.a) {
+            listeners.queue(0, x -> x.W(info.a, timelineChangeReason));
+        }
+        if (positionDiscontinuity) {
+            listeners.queue(12, x -> x.p(from, to, discontinuityReason));
+        }
+        if (seekProcessed) {
+            listeners.queue(-1, x -> x.b());
+        }
+        changed(old, wasPlaying);
+    }
+
+    public void setRepeatMode(int repeatMode) {
+        if (this.repeatMode != repeatMode) {
+            hold();
+            this.repeatMode = repeatMode;
+            listeners.queue(8, x -> x.s(repeatMode));
+            listeners.flush();
+            run();
+        }
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        if (this.playWhenReady == playWhenReady) {
+            return;
+        }
+        hold();
+        boolean wasPlaying = playing();
+        this.playWhenReady = playWhenReady;
+        int state = B.e;
+        listeners.queue(5, x -> x.I(playWhenReady, 1));
+        listeners.queue(-1, x -> x.f(playWhenReady, state));
+        if (wasPlaying != playing()) {
+            listeners.queue(7, x -> x.P(!wasPlaying));
+        }
+        listeners.flush();
+        run();
+    }
+
+    public void seekTo(int windowIndex, long positionMs) {
+        if (windowIndex < 0 || (!B.a.q() && windowIndex >= B.a.getWindowCount())) {
+            throw new j0_2(B.a, windowIndex, positionMs);
+        }
+        hold();
+        v0_2 old = B;
+        boolean wasPlaying = playing();
+        y0_2.f_2 from = position();
+        this.positionMs = Math.max(0, ends() ? Math.min(positionMs, durationMs) : positionMs);
+        y0_2.f_2 to = position();
+        if (B.e == 4 && this.positionMs < durationMs) {
+            B = B.f(3);
+        }
+        listeners.queue(12, x -> x.p(from, to, 1));
+        listeners.queue(-1, x -> x.b());
+        changed(old, wasPlaying);
+    }
+
+    /** Prepare: idle -> buffering, and the internal player loads the media. */
+    public void prepare() {
+        if (B.e != 1 || released) {
+            return;
+        }
+        hold();
+        v0_2 old = B;
+        B = B.f(B.a.q() ? 4 : 2);
+        changed(old, false);
+        ((a3.y_2.b_2) ((a3.y_2) h.h).c(0, null)).b();
+    }
+
+    public void stop(boolean reset) {
+        hold();
+        v0_2 old = B;
+        boolean wasPlaying = playing();
+        h.loading = null;
+        if (reset) {
+            X(0, l.size());
+            h.current = null;
+            B = new v0_2(new c1_2(l, y), v0_2.NONE, 1);
+            positionMs = 0;
+        } else {
+            B = B.f(1);
+        }
+        if (old.a != B.a) {
+            l1_2 timeline = B.a;
+            listeners.queue(0, x -> x.W(timeline, 0));
+        }
+        changed(old, wasPlaying);
+    }
+
+    public void release() {
+        hold();
+        released = true;
+        h.loading = null;
+        h.current = null;
+        listeners.clear();
+    }
+
+    public void addListener(y0_2.c_2 listener) {
+        listeners.add(listener);
+    }
+
+    /** The media was loaded: its timeline, its text tracks, and ready. */
+    void loaded(t0_2.c_2 holder, long durationMs, boolean live, List<String> textMimes) {
+        hold();
+        this.durationMs = durationMs;
+        this.live = live;
+        holder.a.n = new i2.m_2.a_2(holder.a.m.a, live);
+        for (int i = 0; i < l.size(); i++) {
+            if (l.get(i).a == holder.b) {
+                l.set(i, new a_2(holder.b, holder.a.n));
+            }
+        }
+        if (selector != null) {
+            List<i0_2> texts = new ArrayList<>();
+            for (l0_2.h_2 subtitle : holder.a.m.a.subtitles) {
+                texts.add(new i0_2(subtitle.mimeType));
+            }
+            for (String mime : textMimes) {
+                texts.add(new i0_2(mime));
+            }
+            i2.m0_2 textGroups = texts.isEmpty() ? new i2.m0_2() : new i2.m0_2(new i2.l0_2(texts.toArray(new i0_2[0])));
+            selector.b = new StreamSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
+        }
+        b0(new v0_2(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
+    }
+
+    /** Loading failed: the error, then idle. */
+    void failed(p_2 error) {
+        hold();
+        v0_2 old = B;
+        boolean wasPlaying = playing();
+        B = B.f(1);
+        listeners.queue(10, x -> x.v(error));
+        changed(old, wasPlaying);
+    }
+
+    /** Queues the state events for a change from old, delivers everything, restarts the clock. */
+    private void changed(v0_2 old, boolean wasPlaying) {
+        int state = B.e;
+        boolean playWhenReady = this.playWhenReady;
+        if (old.e != state) {
+            listeners.queue(4, x -> x.e(state));
+            listeners.queue(-1, x -> x.f(playWhenReady, state));
+        }
+        if (wasPlaying != playing()) {
+            listeners.queue(7, x -> x.P(!wasPlaying));
+        }
+        listeners.flush();
+        run();
+    }
+
+    private boolean playing() {
+        return B.e == 3 && playWhenReady;
+    }
+
+    /** The media has a known end (not live, duration known). */
+    private boolean ends() {
+        return !live && durationMs != g_2.TIME_UNSET;
+    }
+
+    private y0_2.f_2 position() {
+        return new y0_2.f_2(R(), positionMs);
+    }
+
+    /** Stops the clock, keeping the position. */
+    private void hold() {
+        positionMs = O();
+        clockStart = -1;
+        handler.removeCallbacks(reachEnd);
+    }
+
+    /** Runs the clock while playing, with the end scheduled. */
+    private void run() {
+        hold();
+        if (playing() && !released) {
+            clockStart = SystemClock.elapsedRealtime();
+            if (ends()) {
+                handler.postDelayed(reachEnd, Math.max(0, durationMs - positionMs));
+            }
+        }
+    }
+
+    private void reachEnd() {
+        hold();
+        if (repeatMode != 0) {
+            y0_2.f_2 from = position();
+            positionMs = 0;
+            y0_2.f_2 to = position();
+            listeners.queue(12, x -> x.p(from, to, 0));
+            listeners.flush();
+            run();
+        } else {
+            v0_2 old = B;
+            B = B.f(4);
+            changed(old, true);
+        }
+    }
+}

@@ -1,0 +1,143 @@
+// Stand-in for ExoPlayer's internal player: takes the player's messages on the main looper
+// (17 set media sources, 0 prepare) and loads the current media off the main thread.
+// Loading GETs the media URI; a 2xx body of "key=value" lines tells the media:
+// duration=<ms> (absent: unknown, never ends), live=1 (dynamic, unseekable), text=<mime> (an
+// embedded text track; repeatable). Another status fails playback with net.HttpStatusException.
+package g1;
+
+import android.os.Handler;
+import android.os.Message;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+import net.HttpStatusException;
+
+public final class f0_2 implements Handler.Callback {
+    /** Playback info update listener (a type only here). */
+    public interface e_2 {
+    }
+
+    /** Message 17: the new holders, shuffle order, window index and start position (µs). */
+    public static final class a_2 {
+        public final List<t0_2.c_2> a;
+        public final i2.g0_2 b;
+        public final int c;
+        public final long d;
+
+        public a_2(List<t0_2.c_2> holders, i2.g0_2 shuffleOrder, int windowIndex, long positionUs, Object unused) {
+            this.a = holders;
+            this.b = shuffleOrder;
+            this.c = windowIndex;
+            this.d = positionUs;
+        }
+    }
+
+    /** Where media loads run; tests may set a direct executor. */
+    public static Executor executor = Executors.newCachedThreadPool(r -> {
+        Thread thread = new Thread(r, "player-loader");
+        thread.setDaemon(true);
+        return thread;
+    });
+
+    public final a3.l_2 h;
+    private final Handler handler;
+    private final c0_2 player;
+    /** Current media, and the one whose load is under way or done. */
+    t0_2.c_2 current;
+    t0_2.c_2 loading;
+
+    f0_2(c0_2 player) {
+        this.player = player;
+        this.handler = new Handler(player.p, this);
+        this.h = new a3.y_2(handler);
+    }
+
+    @Override
+    public boolean handleMessage(Message msg) {
+        if (player.released) {
+            return true;
+        }
+        if (msg.what == 17) {
+            a_2 update = (a_2) msg.obj;
+            player.u--;
+            current = update.a.isEmpty() ? null : update.a.get(0);
+            if (player.B.e != 1) {
+                load();
+            }
+        } else if (msg.what == 0) {
+            load();
+        }
+        return true;
+    }
+
+    /** Loads the current media unless it is already loading or loaded. */
+    void load() {
+        t0_2.c_2 holder = current;
+        if (holder == null || holder == loading) {
+            return;
+        }
+        loading = holder;
+        l0_2 item = holder.a.m.a;
+        String userAgent = holder.a.m.b.b;
+        executor.execute(() -> {
+            long durationMs = g_2.TIME_UNSET;
+            boolean live = false;
+            List<String> textMimes = new ArrayList<>();
+            p_2 error = null;
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(String.valueOf(item.uri)).openConnection();
+                connection.setRequestProperty("User-Agent", userAgent);
+                try {
+                    int code = connection.getResponseCode();
+                    if (code / 100 != 2) {
+                        throw new HttpStatusException(code);
+                    }
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(connection.getInputStream(), StandardCharsets.UTF_8));
+                    for (String line; (line = reader.readLine()) != null; ) {
+                        String[] pair = line.trim().split("=", 2);
+                        if (pair.length < 2) {
+                            continue;
+                        }
+                        switch (pair[0]) {
+                            case "duration":
+                                durationMs = Long.parseLong(pair[1].trim());
+                                break;
+                            case "live":
+                                live = "1".equals(pair[1].trim());
+                                break;
+                            case "text":
+                                textMimes.add(pair[1].trim());
+                                break;
+                        }
+                    }
+                } finally {
+                    connection.disconnect();
+                }
+            } catch (Exception e) {
+                error = new p_2(e);
+            }
+            long duration = durationMs;
+            boolean isLive = live;
+            p_2 failure = error;
+            handler.post(() -> {
+                if (holder != current || holder != loading || player.B.e == 1) {
+                    return;
+                }
+                if (failure != null) {
+                    loading = null;
+                    player.failed(failure);
+                } else {
+                    player.loaded(holder, duration, isLive, textMimes);
+                }
+            });
+        });
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for ExoPlayer's ProgressiveMediaExtractor holder: only its nested factory type is used.
+package i2;
+
+public final class y_2 {
+    private y_2() {
+    }
+
+    /** Progressive media extractor factory (a type only here). */
+    public interface a_2 {
+    }
+}

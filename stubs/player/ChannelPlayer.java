@@ -1,0 +1,121 @@
+// Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in d (g1.c0_2);
+// the media is told by the URL it is given (see g1.f0_2). Tests read getCurrentMediaItem().
+package player;
+
+import android.content.Context;
+import android.os.Looper;
+
+import g1.c0_2;
+import g1.l0_2;
+import g1.l1_2;
+import g1.y0_2;
+
+import selection.StreamSelector;
+
+public class ChannelPlayer implements y0_2 {
+    public static final class Builder {
+        public final Context context;
+        public boolean buildCalled;
+        public StreamSelector trackSelector;
+
+        public Builder(Context context) {
+            this.context = context;
+        }
+    }
+
+    /** Scratch window for timeline lookups. */
+    public final l1_2.c_2 window = new l1_2.c_2();
+    public final c0_2 d;
+    public float volume = 1f;
+
+    public ChannelPlayer(Builder builder) {
+        this.d = new c0_2(builder.trackSelector, this);
+    }
+
+    public void verifyApplicationThread() {
+        if (Looper.myLooper() != d.p) {
+            throw new IllegalStateException("Player is accessed on the wrong thread");
+        }
+    }
+
+    public void addListener(y0_2.c_2 listener) {
+        d.addListener(listener);
+    }
+
+    @Override
+    public void d() {
+        d.prepare();
+    }
+
+    @Override
+    public boolean getPlayWhenReady() {
+        return d.playWhenReady;
+    }
+
+    @Override
+    public void setPlayWhenReady(boolean playWhenReady) {
+        d.setPlayWhenReady(playWhenReady);
+    }
+
+    @Override
+    public void seekTo(int windowIndex, long positionMs) {
+        d.seekTo(windowIndex, positionMs);
+    }
+
+    @Override
+    public int getCurrentWindowIndex() {
+        return d.R();
+    }
+
+    @Override
+    public long getCurrentPosition() {
+        return d.O();
+    }
+
+    @Override
+    public long getDuration() {
+        return d.live ? g1.g_2.TIME_UNSET : d.durationMs;
+    }
+
+    @Override
+    public long O() {
+        return d.O();
+    }
+
+    @Override
+    public l1_2 F() {
+        return d.B.a;
+    }
+
+    @Override
+    public int s() {
+        return d.periodIndex();
+    }
+
+    @Override
+    public int c() {
+        return d.B.e;
+    }
+
+    public boolean isCurrentWindowSeekable() {
+        l1_2 timeline = F();
+        return !timeline.q() && !timeline.getWindow(getCurrentWindowIndex(), window).isDynamic;
+    }
+
+    public void stop(boolean reset) {
+        d.stop(reset);
+    }
+
+    public void release() {
+        d.release();
+    }
+
+    public void setVolume(float volume) {
+        this.volume = volume;
+    }
+
+    /** The media item of the current window (each playlist entry has one window), or null. */
+    public l0_2 getCurrentMediaItem() {
+        return d.l.isEmpty() ? null : ((i2.m_2.a_2) d.l.get(d.R()).b).mediaItem;
+    }
+}

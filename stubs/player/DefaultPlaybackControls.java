@@ -1,0 +1,80 @@
+// Stand-in for ExoPlayer's DefaultControlDispatcher: runs each action on the player
+// (rewind 5 s, fast forward 15 s).
+package player;
+
+import g1.l1_2;
+import g1.y0_2;
+
+public class DefaultPlaybackControls implements PlaybackControls {
+    @Override
+    public boolean dispatchPrepare(y0_2 player) {
+        player.d();
+        return true;
+    }
+
+    @Override
+    public boolean dispatchSetPlayWhenReady(y0_2 player, boolean playWhenReady) {
+        player.setPlayWhenReady(playWhenReady);
+        return true;
+    }
+
+    @Override
+    public boolean dispatchSeekTo(y0_2 player, int windowIndex, long positionMs) {
+        player.seekTo(windowIndex, positionMs);
+        return true;
+    }
+
+    /** The previous window, or the start of this one when there is none or 3 s have played. */
+    @Override
+    public boolean dispatchPrevious(y0_2 player) {
+        l1_2 timeline = player.F();
+        int window = player.getCurrentWindowIndex();
+        int previous = timeline.q() ? -1 : timeline.l(window, 0, false);
+        player.seekTo(previous == -1 || player.getCurrentPosition() > 3000 ? window : previous, 0);
+        return true;
+    }
+
+    @Override
+    public boolean dispatchNext(y0_2 player) {
+        l1_2 timeline = player.F();
+        int next = timeline.q() ? -1 : timeline.e(player.getCurrentWindowIndex(), 0, false);
+        if (next != -1) {
+            player.seekTo(next, 0);
+        }
+        return true;
+    }
+
+    @Override
+    public boolean dispatchRewind(y0_2 player) {
+        player.seekTo(player.getCurrentWindowIndex(), Math.max(0, player.getCurrentPosition() - 5000));
+        return true;
+    }
+
+    @Override
+    public boolean dispatchFastForward(y0_2 player) {
+        player.seekTo(player.getCurrentWindowIndex(), player.getCurrentPosition() + 15000);
+        return true;
+    }
+
+    @Override
+    public boolean dispatchSetRepeatMode(y0_2 player, int repeatMode) {
+        ((ChannelPlayer) player).d.setRepeatMode(repeatMode);
+        return true;
+    }
+
+    /** The player plays one item at a time, so shuffling changes nothing. */
+    @Override
+    public boolean dispatchSetShuffleModeEnabled(y0_2 player, boolean shuffleModeEnabled) {
+        return false;
+    }
+
+    @Override
+    public boolean isRewindEnabled() {
+        return true;
+    }
+
+    @Override
+    public boolean isFastForwardEnabled() {
+        return true;
+    }
+}

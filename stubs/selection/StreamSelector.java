@@ -1,0 +1,32 @@
+// Stand-in for ExoPlayer's DefaultTrackSelector: the player fills b with the tracks it found
+// (renderer 0 video, 1 audio, 2 text); renderers can be disabled (the captions toggle uses 2).
+package selection;
+
+import android.content.Context;
+import android.util.SparseBooleanArray;
+
+public class StreamSelector {
+    /** Mapped track info: c[renderer] are that renderer's track groups. */
+    public static final class a_2 {
+        public final i2.m0_2[] c;
+
+        public a_2(i2.m0_2[] rendererTrackGroups) {
+            this.c = rendererTrackGroups;
+        }
+    }
+
+    /** Null until the player knows the tracks. */
+    public a_2 b;
+    private final SparseBooleanArray disabled = new SparseBooleanArray();
+
+    public StreamSelector(Context context, AdaptiveSelection.Factory factory) {
+    }
+
+    public void setRendererDisabled(int rendererIndex, boolean disabled) {
+        this.disabled.put(rendererIndex, disabled);
+    }
+
+    public boolean getRendererDisabled(int rendererIndex) {
+        return disabled.get(rendererIndex);
+    }
+}
