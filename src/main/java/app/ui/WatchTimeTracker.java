@@ -154,8 +154,8 @@ public class WatchTimeTracker implements y0_2.c_2 {
     }
 
     public final void schedulePoll() {
-        // Polls again every 2 s only while playWhenReady is true and c() returns 3; otherwise the pending
-        // poll is cancelled.
+        // Polls again every 2 s only while playWhenReady is true and c() returns 3; otherwise the
+        // pending poll is cancelled.
         if (this.player.getPlayWhenReady() && this.player.c() == 3) {
             this.handler.postDelayed(this.pollRunnable, 2000);
         } else {
