@@ -130,6 +130,8 @@ public final class ChannelBackend {
 				reply(exchange, 200, "text/plain", "");
 			} else if (path.startsWith("/media/")) {
 				media(exchange, path.substring(7));
+			} else if (path.equals("/ip")) {
+				reply(exchange, 200, "text/plain", exchange.getRemoteAddress().getAddress().getHostAddress());
 			} else if (path.startsWith("/images/")) {
 				reply(exchange, 200, "image/png", png);
 			} else {

@@ -11,7 +11,7 @@ import shared.Dispatcher;
 
 /**
  * A value or failure that arrives later. Steps run once, posted to the main looper unless named
- * otherwise (chain, login, execute: the IO executor; after onExecutor(e): e). A Task returned by a
+ * otherwise (chain: the IO executor; after onExecutor(e): e). A Task returned by a
  * step is adopted, a throw fails the derived task, and a failure skips success steps.
  */
 public final class Task<T> {
@@ -102,29 +102,9 @@ public final class Task<T> {
 		return next(executor, true, false, (v, e) -> f.apply(v));
 	}
 
-	public <R> Task<R> flatMap(Continuation f) {
-		return map(f);
-	}
-
-	public <R> Task<R> continueWith(Continuation f) {
-		return map(f);
-	}
-
-	public <R> Task<R> continueWithTask(Continuation f) {
-		return map(f);
-	}
-
 	/** After success: f(value) on the IO executor (network and disk work). */
 	public <R> Task<R> chain(Continuation f) {
 		return next(Dispatcher.IO, true, false, (v, e) -> f.apply(v));
-	}
-
-	public <R> Task<R> login(Continuation f) {
-		return chain(f);
-	}
-
-	public <R> Task<R> execute(Continuation f) {
-		return chain(f);
 	}
 
 	/** After success: consumer.accept(value); the derived task holds null. */
@@ -135,18 +115,9 @@ public final class Task<T> {
 		});
 	}
 
-	/** The code's other name for onSuccess(Operation): the player runs it on the value recover left. */
-	public <R> Task<R> onError(Operation consumer) {
-		return onSuccess(consumer);
-	}
-
 	/** After failure: f(exception) becomes the value. */
 	public <R> Task<R> recover(Continuation f) {
 		return next(executor, false, true, (v, e) -> f.apply(e));
-	}
-
-	public <R> Task<R> onFailure(Continuation f) {
-		return recover(f);
 	}
 
 	/** success(value) or failure(exception), whichever fits the outcome. */
@@ -160,14 +131,6 @@ public final class Task<T> {
 			a.run();
 			return this;
 		});
-	}
-
-	public Task<T> finallyDo(Action a) {
-		return whenComplete(a);
-	}
-
-	public Task<T> always(Action a) {
-		return whenComplete(a);
 	}
 
 	/** After success only: a.run(); the value passes on. */

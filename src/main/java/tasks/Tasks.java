@@ -17,10 +17,6 @@ public final class Tasks {
 		return t;
 	}
 
-	public static <T> Task<T> forValue(T value) {
-		return forResult(value);
-	}
-
 	/** Calls body at once with two sinks; the first call to either completes the task. */
 	public static <T> Task<T> create(Observer body) {
 		Task<T> t = new Task<>();

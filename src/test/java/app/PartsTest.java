@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.Random;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
+import java.util.stream.IntStream;
 import java.util.stream.Stream;
 import java.util.zip.Deflater;
 
@@ -39,7 +40,7 @@ import g1.l1_2;
 import i2.g0_2;
 import i2.m_2;
 
-/** J22-J26: the bundled parts, called as a caller would (extends AppTest only to keep the app start on loopback). */
+/** J22-J26 (extends AppTest only so that the app start stays on loopback). */
 public class PartsTest extends AppTest {
     private static byte[] hex(String s) {
         s = s.replace(" ", "");
@@ -102,7 +103,7 @@ public class PartsTest extends AppTest {
             parts[2 * i] = uid + i;
             parts[2 * i + 1] = new m_2.a_2(null, false);
         }
-        return concat(n == 2 ? new int[] {0, 1} : n == 3 ? new int[] {0, 1, 2} : new int[0], parts);
+        return concat(IntStream.range(0, n).toArray(), parts);
     }
 
     @Test
@@ -140,13 +141,16 @@ public class PartsTest extends AppTest {
         assertEquals(1, gap.l(2, 0, false));
     }
 
-    private static Parcel call(IBinder binder, int code, boolean[] handled, Consumer<Parcel> args) throws Exception {
+    private static Parcel call(IBinder binder, int code, String token, Consumer<Parcel> args) throws Exception {
         Parcel in = Parcel.obtain(), out = Parcel.obtain();
-        in.writeInterfaceToken(z3.a_2.DESCRIPTOR);
+        in.writeInterfaceToken(token);
         args.accept(in);
         in.setDataPosition(0);
-        handled[0] = binder.transact(code, in, out, 0);
+        if (!binder.transact(code, in, out, 0)) {
+            return null;
+        }
         out.setDataPosition(0);
+        out.readException();
         return out;
     }
 
@@ -160,31 +164,16 @@ public class PartsTest extends AppTest {
             public long getLongFlagValue(String name, long d, int s) { return d * 2; }
             public String getStringFlagValue(String name, String d, int s) { return name + d; }
         };
-        boolean[] ok = new boolean[1];
+        String t = z3.a_2.DESCRIPTOR;
         x3.a_2.a_3 wrapper = new x3.a_2.a_3();
-        call(b, 1, ok, p -> p.writeStrongBinder(wrapper)).readException();
+        call(b, 1, t, p -> p.writeStrongBinder(wrapper));
         assertSame(wrapper, inited[0]);
-        Parcel out = call(b, 2, ok, p -> { p.writeString("f"); p.writeInt(1); p.writeInt(0); });
-        out.readException();
-        assertEquals(0, out.readInt());
-        out = call(b, 3, ok, p -> { p.writeString("f"); p.writeInt(5); p.writeInt(2); });
-        out.readException();
-        assertEquals(7, out.readInt());
-        out = call(b, 4, ok, p -> { p.writeString("f"); p.writeLong(21); p.writeInt(0); });
-        out.readException();
-        assertEquals(42L, out.readLong());
-        out = call(b, 5, ok, p -> { p.writeString("f"); p.writeString("d"); p.writeInt(0); });
-        out.readException();
-        assertEquals("fd", out.readString());
-        assertTrue(ok[0]);
-        call(b, 9, ok, p -> {});
-        assertFalse(ok[0]);
-        Parcel foreign = Parcel.obtain(), reply = Parcel.obtain();
-        foreign.writeInterfaceToken("other");
-        foreign.setDataPosition(0);
-        b.transact(2, foreign, reply, 0);
-        reply.setDataPosition(0);
-        assertThrows(SecurityException.class, reply::readException);
+        assertEquals(0, call(b, 2, t, p -> { p.writeString("f"); p.writeInt(1); p.writeInt(0); }).readInt());
+        assertEquals(7, call(b, 3, t, p -> { p.writeString("f"); p.writeInt(5); p.writeInt(2); }).readInt());
+        assertEquals(42L, call(b, 4, t, p -> { p.writeString("f"); p.writeLong(21); p.writeInt(0); }).readLong());
+        assertEquals("fd", call(b, 5, t, p -> { p.writeString("f"); p.writeString("d"); p.writeInt(0); }).readString());
+        assertNull(call(b, 9, t, p -> {}));
+        assertThrows(SecurityException.class, () -> call(b, 2, "other", p -> {}));
     }
 
     @Test
@@ -197,15 +186,16 @@ public class PartsTest extends AppTest {
         UriItem item = (UriItem) new UriItemCreator().createFromParcel(p);
         assertEquals(Arrays.asList(1, null, 640, 480), Arrays.asList(item.firstInt, item.uri, item.secondInt, item.thirdInt));
         assertEquals(36, p.dataPosition());
+        Uri uri = Uri.parse("http://h/v");
         Parcel u = Parcel.obtain();
-        Uri.writeToParcel(u, Uri.parse("http://h/v"));
+        Uri.writeToParcel(u, uri);
         int n = u.dataSize();
         p = Parcel.obtain();
         p.writeInt(((n + 4) << 16) | 0x4F45);
         p.writeInt((n << 16) | 2);
-        Uri.writeToParcel(p, Uri.parse("http://h/v"));
+        Uri.writeToParcel(p, uri);
         p.setDataPosition(0);
-        assertEquals(Uri.parse("http://h/v"), ((UriItem) new UriItemCreator().createFromParcel(p)).uri);
+        assertEquals(uri, ((UriItem) new UriItemCreator().createFromParcel(p)).uri);
     }
 
     private static XmlPullParser xml(String s) throws Exception {

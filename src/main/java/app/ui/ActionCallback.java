@@ -83,7 +83,7 @@ public final class ActionCallback implements Continuation {
                 LabeledFlag channelInfo = (LabeledFlag)arg;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                 // This waits for the player task, then fills the ad tag using the channel info.
-                return playerTask.continueWith(new ActionCallback(activity2, channelInfo, adTag));
+                return playerTask.map(new ActionCallback(activity2, channelInfo, adTag));
             case 2:
 	        	VideoPlayerActivity activityVideo = (VideoPlayerActivity)second;
 	            LabeledFlag info = (LabeledFlag)third;

@@ -41,7 +41,7 @@ public final class CategoryListCallback implements Continuation {
 
 				// The subscription is read on the IO dispatcher. ActionCallback kind 0 then
 				// appends the entries to this same list.
-				return Session.getCachedSubscription().onExecutor(Dispatcher.IO).continueWith(new ActionCallback(loginTitle, categories, logoutTitle));
+				return Session.getCachedSubscription().onExecutor(Dispatcher.IO).map(new ActionCallback(loginTitle, categories, logoutTitle));
 			case 1:
 				List prioritizedCategories = (List)arg;
 				code = CategoryListFragment.REQUEST_CODE;
@@ -58,7 +58,7 @@ public final class CategoryListCallback implements Continuation {
 					}
 				}
 
-				return hasPriority ? Tasks.forResult(prioritizedCategories) : ChannelApplication.instance.configuration().execute(new MultiTask(fragment, prioritizedCategories));
+				return hasPriority ? Tasks.forResult(prioritizedCategories) : ChannelApplication.instance.configuration().chain(new MultiTask(fragment, prioritizedCategories));
 			default:
 				List normalizedCategories = (List)arg;
 				fragment.listView.setAdapter(new CategoryAdapter(fragment.getActivity(), normalizedCategories));

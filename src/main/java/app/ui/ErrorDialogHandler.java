@@ -46,8 +46,8 @@ public final class ErrorDialogHandler implements Continuation {
                 // The purchase receipt is authenticated with the backend, which keeps the token;
                 // a failure there reaches the purchase failure dialog.
                 return welcomeActivity2.billing.getReceipt()
-                        .continueWithTask(new a0_2(welcomeActivity2.billing))
-                        .continueWith(new ErrorDialogHandler(welcomeActivity2, 3));
+                        .map(new a0_2(welcomeActivity2.billing))
+                        .map(new ErrorDialogHandler(welcomeActivity2, 3));
             case 3:
                 // As after a login: a fresh subscription state and the category list in a new task.
                 Session.clearCache();

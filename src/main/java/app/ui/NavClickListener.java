@@ -47,7 +47,7 @@ public final class NavClickListener implements View.OnClickListener {
                 // LoginCallback kinds 0 and 1 go to then, and kind 2 to always.
                 loginActivity.loginForm.setVisibility(8);
                 loginActivity.progressView.setVisibility(0);
-                ChannelApplication.instance.getClientTask().login(new MultiTask(username, password)).then(new LoginCallback(loginActivity, 0), new LoginCallback(loginActivity, 1)).always(new LoginCallback(loginActivity, 2));
+                ChannelApplication.instance.getClientTask().chain(new MultiTask(username, password)).then(new LoginCallback(loginActivity, 0), new LoginCallback(loginActivity, 1)).whenComplete(new LoginCallback(loginActivity, 2));
                 return;
             }
         }

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.util.Log;
 
+import com.welvinia.channelapp.ChannelApplication;
 import com.welvinia.channelapp.VideoPlayerActivity;
 import api.ApiResponse;
 import tasks.Continuation;
@@ -12,6 +13,8 @@ import java.io.BufferedReader;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.regex.Pattern;
+
+import video.gideo.charliemoore.R;
 
 /**
  * The mode chooses what apply does. The shared instances below each fix one mode.
@@ -48,9 +51,9 @@ public final class PlayerTaskCallback implements Continuation, Processor {
 
     @Override
     public Object process() throws IOException {
-        // Returns only the first line of the ipify response. The reader is closed on both paths,
+        // Returns only the first line of the IP lookup's response. The reader is closed on both paths,
         // and a close failure is added as suppressed.
-        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(HttpUtils.openStream("https://api.ipify.org")));
+        BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(HttpUtils.openStream(ChannelApplication.getAppContext().getString(R.string.ipLookupUrl))));
         try {
             String readLine = bufferedReader.readLine();
             bufferedReader.close();

@@ -46,7 +46,7 @@ public final class VideoPlayerTask implements Action, Operation, Continuation {
 				Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
 				// With no ad id the result is an already completed task holding null. Otherwise
 				// the result waits on the cached subscription.
-				return StringUtils.isEmpty(nullableAdId) ? Tasks.forResult(null) : Session.getCachedSubscription().continueWith(new DispatchTask(playerActivity, nullableAdId));
+				return StringUtils.isEmpty(nullableAdId) ? Tasks.forResult(null) : Session.getCachedSubscription().map(new DispatchTask(playerActivity, nullableAdId));
 			case 4:
 				playerActivity = activity;
 				Session.SubscriptionState state = (Session.SubscriptionState)arg;

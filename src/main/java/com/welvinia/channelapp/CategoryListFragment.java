@@ -50,16 +50,16 @@ public class CategoryListFragment extends Fragment {
         listView = (ListView) view.findViewById(R.id.categoryList);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         loadCategories()
-                .continueWithTask(new CategoryListCallback(this, 0))
-                .continueWithTask(new CategoryListCallback(this, 1))
-                .continueWith(new CategoryListCallback(this, 2));
+                .map(new CategoryListCallback(this, 0))
+                .map(new CategoryListCallback(this, 1))
+                .map(new CategoryListCallback(this, 2));
         return view;
     }
 
     // A new mutable list: the root feed's categories, then the About row (priority 3) when the
     // settings have an <about>.
     private static Task<List<ChannelItem>> loadCategories() {
-        return ChannelApplication.instance.configuration().continueWithTask(settings ->
+        return ChannelApplication.instance.configuration().map(settings ->
                 ChannelApplication.instance.apiClient().chain(client -> {
                     List<ChannelItem> categories = new ArrayList<>();
                     for (Object item : ((ApiClient) client).getVideos("")) {

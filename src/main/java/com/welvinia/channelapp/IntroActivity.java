@@ -28,6 +28,6 @@ public class IntroActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        Session.getCachedSubscription().continueWith(new a0_2(this));
+        Session.getCachedSubscription().map(new a0_2(this));
     }
 }

@@ -24,7 +24,7 @@ public class Session {
         return ChannelApplication.instance.getClientTask()
                 .chain(Dispatcher.TO_SUBSCRIPTION_STATE)
                 .map(Dispatcher.ON_SUBSCRIPTION_LOADED)
-                .onFailure(Dispatcher.ON_SUBSCRIPTION_ERROR);
+                .recover(Dispatcher.ON_SUBSCRIPTION_ERROR);
     }
 
     public static void clearCache() {

@@ -105,13 +105,13 @@ public class VideoDetailsActivity extends Activity {
         // from an earlier cached value.
         if (ordinal != 0 && ordinal != 1) {
             Session.clearCache();
-            finalStream = Session.getCachedSubscription().continueWithTask(new a0_2(item));
+            finalStream = Session.getCachedSubscription().map(new a0_2(item));
         } else {
             finalStream = Tasks.forResult(Boolean.TRUE);
         }
 
         // Set up video playback button / login button based on subscription and stream availability.
-        finalStream.continueWith(new SubscriptionStateCallback(this, allButtonsView, playVideoButton, subscribeButton, loginButton, item));
+        finalStream.map(new SubscriptionStateCallback(this, allButtonsView, playVideoButton, subscribeButton, loginButton, item));
 
     }
 }

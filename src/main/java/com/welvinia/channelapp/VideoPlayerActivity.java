@@ -397,8 +397,8 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 				new VideoPlayerTask(this, 5))
 					.onSuccess(new VideoPlayerTask(this, 6))
 					.recover(Dispatcher.errorFallback)
-					.onError(new VideoPlayerTask(this, 3))
-					.flatMap(new PlaybackErrorListener(session, 0))
+					.onSuccess(new VideoPlayerTask(this, 3))
+					.map(new PlaybackErrorListener(session, 0))
 					.map(new VideoPlayerTask(this, 4));
 		}
 	}
@@ -432,10 +432,10 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		// A bundled analytics URL is used as is. Otherwise it comes from the remote configuration.
 		Task<?> analytics = !analyticsUrl.isEmpty()
-			? Tasks.forValue(analyticsUrl)
+			? Tasks.forResult(analyticsUrl)
 			: ChannelApplication.instance.configuration().map(Dispatcher.analyticsUrl);
 
-		analytics.flatMap(new VideoPlayerTask(this, 1))
+		analytics.map(new VideoPlayerTask(this, 1))
 			.onSuccess(new VideoPlayerTask(this, 2));
 	}
 
@@ -443,7 +443,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		// A URL that is already resolved needs no ad ID and is returned unchanged.
 		if (StringUtils.isResolved(url)) {
 			// Pass-through
-			return Tasks.forValue(url);
+			return Tasks.forResult(url);
 		}
 
 		final Task<?> substitutionResult = TaskHandler.run(PlayerTaskCallback.urlResult);
@@ -476,14 +476,14 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		return ContentSource.ContentSourceHolder.providerInstance.loadContent()
-			.flatMap(new ActionCallback(this, substitutionResult, url));
+			.map(new ActionCallback(this, substitutionResult, url));
 	}
 
 	public final Task<Void> createSourceTask(PlaybackSource source) {
 		// Pre-resolve any designated media ID.
 		// If absent, just chain to result with pass-through value.
 		Task<?> liveUrl = source.mediaId
-			== null ? Tasks.forValue(null)
+			== null ? Tasks.forResult(null)
 			: TaskHandler.run(new a0_2(source))
 				.recover(PlayerTaskCallback.artworkError)
 				.map(new VideoPlayerTask(this, 9));
@@ -496,11 +496,11 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		Task<?> ipSource = vastUrl.isEmpty()
 			? ChannelApplication.instance.configuration()
 			.map(PlayerTaskCallback.ipAddress)
-			: Tasks.forValue(vastUrl)
+			: Tasks.forResult(vastUrl)
 			;
 
 		Task<?> mappedVastUrl = ipSource.map(PlayerTaskCallback.vastUrl)
-			.flatMap(new VideoPlayerTask(this, 10))
+			.map(new VideoPlayerTask(this, 10))
 			.map(PlayerTaskCallback.mappedVastUrl)
 			.recover(PlayerTaskCallback.vastError);
 
@@ -693,7 +693,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 			// Report playback state
 			reportPlayback(false)
-				.finallyDo(new VideoPlayerTask(this, 0));
+				.whenComplete(new VideoPlayerTask(this, 0));
 		}
 
 		Log.v(TAG, "Paused");
@@ -976,7 +976,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		// Live or missing videos are not bookmarked. The task completes immediately with null.
 		if ((video == null) || video.live) {
-			return Tasks.forValue(null);
+			return Tasks.forResult(null);
 		}
 
 		BookmarkSaver action = new BookmarkSaver(this, outcome);

@@ -42,7 +42,7 @@ public class WelcomeActivity extends Activity {
     public final void startPurchase(final BillingService.BillingProduct plan) {
         billing.purchase(this, plan)
                 .map(new ErrorDialogHandler(this, 1))
-                .onFailure(new ErrorDialogHandler(this, 2));
+                .recover(new ErrorDialogHandler(this, 2));
     }
 
     public final LinearLayout.LayoutParams buttonLayoutParams() {
@@ -84,7 +84,7 @@ public class WelcomeActivity extends Activity {
             // callback.
             billing.getProducts()
                     .map(new ActionCallback(this, container, spinner))
-                    .onFailure(new ErrorDialogHandler(this, 0));
+                    .recover(new ErrorDialogHandler(this, 0));
         }
     }
 }
