@@ -66,6 +66,8 @@ public final class ChannelBackend {
 	private static byte[] png;
 	private static final List<String> pings = Collections.synchronizedList(new ArrayList<>());
 	private static final List<Bookmark> bookmarks = Collections.synchronizedList(new ArrayList<>());
+	/** Where the start command shows what the backend records (pings, bookmarks). */
+	public static java.util.function.Consumer<String> log = line -> {};
 	/** token -> user element (a receipt makes its own user). */
 	private static final Map<String, Element> tokens = new HashMap<>();
 
@@ -127,6 +129,7 @@ public final class ChannelBackend {
 			String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
 			if (path.endsWith("/ping")) {
 				pings.add(body);
+				log.accept("[backend] ping " + body);
 				reply(exchange, 200, "text/plain", "");
 			} else if (path.startsWith("/media/")) {
 				media(exchange, path.substring(7));
@@ -190,6 +193,7 @@ public final class ChannelBackend {
 				return;
 			case "saveBookmark":
 				bookmarks.add(new Bookmark(userName, videoId, Long.parseLong(p.getOrDefault("position", "0")), Boolean.parseBoolean(p.get("completed"))));
+				log.accept("[backend] bookmark " + userName + " " + videoId + " " + p.get("position") + (Boolean.parseBoolean(p.get("completed")) ? " completed" : ""));
 				json(exchange, "{}");
 				return;
 			case "nowPlaying":

@@ -44,6 +44,7 @@ public class StartApp {
     public static void main(String[] args) throws Exception {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         int port = backend.ChannelBackend.start(0);
+        backend.ChannelBackend.log = System.out::println;
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(port));
         Result result = JUnitCore.runClasses(StartApp.class);
