@@ -149,6 +149,13 @@ public class StartApp {
         if (activity != null) {
             dump(activity.getWindow().getDecorView(), "  ");
         }
+        if (activity instanceof com.welvinia.channelapp.VideoPlayerActivity) {
+            player.ChannelPlayer player = ((com.welvinia.channelapp.VideoPlayerActivity) activity).player;
+            if (player != null && player.getCurrentMediaItem() != null) {
+                System.out.println("  [player: " + player.getCurrentMediaItem().uri + ", state " + player.c()
+                        + (player.getPlayWhenReady() ? " playing" : " paused") + ", at " + player.getCurrentPosition() / 1000 + " s]");
+            }
+        }
         Dialog dialog = dialog();
         if (dialog != null) {
             System.out.println("  [dialog]");
