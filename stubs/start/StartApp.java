@@ -154,6 +154,14 @@ public class StartApp {
             if (player != null && player.getCurrentMediaItem() != null) {
                 System.out.println("  [player: " + player.getCurrentMediaItem().uri + ", state " + player.c()
                         + (player.getPlayWhenReady() ? " playing" : " paused") + ", at " + player.getCurrentPosition() / 1000 + " s]");
+                android.net.Uri ads = player.getCurrentMediaItem().adTagUri;
+                if (ads != null) {
+                    String vmap = new String(android.util.Base64.decode(ads.toString().substring(ads.toString().indexOf(',') + 1), 0));
+                    java.util.regex.Matcher tag = java.util.regex.Pattern.compile("timeOffset=\"([^\"]*)\"|CDATA\\[([^\\]]*)").matcher(vmap);
+                    while (tag.find()) {
+                        System.out.println("  [VMAP " + (tag.group(1) != null ? "break at " + tag.group(1) : "ad tag " + tag.group(2)) + "]");
+                    }
+                }
             }
         }
         Dialog dialog = dialog();

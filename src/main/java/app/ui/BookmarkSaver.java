@@ -6,8 +6,6 @@ import com.welvinia.channelapp.VideoPlayerActivity;
 import api.ApiClient;
 import tasks.Continuation;
 
-import api.ApiClient;
-
 import java.util.HashMap;
 import java.util.Objects;
 import java.util.regex.Pattern;
