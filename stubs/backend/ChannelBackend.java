@@ -122,7 +122,8 @@ public final class ChannelBackend {
 		return new ArrayList<>(bookmarks);
 	}
 
-	private static void handle(HttpExchange exchange) throws IOException {
+	// One request at a time: the DOM of the data is not safe for concurrent reads.
+	private static synchronized void handle(HttpExchange exchange) throws IOException {
 		try {
 			URI uri = exchange.getRequestURI();
 			String path = uri.getPath();
@@ -141,6 +142,7 @@ public final class ChannelBackend {
 				command(exchange, params(uri.getRawQuery(), body));
 			}
 		} catch (Exception e) {
+			e.printStackTrace();
 			reply(exchange, 500, "text/plain", e.toString());
 		}
 	}

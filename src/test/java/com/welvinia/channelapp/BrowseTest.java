@@ -76,6 +76,7 @@ public class BrowseTest extends AppTest {
         ImageView featured = list.getAdapter().getView(1, null, list).findViewById(R.id.categoryIconView);
         assertEquals(R.drawable.icon_featured, shadowOf(featured.getDrawable()).getCreatedFromResId());
         assertEquals(View.GONE, list.getAdapter().getView(4, null, list).findViewById(R.id.categoryIconView).getVisibility());
+        assertEquals(View.GONE, list.getAdapter().getView(0, null, list).findViewById(R.id.categoryListItemSubtitle).getVisibility());
         login("alice", "alice123");
         out.set(6, "Logout");
         assertEquals(out, categories());
