@@ -154,4 +154,19 @@ public class PlayerTest extends AppTest {
             assertEquals(null, a.player);
         }
     }
+
+    @Test
+    public void audioFocusPausesDucksAndLossCloses() {
+        VideoPlayerActivity a = play("featured", "lake").get();
+        ChannelPlayer player = ready(a);
+        a.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
+        assertFalse(player.getPlayWhenReady());
+        a.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);
+        assertEquals(0.1f, player.volume, 0f);
+        a.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_GAIN);
+        assertEquals(1f, player.volume, 0f);
+        a.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS);
+        assertTrue(a.isFinishing());
+        assertEquals(1, player.c());
+    }
 }

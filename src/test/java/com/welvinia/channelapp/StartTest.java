@@ -3,6 +3,7 @@ package com.welvinia.channelapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -94,6 +95,10 @@ public class StartTest extends AppTest {
             login.passwordInput.setText("alice123");
             login.findViewById(R.id.loginSubmitButton).performClick();
             assertTrue(texts(dialog().getWindow().getDecorView()).toString().contains("Communication error"));
+            // A failed subscription request gives the empty state rather than a failure.
+            RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).edit().putString("AuthToken", "t").commit();
+            Session.clearCache();
+            assertSame(Session.SubscriptionState.EMPTY, await(Session.getCachedSubscription()));
         } finally {
             backend.ChannelBackend.start(Integer.parseInt(proxyPort));
         }
