@@ -6,8 +6,6 @@ import java.util.zip.DataFormatException;
 import java.util.zip.Inflater;
 
 public final class d0_2 {
-    private d0_2() {}
-
     /** Inflates input[b..c) into output; true with output.a/output.c set once the stream ends. */
     public static boolean C(u_2 input, u_2 output, Inflater inflater) {
         if (input.a() <= 0) {

@@ -1,6 +1,5 @@
-// Stand-in for ExoPlayer's HandlerWrapper: makes a message for the internal player.
+// Stand-in for ExoPlayer's HandlerWrapper (a type only here; a3.y_2 makes the messages).
 package a3;
 
 public interface l_2 {
-    Object c(int what, Object obj);
 }

@@ -1,6 +1,5 @@
-// Stand-in for ExoPlayer's ListenerSet: events are queued and delivered in order; an event raised
-// while listeners run waits its turn. When the queue drains, each listener that heard events gets
-// b_2.c(listener, its flags).
+// Stand-in for ExoPlayer's ListenerSet: events are delivered in order; when the queue drains, each
+// listener that heard events gets b_2.c(listener, its flags).
 package a3;
 
 import android.util.SparseBooleanArray;

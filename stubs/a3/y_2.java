@@ -11,7 +11,6 @@ public final class y_2 implements l_2 {
         this.a = handler;
     }
 
-    @Override
     public b_2 c(int what, Object obj) {
         return new b_2(a.obtainMessage(what, obj));
     }

@@ -71,9 +71,6 @@ public final class ChannelBackend {
 	/** token -> user element (a receipt makes its own user). */
 	private static final Map<String, Element> tokens = new HashMap<>();
 
-	private ChannelBackend() {
-	}
-
 	/** Starts the server (port 0: any free port) over the data file and returns the port; once running, returns its port. */
 	public static synchronized int start(int port) throws Exception {
 		if (server != null) {

@@ -1,8 +1,5 @@
-// Stand-in for ExoPlayer's ExoPlayerImpl: the player's state on the main looper.
-// States 1 idle, 2 buffering, 3 ready, 4 ended. The position runs on SystemClock while ready with
-// playWhenReady; at the duration the player ends, or wraps with a repeat mode. Listener events are
-// delivered in order through a3.o_2 (events raised inside a listener wait their turn).
-// MultiTask kind 5 sets media through the plain members here (R, O, u, l, X, m, y, t, S, V, B, h, b0, Q).
+// Stand-in for ExoPlayer's ExoPlayerImpl: the player's state (1 idle, 2 buffering, 3 ready, 4 ended) on the main looper.
+// The position runs on SystemClock while playing; at the duration the player ends, or wraps with a repeat mode.
 package g1;
 
 import android.os.Handler;
@@ -111,19 +108,17 @@ public final class c0_2 {
         hold();
         v0_2 old = B;
         boolean wasPlaying = playing();
-        y0_2.f_2 from = position();
         B = info;
         if (!old.b.a.equals(info.b.a)) {
             positionMs = 0;
             durationMs = g_2.TIME_UNSET;
             live = false;
         }
-        y0_2.f_2 to = position();
         if (old.a != info.a) {
             listeners.queue(0, x -> x.W(info.a, timelineChangeReason));
         }
         if (positionDiscontinuity) {
-            listeners.queue(12, x -> x.p(from, to, discontinuityReason));
+            listeners.queue(12, x -> x.p(new y0_2.f_2(), new y0_2.f_2(), discontinuityReason));
         }
         if (seekProcessed) {
             listeners.queue(-1, x -> x.b());
@@ -165,13 +160,11 @@ public final class c0_2 {
         hold();
         v0_2 old = B;
         boolean wasPlaying = playing();
-        y0_2.f_2 from = position();
         this.positionMs = Math.max(0, ends() ? Math.min(positionMs, durationMs) : positionMs);
-        y0_2.f_2 to = position();
         if (B.e == 4 && this.positionMs < durationMs) {
             B = B.f(3);
         }
-        listeners.queue(12, x -> x.p(from, to, 1));
+        listeners.queue(12, x -> x.p(new y0_2.f_2(), new y0_2.f_2(), 1));
         listeners.queue(-1, x -> x.b());
         changed(old, wasPlaying);
     }
@@ -279,10 +272,6 @@ public final class c0_2 {
         return !live && durationMs != g_2.TIME_UNSET;
     }
 
-    private y0_2.f_2 position() {
-        return new y0_2.f_2(R(), positionMs);
-    }
-
     /** Stops the clock, keeping the position. */
     private void hold() {
         positionMs = O();
@@ -304,10 +293,8 @@ public final class c0_2 {
     private void reachEnd() {
         hold();
         if (repeatMode != 0) {
-            y0_2.f_2 from = position();
             positionMs = 0;
-            y0_2.f_2 to = position();
-            listeners.queue(12, x -> x.p(from, to, 0));
+            listeners.queue(12, x -> x.p(new y0_2.f_2(), new y0_2.f_2(), 0));
             listeners.flush();
             run();
         } else {

@@ -1,8 +1,6 @@
-// Stand-in for ExoPlayer's internal player: takes the player's messages on the main looper
-// (17 set media sources, 0 prepare) and loads the current media off the main thread.
-// Loading GETs the media URI; a 2xx body of "key=value" lines tells the media:
-// duration=<ms> (absent: unknown, never ends), live=1 (dynamic, unseekable), text=<mime> (an
-// embedded text track; repeatable). Another status fails playback with net.HttpStatusException.
+// Stand-in for ExoPlayer's internal player: messages 17 (set media) and 0 (prepare) on the main looper; loads off it.
+// A 2xx body of lines duration=<ms> (absent: never ends), live=1, text=<mime> (repeatable) tells the media;
+// another status fails playback with net.HttpStatusException.
 package g1;
 
 import android.os.Handler;
@@ -25,18 +23,12 @@ public final class f0_2 implements Handler.Callback {
     public interface e_2 {
     }
 
-    /** Message 17: the new holders, shuffle order, window index and start position (µs). */
+    /** Message 17: the new holders (a). */
     public static final class a_2 {
         public final List<t0_2.c_2> a;
-        public final i2.g0_2 b;
-        public final int c;
-        public final long d;
 
         public a_2(List<t0_2.c_2> holders, i2.g0_2 shuffleOrder, int windowIndex, long positionUs, Object unused) {
             this.a = holders;
-            this.b = shuffleOrder;
-            this.c = windowIndex;
-            this.d = positionUs;
         }
     }
 

@@ -5,9 +5,6 @@ public final class g_2 {
     /** Unknown or unset time. */
     public static final long TIME_UNSET = -9223372036854775807L;
 
-    private g_2() {
-    }
-
     /** Milliseconds to microseconds; TIME_UNSET stays unset. */
     public static long a(long timeMs) {
         return timeMs == TIME_UNSET ? TIME_UNSET : timeMs * 1000;

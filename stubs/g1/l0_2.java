@@ -10,13 +10,11 @@ public final class l0_2 {
     public final Uri uri;
     public final List<h_2> subtitles;
     public final Uri adTagUri;
-    public final Object adsId;
 
     public l0_2(Uri uri, List<h_2> subtitles, Uri adTagUri, Object adsId) {
         this.uri = uri;
         this.subtitles = subtitles;
         this.adTagUri = adTagUri;
-        this.adsId = adsId;
     }
 
     /** Builder: b uri, s ad tag URI, t ads id. */
@@ -40,12 +38,10 @@ public final class l0_2 {
     public static final class h_2 {
         public final Uri uri;
         public final String mimeType;
-        public final String language;
 
         public h_2(Uri uri, String mimeType, String language) {
             this.uri = uri;
             this.mimeType = mimeType;
-            this.language = language;
         }
     }
 }

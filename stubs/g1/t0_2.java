@@ -2,9 +2,6 @@
 package g1;
 
 public final class t0_2 {
-    private t0_2() {
-    }
-
     /** One playlist entry: its source with the timeline known so far (a) and its uid (b). */
     public static final class c_2 {
         public final i2.m_2 a;

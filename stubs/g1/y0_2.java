@@ -81,10 +81,7 @@ public interface y0_2 {
 
     /** The events of one round (a flag per event kind). */
     final class d_2 {
-        public final a3.k_2 a;
-
         public d_2(a3.k_2 flags) {
-            this.a = flags;
         }
     }
 
@@ -92,15 +89,8 @@ public interface y0_2 {
     final class b_2 {
     }
 
-    /** A playback position: window index and position in it, ms. */
+    /** A playback position (a type only here). */
     final class f_2 {
-        public final int a;
-        public final long b;
-
-        public f_2(int windowIndex, long positionMs) {
-            this.a = windowIndex;
-            this.b = positionMs;
-        }
     }
 
     /** Text and metadata output listener (a type only here). */

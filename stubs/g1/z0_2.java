@@ -4,9 +4,6 @@ package g1;
 import java.util.List;
 
 public final class z0_2 {
-    private z0_2() {
-    }
-
     public static void a(y0_2.c_2 l, y0_2.b_2 commands) {
     }
 

@@ -4,14 +4,7 @@ package h1;
 public interface w_2 {
     void m();
 
-    /** When an event happened: the realtime clock and the window it concerns. */
+    /** When an event happened (a type only here). */
     final class a_2 {
-        public final long a; // realtime, ms
-        public final int b; // window index
-
-        public a_2(long realtimeMs, int windowIndex) {
-            a = realtimeMs;
-            b = windowIndex;
-        }
     }
 }

@@ -12,13 +12,11 @@ public final class g_2 {
     }
 
     public final z2.r_2 a;
-    public final n1.m_2 b;
     public a_2 d;
     public PlayerView e;
 
     public g_2(z2.r_2 dataSourceFactory, n1.m_2 extractorsFactory) {
         this.a = dataSourceFactory;
-        this.b = extractorsFactory;
     }
 
     public r_2 a(l0_2 mediaItem) {

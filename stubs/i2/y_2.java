@@ -2,9 +2,6 @@
 package i2;
 
 public final class y_2 {
-    private y_2() {
-    }
-
     /** Progressive media extractor factory (a type only here). */
     public interface a_2 {
     }

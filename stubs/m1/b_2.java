@@ -1,5 +1,5 @@
-// Stand-in for the IMA extension's ImaAdsLoader: inert (no ads are played); it keeps what it is
-// given: context, configuration, the player (j) and whether a player was set (i).
+// Stand-in for the IMA extension's ImaAdsLoader: inert (no ads are played); it keeps the player (j)
+// and whether a player was set (i).
 package m1;
 
 import android.content.Context;
@@ -7,16 +7,10 @@ import android.content.Context;
 import g1.y0_2;
 
 public final class b_2 implements j2.c_2 {
-    public final Context a;
-    public final c_2.a_2 b;
-    public final b_3 c;
     public boolean i;
     public y0_2 j;
 
     public b_2(Context context, c_2.a_2 configuration, b_3 imaFactory, Object unused) {
-        this.a = context;
-        this.b = configuration;
-        this.c = imaFactory;
     }
 
     /** The IMA SDK factory (nothing to make here). */

@@ -2,8 +2,6 @@
 package n1;
 
 public final class a_2 {
-    private a_2() {}
-
     /** Turns a time in microseconds into the seeker's search value. */
     public interface d_2 {
         long d(long timeUs);

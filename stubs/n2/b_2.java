@@ -2,11 +2,8 @@
 package n2;
 
 public abstract class b_2 extends j1.i_2 {
-    public final String a; // name
-
     protected b_2(String name) {
         super(new n2.i_2[2]);
-        a = name;
     }
 
     public abstract d_2 j(byte[] data, int size, boolean reset);

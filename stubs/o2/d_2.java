@@ -5,10 +5,8 @@ import java.util.List;
 
 public final class d_2 implements n2.d_2 {
     public final List<n2.a_2> a; // cues
-    public final int b; // kind of subtitle (2: bitmap subtitle)
 
     public d_2(List<n2.a_2> cues, int kind) {
         a = cues;
-        b = kind;
     }
 }

@@ -14,12 +14,10 @@ import selection.StreamSelector;
 
 public class ChannelPlayer implements y0_2 {
     public static final class Builder {
-        public final Context context;
         public boolean buildCalled;
         public StreamSelector trackSelector;
 
         public Builder(Context context) {
-            this.context = context;
         }
     }
 

@@ -8,8 +8,6 @@ import android.os.Parcelable;
 public final class b_2 {
     private static final int OBJECT_ID = 0x4F45;
 
-    private b_2() {}
-
     private static int size(Parcel p, int header) {
         return (header & 0xFFFF0000) != 0xFFFF0000 ? (header >> 16) & 0xFFFF : p.readInt();
     }

@@ -2,11 +2,6 @@
 package selection;
 
 public final class AdaptiveSelection {
-    private AdaptiveSelection() {
-    }
-
     public static final class Factory {
-        public Factory() {
-        }
     }
 }

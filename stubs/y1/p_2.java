@@ -7,8 +7,6 @@ public final class p_2 {
     /** A codec profile string such as "L120" or "5": optional letter, then the number. */
     public static final Pattern a = Pattern.compile("^\\D?(\\d+)$");
 
-    private p_2() {}
-
     /** Querying a codec failed. */
     public static final class c_2 extends Exception {
         public c_2(String message) {

@@ -4,13 +4,9 @@ package z2;
 import android.content.Context;
 
 public final class r_2 {
-    public final Context a;
     public final String b;
-    public final p_2 c;
 
     public r_2(Context context, String userAgent, p_2 bandwidthMeter) {
-        this.a = context;
         this.b = userAgent;
-        this.c = bandwidthMeter;
     }
 }

@@ -3,16 +3,12 @@ package app.media;
 
 import android.media.MediaRoute2Info;
 
-import java.util.ArrayList;
-
 public final class RouteConverter {
-    private RouteConverter() {}
-
     /** The route as a RouteEntry, or null without a route. */
     public static RouteEntry convert(MediaRoute2Info route) {
         if (route == null) {
             return null;
         }
-        return new RouteEntry(route.getId(), route.getName().toString(), new ArrayList<>(route.getFeatures()));
+        return new RouteEntry();
     }
 }

@@ -161,12 +161,7 @@ public class ApiClient {
 		return items;
 	}
 
-	/**
-	 * Reads a video element (any tag name, e.g. the nested "trailer") into a ProgramItem. Children:
-	 * title, subtitle, description, image (poster), artwork (live artwork), captions (WebVTT URL),
-	 * duration (s), cuepoints ("0,30" in s), scheduleid, aspectratio, live, audiostream,
-	 * shownowplaying, freebehavior, subscriberbehavior, trailer; the rest (track) go to DispatchTask.
-	 */
+	/** Reads a video element (any tag name, e.g. the nested "trailer") into a ProgramItem; other children go to DispatchTask. */
 	public ProgramItem parseVideo(XmlPullParser p) throws IOException, XmlPullParserException {
 		ProgramItem.ProgramItemBuilder builder = new ProgramItem.ProgramItemBuilder();
 		ProgramItem video = builder.instance;

@@ -17,9 +17,6 @@ import tasks.Continuation;
 
 // Stateless callbacks shared by the app's task chains, and the IO executor they run network work on.
 public final class Dispatcher {
-	private Dispatcher() {
-	}
-
 	/** Background executor for network and disk steps (daemon threads); tests may swap it, e.g. for Runnable::run. */
 	public static Executor IO = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "io");

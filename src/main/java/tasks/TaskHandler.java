@@ -8,9 +8,6 @@ import java.util.Objects;
 import shared.Dispatcher;
 
 public final class TaskHandler {
-	private TaskHandler() {
-	}
-
 	/** Runs p on the IO executor. */
 	public static <T> Task<T> run(Processor<T> p) {
 		Task<T> t = new Task<>();

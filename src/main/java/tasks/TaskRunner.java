@@ -1,9 +1,6 @@
 package tasks;
 
 public final class TaskRunner {
-	private TaskRunner() {
-	}
-
 	/** Applies f to x, rethrowing any checked exception undeclared. */
 	public static Object runContinuation(Continuation f, Object x) {
 		try {

@@ -3,9 +3,6 @@ package tasks;
 import java.util.ArrayList;
 
 public final class Tasks {
-	private Tasks() {
-	}
-
 	/** The body of a task completed from outside: call result.accept(value) or error.accept(exception). */
 	public interface Observer {
 		void onChanged(Operation result, Operation error);

@@ -2,9 +2,6 @@ package util;
 
 /** State and index checks used by the player code. */
 public final class Checks {
-    private Checks() {
-    }
-
     public static void checkState(boolean expression) {
         if (!expression) {
             throw new IllegalStateException();

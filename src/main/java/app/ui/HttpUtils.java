@@ -8,9 +8,6 @@ import java.net.URL;
 import net.HttpStatusException;
 
 public final class HttpUtils {
-	private HttpUtils() {
-	}
-
 	/** GETs url and returns the body; a non-2xx status throws HttpStatusException. */
 	public static InputStream openStream(String url) throws IOException {
 		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();

@@ -21,9 +21,6 @@ public final class StringUtils {
 		dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 	}
 
-	private StringUtils() {
-	}
-
 	public static boolean isEmpty(String s) {
 		return s == null || s.isEmpty();
 	}

@@ -1,6 +1,5 @@
-// Stand-in for ExoPlayer's PlayerControlView: position, progress and duration views (ids
-// exo_position, exo_progress, exo_duration), Rewind / Play-Pause / Fast forward buttons that go
-// through the control dispatcher, and visibility listeners. i() shows the controls for 5 s.
+// Stand-in for ExoPlayer's PlayerControlView: position, progress and duration views, Rewind / Play-Pause /
+// Fast forward buttons through the control dispatcher, and visibility listeners. i() shows the controls for 5 s.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;

@@ -1,5 +1,4 @@
-// Stand-in for ExoPlayer's PlayerView: a frame holding the PlayerControlView; the player is handed
-// on to the controls.
+// Stand-in for ExoPlayer's PlayerView: a frame holding the PlayerControlView; the player is handed on to the controls.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -11,7 +10,6 @@ import g1.y0_2;
 
 public class PlayerView extends FrameLayout {
     public final PlayerControlView controller;
-    public y0_2 player;
 
     public PlayerView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -23,7 +21,6 @@ public class PlayerView extends FrameLayout {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("setPlayer off the main thread");
         }
-        this.player = player;
         controller.setPlayer(player);
     }
 }
