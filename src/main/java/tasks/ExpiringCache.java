@@ -32,11 +32,7 @@ public final class ExpiringCache<V, K> {
 			Entry entry = entries.get(key);
 			if (entry == null || now - entry.time >= ttlMs || entry.task.failed()) {
 				Task<V> task = new Task<>();
-				try {
-					task.adopt(loader.apply(key));
-				} catch (Exception e) {
-					task.complete(null, e);
-				}
+				task.settle(() -> loader.apply(key));
 				entry = new Entry(task, now);
 				entries.put(key, entry);
 			}

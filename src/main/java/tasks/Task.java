@@ -64,6 +64,15 @@ public final class Task<T> {
 		}
 	}
 
+	/** Completes with what body returns (a returned Task is adopted), or with what it throws. */
+	void settle(Processor<?> body) {
+		try {
+			adopt(body.process());
+		} catch (Exception e) {
+			complete(null, e);
+		}
+	}
+
 	/** Runs r (on the completing thread) once this task is done. */
 	void listen(Runnable r) {
 		synchronized (this) {
@@ -86,13 +95,7 @@ public final class Task<T> {
 				next.complete(value, error);
 				return;
 			}
-			on.execute(() -> {
-				try {
-					next.adopt(step.run(value, error));
-				} catch (Exception e) {
-					next.complete(null, e);
-				}
-			});
+			on.execute(() -> next.settle(() -> step.run(value, error)));
 		});
 		return next;
 	}

@@ -11,13 +11,7 @@ public final class TaskHandler {
 	/** Runs p on the IO executor. */
 	public static <T> Task<T> run(Processor<T> p) {
 		Task<T> t = new Task<>();
-		Dispatcher.IO.execute(() -> {
-			try {
-				t.adopt(p.process());
-			} catch (Exception e) {
-				t.complete(null, e);
-			}
-		});
+		Dispatcher.IO.execute(() -> t.settle(p));
 		return t;
 	}
 
