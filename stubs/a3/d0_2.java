@@ -1,9 +1,10 @@
 // Stand-in for ExoPlayer's Util: the helpers this project's decoder and timeline use.
 package a3;
 
-import java.util.Arrays;
-import java.util.zip.DataFormatException;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.zip.Inflater;
+import java.util.zip.InflaterInputStream;
 
 public final class d0_2 {
     /** Inflates input[b..c) into output; true with output.a/output.c set once the stream ends. */
@@ -11,24 +12,15 @@ public final class d0_2 {
         if (input.a() <= 0) {
             return false;
         }
-        byte[] out = output.a.length < input.a() ? new byte[input.a() * 2] : output.a;
-        inflater.setInput(input.a, input.b, input.a());
-        try {
-            int size = 0;
-            while (true) {
-                size += inflater.inflate(out, size, out.length - size);
-                if (inflater.finished()) {
-                    output.B(out, size);
-                    return true;
-                }
-                if (inflater.needsDictionary() || inflater.needsInput()) {
-                    return false;
-                }
-                if (size == out.length) {
-                    out = Arrays.copyOf(out, out.length * 2);
-                }
+        // The stream reports end early on a preset dictionary, and throws on corrupt or cut-off data.
+        try (InflaterInputStream in = new InflaterInputStream(new ByteArrayInputStream(input.a, input.b, input.a()), inflater)) {
+            byte[] out = in.readAllBytes();
+            if (!inflater.finished()) {
+                return false;
             }
-        } catch (DataFormatException e) {
+            output.B(out, out.length);
+            return true;
+        } catch (IOException e) {
             return false;
         } finally {
             inflater.reset();

@@ -76,7 +76,7 @@ public final class ChannelBackend {
 		if (server != null) {
 			return port();
 		}
-		File file = new File(System.getProperty("backend.data", "stubs/backend/data.xml"));
+		File file = new File("stubs/backend/data.xml");
 		data = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 		BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_RGB);
 		image.setRGB(1, 1, 0x3366cc);
@@ -133,8 +133,10 @@ public final class ChannelBackend {
 				media(exchange, path.substring(7));
 			} else if (path.equals("/ip")) {
 				reply(exchange, 200, "text/plain", exchange.getRemoteAddress().getAddress().getHostAddress());
-			} else if (path.startsWith("/images/")) {
+			} else if (path.startsWith("/images/") && hasText("{base}" + path)) {
 				reply(exchange, 200, "image/png", png);
+			} else if (path.startsWith("/images/")) {
+				reply(exchange, 404, "text/plain", "unknown image");
 			} else {
 				command(exchange, params(uri.getRawQuery(), body));
 			}
@@ -302,7 +304,7 @@ public final class ChannelBackend {
 					long duration = Long.parseLong(song.getAttribute("duration"));
 					if (at < duration) {
 						return "{\"active\":true,\"title\":" + quote(song.getAttribute("title")) + ",\"artist\":" + quote(song.getAttribute("artist"))
-								+ ",\"duration\":" + duration + ",\"display\":true}";
+								+ ",\"duration\":" + duration + ",\"display\":" + flag(song, "display") + "}";
 					}
 					at -= duration;
 				}
@@ -311,18 +313,14 @@ public final class ChannelBackend {
 		return "{\"active\":false}";
 	}
 
-	/** Media for the player stand-in: "duration=<ms>", "live=1" and "text=<mime>" lines. */
+	/** Media for the player stand-in: "duration=<ms>", "live=1" and "text=<mime>" lines; a status attribute answers that status. */
 	private static void media(HttpExchange exchange, String name) throws IOException {
 		String id = name.contains(".") ? name.substring(0, name.indexOf('.')) : name;
-		if (name.endsWith(".vtt")) {
-			reply(exchange, 200, "text/vtt", "WEBVTT\n");
-			return;
-		}
-		if (id.equals("forbidden") || id.equals("missing")) {
-			reply(exchange, id.equals("forbidden") ? 403 : 404, "text/plain", id);
-			return;
-		}
 		Element item = byId(id);
+		if (item != null && item.hasAttribute("status")) {
+			reply(exchange, Integer.parseInt(item.getAttribute("status")), "text/plain", id);
+			return;
+		}
 		StringBuilder out = new StringBuilder();
 		if (item != null && "true".equals(text(item, "live"))) {
 			out.append("live=1\n");
@@ -393,6 +391,17 @@ public final class ChannelBackend {
 			}
 		}
 		return null;
+	}
+
+	/** Whether an element of the data has exactly this text (e.g. an image URL). */
+	private static boolean hasText(String text) {
+		NodeList list = data.getElementsByTagName("*");
+		for (int i = 0; i < list.getLength(); i++) {
+			if (list.item(i).getTextContent().trim().equals(text)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private static List<Element> children(Element parent, String tag) {

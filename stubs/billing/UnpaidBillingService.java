@@ -48,12 +48,16 @@ public class UnpaidBillingService implements BillingService {
             pendingService = this;
             pendingPlan = plan;
             pendingResult = result;
-            new Handler(Looper.getMainLooper()).post(
-                    () -> error.accept(new IllegalStateException("Not purchased")));
+            new Handler(Looper.getMainLooper()).post(() -> {
+                if (pendingResult == result) {
+                    pendingResult = null;
+                }
+                error.accept(new IllegalStateException("Not purchased"));
+            });
         });
     }
 
-    /** Test hook: completes the pending purchase; the receipt then names its billing period. */
+    /** Test hook: completes a still-pending purchase (false once it failed); the receipt then names its billing period. */
     public static boolean completePurchase() {
         if (pendingResult == null) {
             return false;

@@ -32,8 +32,8 @@ public final class f0_2 implements Handler.Callback {
         }
     }
 
-    /** Where media loads run; tests may set a direct executor. */
-    public static Executor executor = Executors.newCachedThreadPool(r -> {
+    /** Where media loads run. */
+    public static final Executor executor = Executors.newCachedThreadPool(r -> {
         Thread thread = new Thread(r, "player-loader");
         thread.setDaemon(true);
         return thread;

@@ -32,51 +32,76 @@ public interface y0_2 {
     /** Media length, ms, or g_2.TIME_UNSET while unknown or live. */
     long getDuration();
 
-    /** Player listener (Player.EventListener); z0_2 holds the default bodies. */
+    void addListener(c_2 listener);
+
+    /** Player listener (Player.EventListener): each event does nothing unless overridden; z0_2 holds the bodies the
+     * app's listeners hand on to. */
     interface c_2 {
-        void v(p_2 error);
+        default void v(p_2 error) {
+        }
 
-        void i(y0_2 player, d_2 events);
+        default void i(y0_2 player, d_2 events) {
+        }
 
-        void s(int repeatMode);
+        default void s(int repeatMode) {
+        }
 
-        void h(int reason);
+        default void h(int reason) {
+        }
 
-        void U(b_2 commands);
+        default void U(b_2 commands) {
+        }
 
-        void X(i2.m0_2 trackGroups, x2.i_2 trackSelections);
+        default void X(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
+        }
 
-        void S(l1_2 timeline, Object manifest, int reason);
+        default void S(l1_2 timeline, Object manifest, int reason) {
+        }
 
-        void g(boolean isLoading);
+        default void g(boolean isLoading) {
+        }
 
-        void b();
+        default void b() {
+        }
 
-        void Y(l0_2 mediaItem, int reason);
+        default void Y(l0_2 mediaItem, int reason) {
+        }
 
-        void T(w0_2 playbackParameters);
+        default void T(w0_2 playbackParameters) {
+        }
 
-        void P(boolean isPlaying);
+        default void P(boolean isPlaying) {
+        }
 
-        void W(l1_2 timeline, int reason);
+        default void W(l1_2 timeline, int reason) {
+        }
 
-        void H(int suppressionReason);
+        default void H(int suppressionReason) {
+        }
 
-        void l0(boolean shuffleModeEnabled);
+        default void l0(boolean shuffleModeEnabled) {
+        }
 
-        void I(boolean playWhenReady, int reason);
+        default void I(boolean playWhenReady, int reason) {
+        }
 
-        void e(int state);
+        default void e(int state) {
+        }
 
-        void o(List metadata);
+        default void o(List metadata) {
+        }
 
-        void p(f_2 oldPosition, f_2 newPosition, int reason);
+        default void p(f_2 oldPosition, f_2 newPosition, int reason) {
+        }
 
-        void u(boolean isLoading);
+        default void u(boolean isLoading) {
+        }
 
-        void w(m0_2 mediaMetadata);
+        default void w(m0_2 mediaMetadata) {
+        }
 
-        void f(boolean playWhenReady, int state);
+        default void f(boolean playWhenReady, int state) {
+        }
     }
 
     /** The events of one round (a flag per event kind). */

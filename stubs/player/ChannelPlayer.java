@@ -32,10 +32,11 @@ public class ChannelPlayer implements y0_2 {
 
     public void verifyApplicationThread() {
         if (Looper.myLooper() != d.p) {
-            throw new IllegalStateException("Player is accessed on the wrong thread");
+            throw new IllegalStateException("The player is used off the thread that made it");
         }
     }
 
+    @Override
     public void addListener(y0_2.c_2 listener) {
         d.addListener(listener);
     }

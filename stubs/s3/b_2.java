@@ -18,11 +18,11 @@ public final class b_2 {
         int size = size(p, header);
         int start = p.dataPosition();
         if ((char) header != OBJECT_ID) {
-            throw new IllegalArgumentException("Expected object header, got 0x" + Integer.toHexString(header));
+            throw new IllegalArgumentException("Not an object header: 0x" + Integer.toHexString(header));
         }
         int end = start + size;
         if (end < start || end > p.dataSize()) {
-            throw new IllegalArgumentException("Size read is invalid start=" + start + " end=" + end);
+            throw new IllegalArgumentException("Object size runs outside the parcel: start=" + start + " end=" + end);
         }
         return end;
     }
@@ -30,7 +30,7 @@ public final class b_2 {
     public static int o(Parcel p, int header) {
         int size = size(p, header);
         if (size != 4) {
-            throw new IllegalArgumentException("Expected size 4 got " + size);
+            throw new IllegalArgumentException("Int field must be 4 bytes, not " + size);
         }
         return p.readInt();
     }
@@ -54,7 +54,7 @@ public final class b_2 {
 
     public static void j(Parcel p, int end) {
         if (p.dataPosition() != end) {
-            throw new IllegalArgumentException("Overread allowed size end=" + end);
+            throw new IllegalArgumentException("Object not read exactly to its end: position=" + p.dataPosition() + " end=" + end);
         }
     }
 }

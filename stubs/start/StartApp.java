@@ -66,6 +66,10 @@ public class StartApp {
             String[] words = line.trim().split(" ", 2);
             String rest = words.length > 1 ? words[1] : "";
             System.out.println("> " + line.trim());
+            if (top() == null) {
+                System.out.println("no screen is open");
+                continue;
+            }
             switch (words[0]) {
                 case "tap": tap(rest); break;
                 case "type": type(rest); break;
@@ -220,7 +224,7 @@ public class StartApp {
             for (int which : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE, AlertDialog.BUTTON_NEUTRAL}) {
                 Button button = ((AlertDialog) dialog).getButton(which);
                 if (button != null && button.getVisibility() == View.VISIBLE && text.contentEquals(button.getText())) {
-                    button.performClick();
+                    tapEnabled(button);
                     return;
                 }
             }
@@ -248,7 +252,8 @@ public class StartApp {
                 }
             }
         } else if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view.performClick();
+            tapEnabled(view);
+            return true;
         } else if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 if (tapIn(((ViewGroup) view).getChildAt(i), text)) {
@@ -257,6 +262,14 @@ public class StartApp {
             }
         }
         return false;
+    }
+
+    private static void tapEnabled(View view) {
+        if (view.isEnabled()) {
+            view.performClick();
+        } else {
+            System.out.println("\"" + ((TextView) view).getText() + "\" is disabled");
+        }
     }
 
     private void type(String rest) {

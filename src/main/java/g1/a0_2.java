@@ -200,7 +200,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     String str = (String) obj;
                     // A null id yields a null task, and nothing is dispatched.
                     if (str != null) {
-                        task = ChannelApplication.instance.getClientTask().chain(new DispatchTask(billingService, str)).map(shared.Dispatcher.SAVE_AUTH);
+                        task = ChannelApplication.instance.getClientTask().chain(new DispatchTask(billingService, str)).map(shared.Dispatcher.CLEAR_SUBSCRIPTION_CACHE);
                     }
                     return task;
                 case 11:

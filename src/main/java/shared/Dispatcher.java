@@ -17,8 +17,8 @@ import tasks.Continuation;
 
 // Stateless callbacks shared by the app's task chains, and the IO executor they run network work on.
 public final class Dispatcher {
-	/** Background executor for network and disk steps (daemon threads); tests may swap it, e.g. for Runnable::run. */
-	public static Executor IO = Executors.newCachedThreadPool(r -> {
+	/** Background executor for network and disk steps (daemon threads). */
+	public static final Executor IO = Executors.newCachedThreadPool(r -> {
 		Thread t = new Thread(r, "io");
 		t.setDaemon(true);
 		return t;
@@ -59,7 +59,7 @@ public final class Dispatcher {
 	public static final Continuation<Void, Object> LOAD_SUBSCRIPTION = unused -> Session.fetchSubscription();
 
 	/** After a receipt was authenticated (its token kept by ApiClient.parseResponse): drops the cached state. */
-	public static final Continuation<Object, Object> SAVE_AUTH = token -> {
+	public static final Continuation<Object, Object> CLEAR_SUBSCRIPTION_CACHE = token -> {
 		Session.clearCache();
 		return token;
 	};

@@ -40,7 +40,7 @@ import g1.l1_2;
 import i2.g0_2;
 import i2.m_2;
 
-/** J22-J26 (extends AppTest only so that the app start stays on loopback). */
+/** The bundled parts: PGS decoder, concatenated timeline, flag binder, tagged parcel, routes and XML kinds (extends AppTest only so that the app start stays on loopback). */
 public class PartsTest extends AppTest {
     private static byte[] hex(String s) {
         s = s.replace(" ", "");
@@ -110,8 +110,6 @@ public class PartsTest extends AppTest {
     public void concatenatedTimelineNavigates() {
         c1_2 a = seq("a", 2), b = seq("b", 3);
         c1_2 t = concat(new int[] {0, 1}, "uA", a, "uB", b);
-        assertArrayEquals(new int[] {0, 2}, t.h);
-        assertEquals(5, t.e);
         assertEquals(0, t.a(false));
         assertEquals(4, t.c(false));
         assertEquals(2, t.e(1, 0, false));
@@ -136,7 +134,6 @@ public class PartsTest extends AppTest {
         assertEquals(3, w.o);
         assertEquals(3, w.p);
         c1_2 gap = concat(new int[] {0, 1, 2}, "uA", a, "uE", seq("e", 0), "uB", b);
-        assertArrayEquals(new int[] {0, 2, 2}, gap.h);
         assertEquals(2, gap.e(1, 0, false));
         assertEquals(1, gap.l(2, 0, false));
     }

@@ -40,7 +40,7 @@ public class Fragment {
     /** requireActivity. */
     public final FragmentActivity k() {
         if (host == null) {
-            throw new IllegalStateException("Fragment " + this + " not attached to an activity.");
+            throw new IllegalStateException(this + " has no activity: it is not attached");
         }
         return host;
     }

@@ -84,7 +84,7 @@ public class FragmentManager {
     private ViewGroup container(int id) {
         ViewGroup container = host.findViewById(id);
         if (container == null) {
-            throw new IllegalStateException("No view found for id 0x" + Integer.toHexString(id));
+            throw new IllegalStateException("The activity has no container view with id 0x" + Integer.toHexString(id));
         }
         return container;
     }

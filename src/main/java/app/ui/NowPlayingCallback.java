@@ -46,7 +46,7 @@ public final class NowPlayingCallback implements Continuation, Operation, Action
                 ApiClient.ApiRequest apiRequest = new ApiClient.ApiRequest();
                 apiRequest.params = hashMap;
                 // The nowPlaying lookup is sent without authentication and is keyed only by the
-                // poller's videoId.
+                // poller's stationId.
                 apiRequest.authenticated = false;
                 Object response = apiClient.send(apiRequest);
                 NowPlayingInfo nowPlayingInfo = null;
@@ -97,7 +97,7 @@ public final class NowPlayingCallback implements Continuation, Operation, Action
         NowPlayingInfo nowPlayingInfo = (NowPlayingInfo) obj;
         synchronized (poller.lock) {
             // This is checked under the lock, so a result arriving after polling stopped neither
-            // replaces nowPlaying nor reaches the screen.
+            // replaces lastInfo nor reaches the screen.
             if (poller.polling) {
                 poller.lastInfo = nowPlayingInfo;
                 poller.activity.showNowPlaying(nowPlayingInfo);

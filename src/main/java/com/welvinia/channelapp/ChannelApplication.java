@@ -10,6 +10,7 @@ import app.ui.ChannelAppTask;
 
 import tasks.Task;
 import tasks.TaskHandler;
+import tasks.Tasks;
 
 import video.gideo.charliemoore.R;
 
@@ -30,7 +31,7 @@ public class ChannelApplication extends Application {
 		instance = this;
 		apiBase = getString(R.string.apiBase);
 		apiClient = new ApiClient(apiBase, getString(R.string.accountID), apiBase);
-		settings = handleStartup(this, null);
+		settings = Tasks.<Void>forResult(null).map(new ChannelAppTask(this, 0));
 		content = settings.map(new ChannelAppTask(this, 2));
 		auth = settings.map(new ChannelAppTask(this, 3));
 	}

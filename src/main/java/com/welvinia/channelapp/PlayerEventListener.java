@@ -216,7 +216,7 @@ public class PlayerEventListener implements y0_2.c_2 {
             }
         } else if (playbackState == 4) {
             if (this.activity.shouldShowAds()) {
-                // adsSuppressed is set before startPlayback, so it is already true when nextSource
+                // adsSuppressed is set before createSourceTask, so it is already true when nextSource
                 // begins.
                 this.activity.adsSuppressed = true;
                 this.activity.createSourceTask(this.activity.nextSource);

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import video.gideo.charliemoore.R;
 
-/** J6-J10: category list, video list, search, about, video details. */
+/** Category list, video list, search, about, video details. */
 public class BrowseTest extends AppTest {
     private static final String ABOUT = "Fishing, hunting and travel stories from the road.";
 

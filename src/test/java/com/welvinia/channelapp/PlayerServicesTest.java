@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import backend.ChannelBackend;
 
-/** J16-J20: preroll ads, live playout, now playing, watch time, bookmarks. */
+/** Preroll ads, live playout, now playing, watch time, bookmarks. */
 public class PlayerServicesTest extends AppTest {
     @Test
     public void prerollPlaysBeforeContentWithVmapOfCuePoints() {

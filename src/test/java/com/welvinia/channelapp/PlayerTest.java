@@ -27,7 +27,7 @@ import backend.ChannelBackend;
 import player.ChannelPlayer;
 import video.gideo.charliemoore.R;
 
-/** J14, J15, J21: playing, the resume prompt, playback errors. */
+/** Playing, the resume prompt, playback errors. */
 public class PlayerTest extends AppTest {
     /** A video of a category's feed, as the video list shows it. */
     static ProgramItem video(String category, String id) {
@@ -153,6 +153,21 @@ public class PlayerTest extends AppTest {
             until(a::isFinishing);
             assertEquals(null, a.player);
         }
+    }
+
+    @Test
+    public void fastForwardKeySeeksVideoOnDemandButNotLiveStream() {
+        VideoPlayerActivity vod = play("featured", "lake").get();
+        ChannelPlayer p = ready(vod);
+        long before = p.getCurrentPosition();
+        key(vod, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(before + 15000, p.getCurrentPosition(), 1000);
+        vod.finish();
+        VideoPlayerActivity live = play("live", "channel").get();
+        ChannelPlayer l = ready(live);
+        before = l.getCurrentPosition();
+        key(live, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
+        assertEquals(before, l.getCurrentPosition(), 1000);
     }
 
     @Test

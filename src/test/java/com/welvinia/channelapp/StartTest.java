@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -16,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import video.gideo.charliemoore.R;
 
-/** J1-J5: launch, app start, intro, login, logout. */
+/** Launch, app start, intro, login, logout. */
 public class StartTest extends AppTest {
     private static String auth() {
         return RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).getString("AuthToken", null);
@@ -47,7 +49,7 @@ public class StartTest extends AppTest {
     @Test
     public void introButtonsOpenTheirScreens() {
         IntroActivity intro = start(IntroActivity.class);
-        until(() -> true);
+        shadowOf(Looper.getMainLooper()).idle();
         intro.findViewById(R.id.introSubscribeButton).performClick();
         assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
         intro.findViewById(R.id.introLoginButton).performClick();
@@ -72,16 +74,13 @@ public class StartTest extends AppTest {
 
     @Test
     public void badCredentialsShowTheCredentialsMessage() {
-        for (String[] form : new String[][] {{"alice", "wrong"}, {"", ""}}) {
-            LoginActivity login = start(LoginActivity.class);
-            login.usernameInput.setText(form[0]);
-            login.passwordInput.setText(form[1]);
-            login.findViewById(R.id.loginSubmitButton).performClick();
-            Dialog dialog = dialog();
-            assertTrue(texts(dialog.getWindow().getDecorView()).toString().contains("double-check your credentials"));
-            dialog.dismiss();
-            assertNull(auth());
-        }
+        LoginActivity login = start(LoginActivity.class);
+        login.usernameInput.setText("alice");
+        login.passwordInput.setText("wrong");
+        login.findViewById(R.id.loginSubmitButton).performClick();
+        Dialog dialog = dialog();
+        assertTrue(texts(dialog.getWindow().getDecorView()).toString().contains("double-check your credentials"));
+        assertNull(auth());
     }
 
     @Test

@@ -22,7 +22,7 @@ import org.robolectric.annotation.Config;
 
 import video.gideo.charliemoore.R;
 
-/** J11-J13: welcome with and without billing, subscriber, sign-up and web-link screens. */
+/** Welcome with and without billing, subscriber, sign-up and web-link screens. */
 public class SubscribeTest extends AppTest {
     private static final String URL = "http://channel.example/subscribe";
     private BillingService saved;

@@ -1,8 +1,10 @@
 // Stand-in for ExoPlayer's PlayerControlView: position, progress and duration views, Rewind / Play-Pause /
-// Fast forward buttons through the control dispatcher, and visibility listeners. i() shows the controls for 5 s.
+// Fast forward buttons (and the rewind / fast-forward media keys) through the control dispatcher, and visibility
+// listeners. i() shows the controls for 5 s; the labels follow the player's play state.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -33,6 +35,12 @@ public class PlayerControlView extends LinearLayout {
     private final Button playPause;
     private final Button fastForward;
     private final Runnable hide = this::hide;
+    private final y0_2.c_2 playStateListener = new y0_2.c_2() {
+        @Override
+        public void f(boolean playWhenReady, int state) {
+            update();
+        }
+    };
 
     public PlayerControlView(Context context) {
         super(context);
@@ -70,8 +78,29 @@ public class PlayerControlView extends LinearLayout {
     }
 
     public void setPlayer(y0_2 player) {
+        if (player != null && player != this.player) {
+            player.addListener(playStateListener);
+        }
         this.player = player;
         update();
+    }
+
+    /** Seeks on the rewind and fast-forward keys, as the buttons do; other keys are not taken. */
+    public boolean dispatchMediaKeyEvent(KeyEvent event) {
+        int code = event.getKeyCode();
+        if (code != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && code != KeyEvent.KEYCODE_MEDIA_REWIND) {
+            return false;
+        }
+        if (event.getAction() == KeyEvent.ACTION_DOWN) {
+            act(() -> {
+                if (code == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
+                    dispatcher.dispatchFastForward(player);
+                } else {
+                    dispatcher.dispatchRewind(player);
+                }
+            });
+        }
+        return true;
     }
 
     /** Shows the controls (telling the listeners if they were hidden) and hides them after 5 s. */

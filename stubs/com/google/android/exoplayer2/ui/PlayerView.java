@@ -1,9 +1,11 @@
-// Stand-in for ExoPlayer's PlayerView: a frame holding the PlayerControlView; the player is handed on to the controls.
+// Stand-in for ExoPlayer's PlayerView: a frame holding the PlayerControlView; the player and media keys are handed on
+// to the controls. It takes the focus when it gets a player, so that the keys reach it.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
 import android.os.Looper;
 import android.util.AttributeSet;
+import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
 import g1.y0_2;
@@ -15,6 +17,8 @@ public class PlayerView extends FrameLayout {
         super(context, attrs);
         controller = new PlayerControlView(context);
         addView(controller);
+        setFocusable(true);
+        setFocusableInTouchMode(true);
     }
 
     public void setPlayer(y0_2 player) {
@@ -22,5 +26,11 @@ public class PlayerView extends FrameLayout {
             throw new IllegalStateException("setPlayer off the main thread");
         }
         controller.setPlayer(player);
+        requestFocus();
+    }
+
+    @Override
+    public boolean dispatchKeyEvent(KeyEvent event) {
+        return controller.dispatchMediaKeyEvent(event) || super.dispatchKeyEvent(event);
     }
 }
