@@ -125,8 +125,9 @@ public class PlayerTest extends AppTest {
         ActivityController<VideoPlayerActivity> first = play("movies", "canyon");
         ready(first.get());
         idle(30);
-        first.pause().stop().destroy();
+        first.pause();
         until(() -> mark("anonymous", "canyon") != null);
+        first.stop().destroy();
         long saved = mark("anonymous", "canyon").position;
         assertTrue(saved >= 30000 && !mark("anonymous", "canyon").completed);
         for (int button : new int[] {DialogInterface.BUTTON_POSITIVE, DialogInterface.BUTTON_NEUTRAL}) {
