@@ -85,20 +85,14 @@ public class PlayerControlView extends LinearLayout {
         update();
     }
 
-    /** Seeks on the rewind and fast-forward keys, as the buttons do; other keys are not taken. */
+    /** Seeks on the rewind and fast-forward keys through their buttons' actions; other keys are not taken. */
     public boolean dispatchMediaKeyEvent(KeyEvent event) {
         int code = event.getKeyCode();
         if (code != KeyEvent.KEYCODE_MEDIA_FAST_FORWARD && code != KeyEvent.KEYCODE_MEDIA_REWIND) {
             return false;
         }
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            act(() -> {
-                if (code == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD) {
-                    dispatcher.dispatchFastForward(player);
-                } else {
-                    dispatcher.dispatchRewind(player);
-                }
-            });
+            (code == KeyEvent.KEYCODE_MEDIA_FAST_FORWARD ? fastForward : rewind).callOnClick();
         }
         return true;
     }
