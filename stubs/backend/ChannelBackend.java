@@ -133,10 +133,12 @@ public final class ChannelBackend {
 				media(exchange, path.substring(7));
 			} else if (path.equals("/ip")) {
 				reply(exchange, 200, "text/plain", exchange.getRemoteAddress().getAddress().getHostAddress());
-			} else if (path.startsWith("/images/") && hasText("{base}" + path)) {
-				reply(exchange, 200, "image/png", png);
 			} else if (path.startsWith("/images/")) {
-				reply(exchange, 404, "text/plain", "unknown image");
+				if (hasText("{base}" + path)) {
+					reply(exchange, 200, "image/png", png);
+				} else {
+					reply(exchange, 404, "text/plain", "unknown image");
+				}
 			} else {
 				command(exchange, params(uri.getRawQuery(), body));
 			}
