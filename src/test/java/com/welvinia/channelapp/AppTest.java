@@ -88,11 +88,16 @@ public abstract class AppTest {
         return next[0];
     }
 
-    public static void login(String user, String password) {
-        LoginActivity login = start(LoginActivity.class);
+    /** Fills in the login form and submits it. */
+    static LoginActivity submit(LoginActivity login, String user, String password) {
         login.usernameInput.setText(user);
         login.passwordInput.setText(password);
         login.findViewById(video.gideo.charliemoore.R.id.loginSubmitButton).performClick();
+        return login;
+    }
+
+    public static void login(String user, String password) {
+        submit(start(LoginActivity.class), user, password);
         nextStarted();
         Session.clearCache();
     }

@@ -60,10 +60,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void loginKeepsTokenAndOpensCategories() {
-        LoginActivity login = start(LoginActivity.class);
-        login.usernameInput.setText("alice");
-        login.passwordInput.setText("alice123");
-        login.findViewById(R.id.loginSubmitButton).performClick();
+        LoginActivity login = submit(start(LoginActivity.class), "alice", "alice123");
         assertEquals(View.GONE, login.loginForm.getVisibility());
         Intent next = nextStarted();
         assertEquals(CategoryListActivity.class.getName(), next.getComponent().getClassName());
@@ -74,10 +71,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void badCredentialsShowTheCredentialsMessage() {
-        LoginActivity login = start(LoginActivity.class);
-        login.usernameInput.setText("alice");
-        login.passwordInput.setText("wrong");
-        login.findViewById(R.id.loginSubmitButton).performClick();
+        submit(start(LoginActivity.class), "alice", "wrong");
         Dialog dialog = dialog();
         assertTrue(texts(dialog.getWindow().getDecorView()).toString().contains("double-check your credentials"));
         assertNull(auth());
@@ -90,9 +84,7 @@ public class StartTest extends AppTest {
         await(ChannelApplication.instance.getClientTask());
         backend.ChannelBackend.stop();
         try {
-            login.usernameInput.setText("alice");
-            login.passwordInput.setText("alice123");
-            login.findViewById(R.id.loginSubmitButton).performClick();
+            submit(login, "alice", "alice123");
             assertTrue(texts(dialog().getWindow().getDecorView()).toString().contains("Communication error"));
             // A failed subscription request gives the empty state rather than a failure.
             RuntimeEnvironment.getApplication().getSharedPreferences("Subscription", 0).edit().putString("AuthToken", "t").commit();
