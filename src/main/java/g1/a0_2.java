@@ -244,6 +244,8 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                             }
                             if ("video".equals(parser.getName())) {
                                 videos.add(apiClient2.parseVideo(parser));
+                            } else {
+                                XmlUtils.skipTag(parser);
                             }
                         }
                     } else {

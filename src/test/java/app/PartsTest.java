@@ -9,9 +9,11 @@ import android.os.Parcel;
 import android.util.Pair;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.Random;
 import java.util.function.Consumer;
 import java.util.stream.Collectors;
@@ -21,6 +23,7 @@ import java.util.zip.Deflater;
 
 import org.junit.Test;
 import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -34,6 +37,8 @@ import app.ui.XmlUtils;
 import com.welvinia.channelapp.AppTest;
 import com.welvinia.channelapp.ChannelItem;
 import com.welvinia.channelapp.ProgramItem;
+import com.welvinia.channelapp.VideoListFragment;
+import g1.a0_2;
 import g1.c0_2;
 import g1.c1_2;
 import g1.l1_2;
@@ -195,7 +200,7 @@ public class PartsTest extends AppTest {
         assertEquals(uri, ((UriItem) new UriItemCreator().createFromParcel(p)).uri);
     }
 
-    private static XmlPullParser xml(String s) throws Exception {
+    private static XmlPullParser xml(String s) throws IOException, XmlPullParserException {
         return XmlUtils.createParser(new ByteArrayInputStream(s.getBytes("UTF-8")));
     }
 
@@ -216,12 +221,24 @@ public class PartsTest extends AppTest {
         ApiResponse.About i = about.info;
         assertEquals(Arrays.asList("T", "S", "i.png", "D"), Arrays.asList(i.title, i.subtitle, i.image, i.description));
 
-        p = xml("<response><category id=\"c1\"><title>News</title></category><video id=\"v1\"><title>V</title></video></response>");
+        p = xml("<response><count>2</count><category id=\"c1\"><title>News</title></category><video id=\"v1\"><title>V</title></video></response>");
         ArrayList items = new ArrayList();
         XmlUtils.forEachPlatformTagParsed(p, "response", new MultiTask(new ApiClient("http://h/", "a", "http://h/"), items));
         assertEquals(2, items.size());
         assertEquals("c1", ((ChannelItem) items.get(0)).id);
         assertEquals("News", ((ChannelItem) items.get(0)).getTitle());
         assertEquals("V", ((ProgramItem) items.get(1)).getTitle());
+
+        VideoListFragment search = new VideoListFragment();
+        search.categoryId = "search";
+        List found = (List) new a0_2(search).apply(new ApiClient("http://h/", "a", "http://h/") {
+            @Override
+            public XmlPullParser request(Map<String, String> params, boolean authenticated) throws IOException, XmlPullParserException {
+                return xml("<response><count>1</count><video id=\"v1\"><title>V</title></video></response>");
+            }
+        });
+        assertEquals(1, found.size());
+        p = xml("<live>Yes</live>");
+        assertTrue(XmlUtils.readBoolean(p));
     }
 }

@@ -295,6 +295,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         Object item;
         if (!name.equals("category")) {
             if (!name.equals("video")) {
+                XmlUtils.skipTag(parser);
                 return;
             }
             item = feedParser.parseVideo(parser);

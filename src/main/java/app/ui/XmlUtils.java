@@ -110,7 +110,7 @@ public class XmlUtils {
                                 break;
                             }
                             break;
-                        case 3601339:
+                        case 119527:
                             if (readText.equals("yes")) {
                                 c = 4;
                                 break;

@@ -63,7 +63,7 @@ public class VideoListFragment extends Fragment {
             try {
                 // UTF-8 support is required of every Java platform, so this catch does not fire
                 // for this charset.
-                this.encodedSearchQuery = URLEncoder.encode(args.getString("searchQuery"), "utf-8");
+                this.encodedSearchQuery = URLEncoder.encode(args.getString("searchQuery", ""), "utf-8");
             } catch (UnsupportedEncodingException exception) {
                 exception.printStackTrace();
             }

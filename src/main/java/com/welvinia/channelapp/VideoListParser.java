@@ -129,6 +129,8 @@ public class VideoListParser {
                 exception.printStackTrace();
             } catch (ParseException exception) {
                 exception.printStackTrace();
+            } catch (NumberFormatException exception) {
+                exception.printStackTrace();
             } finally {
                 // Closes the stream on success and failure alike. A close error is only printed.
                 if (stream != null) {

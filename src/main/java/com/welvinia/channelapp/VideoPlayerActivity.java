@@ -575,6 +575,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 				R.string.livePlaybackUnavailableErrorMessage
 				: R.string.playbackErrorMessage));
 		this.dialogBuilder.setCancelable(true);
+		this.dialogBuilder.setPositiveButton(null, null);
 		this.dialogBuilder.setNeutralButton("OK",
 			new DialogInterface.OnClickListener() {
 				@Override

@@ -58,7 +58,7 @@ public class BrowseTest extends AppTest {
 
     private static VideoListActivity open(String label, String id) {
         return start(VideoListActivity.class, new Intent(RuntimeEnvironment.getApplication(), VideoListActivity.class)
-                .putExtra("label", label).putExtra("categoryId", id).putExtra("searchQuery", ""));
+                .putExtra("label", label).putExtra("categoryId", id));
     }
 
     private static List<String> categories() {

@@ -12,6 +12,10 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.Button;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.Arrays;
 import java.util.Base64;
 
@@ -41,7 +45,22 @@ public class PlayerServicesTest extends AppTest {
     }
 
     @Test
-    public void livePlayoutPlaysCurrentEntryCaughtUp() {
+    public void livePlayoutPlaysCurrentEntryCaughtUp() throws Exception {
+        HttpServer bad = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        bad.createContext("/", exchange -> {
+            byte[] body = "<response><video><length></length></video></response>".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        bad.start();
+        System.setProperty("http.proxyPort", String.valueOf(bad.getAddress().getPort()));
+        try {
+            assertEquals(null, new VideoListParser.VideoListLoader().doInBackground(100L));
+        } finally {
+            System.setProperty("http.proxyPort", String.valueOf(ChannelBackend.port()));
+            bad.stop(0);
+        }
         long before = System.currentTimeMillis();
         VideoPlayerActivity a = play("live", "channel").get();
         ready(a);

@@ -138,6 +138,8 @@ public class PlayerTest extends AppTest {
             prompt.getButton(button).performClick();
             assertEquals(button == DialogInterface.BUTTON_POSITIVE ? saved : 0, ready(a).getCurrentPosition(), 1000);
             assertTrue(a.player.getPlayWhenReady());
+            a.showPlaybackError(new Exception());
+            assertEquals(View.GONE, alert().getButton(DialogInterface.BUTTON_POSITIVE).getVisibility());
             a.finish();
         }
     }
