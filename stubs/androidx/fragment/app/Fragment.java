@@ -1,5 +1,5 @@
 // Stand-in for androidx.fragment's Fragment: a plain version for this project's build and tests,
-// keeping the obfuscated member names the app calls.
+// keeping androidx's member names.
 package androidx.fragment.app;
 
 import android.content.Intent;
@@ -11,34 +11,29 @@ import android.view.ViewGroup;
 
 public class Fragment {
     /** The arguments (setArguments). */
-    public Bundle f;
+    public Bundle mArguments;
     FragmentActivity host;
     View view;
 
-    /** setArguments. */
-    public void a0(Bundle args) {
-        f = args;
+    public void setArguments(Bundle args) {
+        mArguments = args;
     }
 
-    /** onCreate. */
-    public void H(Bundle savedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
-    /** onCreateView. */
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         return null;
     }
 
-    /** onActivityCreated: runs after the view is in its container. */
-    public void D(Bundle savedInstanceState) {
+    /** Runs after the view is in its container. */
+    public void onActivityCreated(Bundle savedInstanceState) {
     }
 
-    /** onDestroy. */
-    public void J() {
+    public void onDestroy() {
     }
 
-    /** requireActivity. */
-    public final FragmentActivity k() {
+    public final FragmentActivity requireActivity() {
         if (host == null) {
             throw new IllegalStateException(this + " has no activity: it is not attached");
         }
@@ -49,13 +44,11 @@ public class Fragment {
         return host;
     }
 
-    /** getResources. */
-    public final Resources u() {
-        return k().getResources();
+    public final Resources getResources() {
+        return requireActivity().getResources();
     }
 
-    /** startActivity. */
-    public void f0(Intent intent) {
-        k().startActivity(intent);
+    public void startActivity(Intent intent) {
+        requireActivity().startActivity(intent);
     }
 }

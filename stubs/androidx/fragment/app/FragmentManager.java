@@ -37,12 +37,12 @@ public class FragmentManager {
         }
         shown.put(containerId, fragment);
         fragment.host = host;
-        fragment.H(null);
-        fragment.view = fragment.I(host.getLayoutInflater(), container, null);
+        fragment.onCreate(null);
+        fragment.view = fragment.onCreateView(host.getLayoutInflater(), container, null);
         if (fragment.view != null) {
             container.addView(fragment.view);
         }
-        fragment.D(null);
+        fragment.onActivityCreated(null);
     }
 
     /** Undoes the last back-stack replace; false when the stack is empty. */
@@ -90,7 +90,7 @@ public class FragmentManager {
     }
 
     private static void destroy(Fragment fragment) {
-        fragment.J();
+        fragment.onDestroy();
         fragment.host = null;
     }
 }

@@ -78,7 +78,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 ApiResponse channelConfig = (ApiResponse) o;
                 // Both the resource flag and the channel config must allow search before the entry
                 // is added.
-                if (categoryListFragment.u().getBoolean(R.bool.allowSearch) && channelConfig.searchEnabled) {
+                if (categoryListFragment.getResources().getBoolean(R.bool.allowSearch) && channelConfig.searchEnabled) {
                     ChannelItem.ChannelItemBuilder channelItemBuilder = new ChannelItem.ChannelItemBuilder();
                     channelItemBuilder.item.title = "Search";
                     channelItemBuilder.item.priority = 2;

@@ -21,9 +21,9 @@ public class AboutFragment extends Fragment {
     public String label = "";
 
     @Override // androidx.fragment.app.Fragment
-    public void H(Bundle bundle) {
-        super.H(bundle);
-        Bundle arguments = this.f;
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        Bundle arguments = this.mArguments;
         if (arguments != null) {
             // Bundle.getString returns null for a missing key, which replaces the empty defaults.
             this.label = arguments.getString("label");
@@ -32,19 +32,19 @@ public class AboutFragment extends Fragment {
     }
 
     /**
-     * Values travel in the arguments and are read back in H rather than set on fields directly.
+     * Values travel in the arguments and are read back in onCreate rather than set on fields directly.
      */
     public static AboutFragment newInstance(String label, String description) {
         AboutFragment aboutFragment = new AboutFragment();
         Bundle bundle = new Bundle();
         bundle.putString("label", label);
         bundle.putString("description", description);
-        aboutFragment.a0(bundle);
+        aboutFragment.setArguments(bundle);
         return aboutFragment;
     }
 
     @Override // androidx.fragment.app.Fragment
-    public View I(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         View inflate = layoutInflater.inflate(R.layout.about_fragment, viewGroup, false);
         ((TextView) inflate.findViewById(R.id.aboutLabel)).setText(this.label);
         ((TextView) inflate.findViewById(R.id.aboutText)).setText(this.description);

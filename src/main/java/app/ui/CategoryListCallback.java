@@ -30,8 +30,8 @@ public final class CategoryListCallback implements Continuation {
 				List categories = (List)arg;
 				int code = CategoryListFragment.REQUEST_CODE;
 
-				String loginTitle = fragment.u().getString(R.string.explicitLoginLabel);
-				String logoutTitle = fragment.u().getString(R.string.explicitLogoutLabel);
+				String loginTitle = fragment.getResources().getString(R.string.explicitLoginLabel);
+				String logoutTitle = fragment.getResources().getString(R.string.explicitLogoutLabel);
 
 				// When both labels are empty, the subscription lookup is skipped and the list
 				// passes through unchanged.

@@ -47,17 +47,17 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
             ProgramItem programItem = (ProgramItem) channelInfo;
             // A resource flag decides whether a program opens its details screen or goes straight
             // to the player.
-            if (videoListFragment.u().getBoolean(R.bool.showVideoDetails)) {
+            if (videoListFragment.getResources().getBoolean(R.bool.showVideoDetails)) {
                 Context context = videoListFragment.appContext;
                 int unset = VideoDetailsActivity.UNSET;
                 Intent intent = new Intent(context, VideoDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("video", programItem);
                 intent.putExtras(bundle);
-                videoListFragment.f0(intent);
+                videoListFragment.startActivity(intent);
                 return;
             }
-            videoListFragment.f0(VideoPlayerActivity.createIntent(videoListFragment.appContext, programItem, null));
+            videoListFragment.startActivity(VideoPlayerActivity.createIntent(videoListFragment.appContext, programItem, null));
             return;
         }
         ChannelItem channelItem = (ChannelItem) channelInfo;
@@ -70,15 +70,15 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
             // When the video frame is visible, the list frame is replaced in place instead of
             // starting a new activity.
             if (videoListFragment.videoFrameVisible) {
-                androidx.fragment.app.FragmentManager fragmentManager = videoListFragment.k().getSupportFragmentManager();
-                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
-                transaction.e(R.id.videoListFrame, VideoListFragment.newInstance(label, categoryId, "", true));
+                androidx.fragment.app.FragmentManager fragmentManager = videoListFragment.requireActivity().getSupportFragmentManager();
+                androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+                transaction.replace(R.id.videoListFrame, VideoListFragment.newInstance(label, categoryId, "", true));
                 // If this transaction can't be placed on the back stack, it throws instead of
                 // committing.
-                if (transaction.h) {
-                    transaction.g = true;
-                    transaction.i = null;
-                    transaction.g();
+                if (transaction.mAllowAddToBackStack) {
+                    transaction.mAddToBackStack = true;
+                    transaction.mName = null;
+                    transaction.commit();
                     return;
                 }
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
@@ -89,25 +89,25 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
             intent2.putExtra("categoryId", categoryId);
             // A category is opened with an empty search query.
             intent2.putExtra("searchQuery", "");
-            videoListFragment.f0(intent2);
+            videoListFragment.startActivity(intent2);
         } else if (kind == 1) {
-            videoListFragment.k().onSearchRequested();
+            videoListFragment.requireActivity().onSearchRequested();
         } else if (kind == 2) {
             if (videoListFragment.videoFrameVisible) {
-                androidx.fragment.app.FragmentManager fragmentManager = videoListFragment.k().getSupportFragmentManager();
-                androidx.fragment.app.b_2 transaction = new androidx.fragment.app.b_2(fragmentManager);
-                transaction.e(R.id.videoListFrame, AboutFragment.newInstance(channelItem.title, channelItem.description));
+                androidx.fragment.app.FragmentManager fragmentManager = videoListFragment.requireActivity().getSupportFragmentManager();
+                androidx.fragment.app.BackStackRecord transaction = new androidx.fragment.app.BackStackRecord(fragmentManager);
+                transaction.replace(R.id.videoListFrame, AboutFragment.newInstance(channelItem.title, channelItem.description));
                 // Unlike a category, the about pane is committed without the back-stack step.
-                transaction.g();
+                transaction.commit();
                 return;
             }
             Intent intent3 = new Intent();
             intent3.setClass(videoListFragment.appContext, AboutActivity.class);
             intent3.putExtra("label", channelItem.title);
             intent3.putExtra("description", channelItem.description);
-            videoListFragment.f0(intent3);
+            videoListFragment.startActivity(intent3);
         } else if (kind == 3) {
-            videoListFragment.f0(new Intent(videoListFragment.appContext, LoginActivity.class));
+            videoListFragment.startActivity(new Intent(videoListFragment.appContext, LoginActivity.class));
         } else if (kind == 4) {
             Session.logout(videoListFragment.appContext);
         }

@@ -3,7 +3,7 @@ package com.welvinia.channelapp;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.BackStackRecord;
 
 import app.ui.AboutFragment;
 
@@ -17,8 +17,8 @@ public class AboutActivity extends FragmentActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.video_list_activity);
-        b_2 transaction = new b_2(getSupportFragmentManager());
-        transaction.e(R.id.videoListFrame, AboutFragment.newInstance(getIntent().getStringExtra("label"), getIntent().getStringExtra("description")));
-        transaction.g();
+        BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
+        transaction.replace(R.id.videoListFrame, AboutFragment.newInstance(getIntent().getStringExtra("label"), getIntent().getStringExtra("description")));
+        transaction.commit();
     }
 }

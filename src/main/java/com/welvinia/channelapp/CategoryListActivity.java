@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.BackStackRecord;
 
 import app.ui.AboutFragment;
 
@@ -28,9 +28,9 @@ public class CategoryListActivity extends FragmentActivity implements CategoryLi
     }
 
     private void show(int containerId, Fragment fragment) {
-        b_2 transaction = new b_2(getSupportFragmentManager());
-        transaction.e(containerId, fragment);
-        transaction.g();
+        BackStackRecord transaction = new BackStackRecord(getSupportFragmentManager());
+        transaction.replace(containerId, fragment);
+        transaction.commit();
     }
 
     // Routed as ChannelItemClickListener routes a row: 0 category, 1 search, 2 about, 3 login, 4 logout.

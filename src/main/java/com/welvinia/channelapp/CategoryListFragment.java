@@ -38,14 +38,14 @@ public class CategoryListFragment extends Fragment {
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        listener = (Listener) k();
-        autoSelect = k().findViewById(R.id.videoListFrame) != null;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        listener = (Listener) requireActivity();
+        autoSelect = requireActivity().findViewById(R.id.videoListFrame) != null;
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_list_fragment, container, false);
         listView = (ListView) view.findViewById(R.id.categoryList);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);

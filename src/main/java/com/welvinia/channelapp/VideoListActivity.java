@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.b_2;
+import androidx.fragment.app.BackStackRecord;
 
 import video.gideo.charliemoore.R;
 
@@ -36,11 +36,11 @@ public class VideoListActivity extends FragmentActivity {
         // frame, so a new one is added only when none is found. This avoids stacking duplicates.
         if (fragment == null) {
             FragmentManager fm = getSupportFragmentManager();
-            b_2 transaction = new b_2(fm);
+            BackStackRecord transaction = new BackStackRecord(fm);
             fragment = VideoListFragment.newInstance(label, categoryId, searchQuery, false);
-            transaction.e(R.id.videoListFrame, fragment);
-            transaction.c();
-            transaction.g();
+            transaction.replace(R.id.videoListFrame, fragment);
+            transaction.disallowAddToBackStack();
+            transaction.commit();
         }
     }
 

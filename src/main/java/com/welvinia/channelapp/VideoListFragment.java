@@ -38,7 +38,7 @@ public class VideoListFragment extends Fragment {
     public boolean videoFrameVisible;
 
     /**
-     * Values travel in a Bundle under these keys. H reads the same keys back, so they must match.
+     * Values travel in a Bundle under these keys. onCreate reads the same keys back, so they must match.
      */
     public static VideoListFragment newInstance(final String label, final String categoryId, final String searchQuery, final boolean focus) {
         VideoListFragment fragment = new VideoListFragment();
@@ -47,14 +47,14 @@ public class VideoListFragment extends Fragment {
         args.putString("categoryId", categoryId);
         args.putString("searchQuery", searchQuery);
         args.putBoolean("focus", focus);
-        fragment.a0(args);
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
-    public void H(Bundle savedInstanceState) {
-        super.H(savedInstanceState);
-        Bundle args = this.f;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle args = this.mArguments;
         if (args != null) {
             // A missing key yields null, replacing the empty-string default.
             this.label = args.getString("label");
@@ -71,7 +71,7 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_list_fragment, container, false);
         videoList = (ListView) view.findViewById(R.id.videoList);
         progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
@@ -86,15 +86,15 @@ public class VideoListFragment extends Fragment {
         TextView categoryLabelView = (TextView) view.findViewById(R.id.categoryLabel);
         categoryLabelView.setText(label);
 
-        appContext = k().getApplicationContext();
+        appContext = requireActivity().getApplicationContext();
 
         return view;
     }
 
     @Override
-    public void D(Bundle savedInstanceState) {
-        super.D(savedInstanceState);
-        View videoFrame = k().findViewById(R.id.videoListFrame);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        View videoFrame = requireActivity().findViewById(R.id.videoListFrame);
         // Stays false when the frame is missing or not visible. It is never reset here.
         if (videoFrame != null && videoFrame.getVisibility() == View.VISIBLE) {
             videoFrameVisible = true;
@@ -117,7 +117,7 @@ public class VideoListFragment extends Fragment {
     }
 
     @Override
-    public void J() {
-        super.J();
+    public void onDestroy() {
+        super.onDestroy();
     }
 }
