@@ -36,7 +36,7 @@ public final class c0_2 {
     public v0_2 B = new v0_2(new c1_2(l, y), v0_2.NONE, 1);
     public final f0_2 h = new f0_2(this);
 
-    final a3.o_2<y0_2.c_2> listeners;
+    final a3.o_2<y0_2.EventListener> listeners;
     private final StreamSelector selector;
     private final Handler handler = new Handler(p);
     private final Runnable reachEnd = this::reachEnd;
@@ -115,13 +115,13 @@ public final class c0_2 {
             live = false;
         }
         if (old.a != info.a) {
-            listeners.queue(0, x -> x.W(info.a, timelineChangeReason));
+            listeners.queue(0, x -> x.onTimelineChanged(info.a, timelineChangeReason));
         }
         if (positionDiscontinuity) {
-            listeners.queue(12, x -> x.p(new y0_2.f_2(), new y0_2.f_2(), discontinuityReason));
+            listeners.queue(12, x -> x.onPositionDiscontinuity(new y0_2.PositionInfo(), new y0_2.PositionInfo(), discontinuityReason));
         }
         if (seekProcessed) {
-            listeners.queue(-1, x -> x.b());
+            listeners.queue(-1, x -> x.onSeekProcessed());
         }
         changed(old, wasPlaying);
     }
@@ -130,7 +130,7 @@ public final class c0_2 {
         if (this.repeatMode != repeatMode) {
             hold();
             this.repeatMode = repeatMode;
-            listeners.queue(8, x -> x.s(repeatMode));
+            listeners.queue(8, x -> x.onRepeatModeChanged(repeatMode));
             listeners.flush();
             run();
         }
@@ -144,10 +144,10 @@ public final class c0_2 {
         boolean wasPlaying = playing();
         this.playWhenReady = playWhenReady;
         int state = B.e;
-        listeners.queue(5, x -> x.I(playWhenReady, 1));
-        listeners.queue(-1, x -> x.f(playWhenReady, state));
+        listeners.queue(5, x -> x.onPlayWhenReadyChanged(playWhenReady, 1));
+        listeners.queue(-1, x -> x.onPlayerStateChanged(playWhenReady, state));
         if (wasPlaying != playing()) {
-            listeners.queue(7, x -> x.P(!wasPlaying));
+            listeners.queue(7, x -> x.onIsPlayingChanged(!wasPlaying));
         }
         listeners.flush();
         run();
@@ -164,8 +164,8 @@ public final class c0_2 {
         if (B.e == 4 && this.positionMs < durationMs) {
             B = B.f(3);
         }
-        listeners.queue(12, x -> x.p(new y0_2.f_2(), new y0_2.f_2(), 1));
-        listeners.queue(-1, x -> x.b());
+        listeners.queue(12, x -> x.onPositionDiscontinuity(new y0_2.PositionInfo(), new y0_2.PositionInfo(), 1));
+        listeners.queue(-1, x -> x.onSeekProcessed());
         changed(old, wasPlaying);
     }
 
@@ -196,7 +196,7 @@ public final class c0_2 {
         }
         if (old.a != B.a) {
             l1_2 timeline = B.a;
-            listeners.queue(0, x -> x.W(timeline, 0));
+            listeners.queue(0, x -> x.onTimelineChanged(timeline, 0));
         }
         changed(old, wasPlaying);
     }
@@ -209,7 +209,7 @@ public final class c0_2 {
         listeners.clear();
     }
 
-    public void addListener(y0_2.c_2 listener) {
+    public void addListener(y0_2.EventListener listener) {
         listeners.add(listener);
     }
 
@@ -244,7 +244,7 @@ public final class c0_2 {
         v0_2 old = B;
         boolean wasPlaying = playing();
         B = B.f(1);
-        listeners.queue(10, x -> x.v(error));
+        listeners.queue(10, x -> x.onPlayerError(error));
         changed(old, wasPlaying);
     }
 
@@ -253,11 +253,11 @@ public final class c0_2 {
         int state = B.e;
         boolean playWhenReady = this.playWhenReady;
         if (old.e != state) {
-            listeners.queue(4, x -> x.e(state));
-            listeners.queue(-1, x -> x.f(playWhenReady, state));
+            listeners.queue(4, x -> x.onPlaybackStateChanged(state));
+            listeners.queue(-1, x -> x.onPlayerStateChanged(playWhenReady, state));
         }
         if (wasPlaying != playing()) {
-            listeners.queue(7, x -> x.P(!wasPlaying));
+            listeners.queue(7, x -> x.onIsPlayingChanged(!wasPlaying));
         }
         listeners.flush();
         run();
@@ -294,7 +294,7 @@ public final class c0_2 {
         hold();
         if (repeatMode != 0) {
             positionMs = 0;
-            listeners.queue(12, x -> x.p(new y0_2.f_2(), new y0_2.f_2(), 0));
+            listeners.queue(12, x -> x.onPositionDiscontinuity(new y0_2.PositionInfo(), new y0_2.PositionInfo(), 0));
             listeners.flush();
             run();
         } else {

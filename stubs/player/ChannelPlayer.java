@@ -37,12 +37,12 @@ public class ChannelPlayer implements y0_2 {
     }
 
     @Override
-    public void addListener(y0_2.c_2 listener) {
+    public void addListener(y0_2.EventListener listener) {
         d.addListener(listener);
     }
 
     @Override
-    public void d() {
+    public void prepare() {
         d.prepare();
     }
 
@@ -77,27 +77,27 @@ public class ChannelPlayer implements y0_2 {
     }
 
     @Override
-    public long O() {
+    public long getContentPosition() {
         return d.O();
     }
 
     @Override
-    public l1_2 F() {
+    public l1_2 getCurrentTimeline() {
         return d.B.a;
     }
 
     @Override
-    public int s() {
+    public int getCurrentPeriodIndex() {
         return d.periodIndex();
     }
 
     @Override
-    public int c() {
+    public int getPlaybackState() {
         return d.B.e;
     }
 
     public boolean isCurrentWindowSeekable() {
-        l1_2 timeline = F();
+        l1_2 timeline = getCurrentTimeline();
         return !timeline.q() && !timeline.getWindow(getCurrentWindowIndex(), window).isDynamic;
     }
 

@@ -8,7 +8,7 @@ import g1.y0_2;
 public class DefaultPlaybackControls implements PlaybackControls {
     @Override
     public boolean dispatchPrepare(y0_2 player) {
-        player.d();
+        player.prepare();
         return true;
     }
 
@@ -27,7 +27,7 @@ public class DefaultPlaybackControls implements PlaybackControls {
     /** The previous window, or the start of this one when there is none or 3 s have played. */
     @Override
     public boolean dispatchPrevious(y0_2 player) {
-        l1_2 timeline = player.F();
+        l1_2 timeline = player.getCurrentTimeline();
         int window = player.getCurrentWindowIndex();
         int previous = timeline.q() ? -1 : timeline.l(window, 0, false);
         player.seekTo(previous == -1 || player.getCurrentPosition() > 3000 ? window : previous, 0);
@@ -36,7 +36,7 @@ public class DefaultPlaybackControls implements PlaybackControls {
 
     @Override
     public boolean dispatchNext(y0_2 player) {
-        l1_2 timeline = player.F();
+        l1_2 timeline = player.getCurrentTimeline();
         int next = timeline.q() ? -1 : timeline.e(player.getCurrentWindowIndex(), 0, false);
         if (next != -1) {
             player.seekTo(next, 0);

@@ -156,7 +156,7 @@ public class StartApp {
         if (activity instanceof com.welvinia.channelapp.VideoPlayerActivity) {
             player.ChannelPlayer player = ((com.welvinia.channelapp.VideoPlayerActivity) activity).player;
             if (player != null && player.getCurrentMediaItem() != null) {
-                System.out.println("  [player: " + player.getCurrentMediaItem().uri + ", state " + player.c()
+                System.out.println("  [player: " + player.getCurrentMediaItem().uri + ", state " + player.getPlaybackState()
                         + (player.getPlayWhenReady() ? " playing" : " paused") + ", at " + player.getCurrentPosition() / 1000 + " s]");
                 android.net.Uri ads = player.getCurrentMediaItem().adTagUri;
                 if (ads != null) {

@@ -137,9 +137,9 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
     public void c(Object arg0, a3.k_2 arg1) {
         // Valid only for the y0_2 constructor (b == 0).
         y0_2 player = (y0_2) this.c;
-        y0_2.c_2 listener = (y0_2.c_2) arg0;
-        y0_2.d_2 events = new y0_2.d_2(arg1);
-        listener.i(player, events);
+        y0_2.EventListener listener = (y0_2.EventListener) arg0;
+        y0_2.Events events = new y0_2.Events(arg1);
+        listener.onEvents(player, events);
     }
 
     @Override

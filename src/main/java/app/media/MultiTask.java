@@ -280,7 +280,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 f0_2.a_2 message = new f0_2.a_2(holders, currentShuffleOrder, windowIndex, startPosition, null);
                 ((a3.y_2.b_2) ((a3.y_2) handler).c(17, message)).b();
                 playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.q(), 4, playerImpl.Q(newPlaybackInfo), -1);
-                videoPlayerActivity.player.d();
+                videoPlayerActivity.player.prepare();
                 return null;
             default:
                 return combineTargets(o);

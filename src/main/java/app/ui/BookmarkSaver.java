@@ -36,7 +36,7 @@ public final class BookmarkSaver implements Continuation {
             // Player failures here are only logged, so the steps after this still run.
             if (!keepOpen) {
                 try {
-                    position = videoPlayerActivity.player.O();
+                    position = videoPlayerActivity.player.getContentPosition();
                 } catch (IllegalStateException e) {
                     Log.v("MESSAGE", "Bad state", e);
                 } catch (NullPointerException e) {

@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import video.gideo.charliemoore.R;
 
 /** Reports the seconds of a video watched to the analytics "ping" endpoint. */
-public class WatchTimeTracker implements y0_2.c_2 {
+public class WatchTimeTracker implements y0_2.EventListener {
     /**
      * Milliseconds already reported. It only advances in whole seconds, so it can trail position
      * by up to 999 ms.
@@ -119,9 +119,9 @@ public class WatchTimeTracker implements y0_2.c_2 {
 
     /** Position within the current window, not counting the window's offset in the timeline. */
     public final long getPlaybackPosition() {
-        long contentPosition = this.player.O();
-        l1_2 timeline = this.player.F();
-        return !timeline.q() ? contentPosition - timeline.f(this.player.s(), new l1_2.b_2()).e() : contentPosition;
+        long contentPosition = this.player.getContentPosition();
+        l1_2 timeline = this.player.getCurrentTimeline();
+        return !timeline.q() ? contentPosition - timeline.f(this.player.getCurrentPeriodIndex(), new l1_2.b_2()).e() : contentPosition;
     }
 
     /** Sends a ping for every whole second watched since the last ping. */
@@ -154,9 +154,9 @@ public class WatchTimeTracker implements y0_2.c_2 {
     }
 
     public final void schedulePoll() {
-        // Polls again every 2 s only while playWhenReady is true and c() returns 3; otherwise the
-        // pending poll is cancelled.
-        if (this.player.getPlayWhenReady() && this.player.c() == 3) {
+        // Polls again every 2 s only while playWhenReady is true and getPlaybackState() returns 3;
+        // otherwise the pending poll is cancelled.
+        if (this.player.getPlayWhenReady() && this.player.getPlaybackState() == 3) {
             this.handler.postDelayed(this.pollRunnable, 2000);
         } else {
             this.handler.removeCallbacks(this.pollRunnable);
@@ -164,52 +164,52 @@ public class WatchTimeTracker implements y0_2.c_2 {
     }
 
     @Override
-    public void H(int i) {
-        z0_2.j(this, i);
+    public void onPlaybackSuppressionReasonChanged(int suppressionReason) {
+        z0_2.j(this, suppressionReason);
     }
 
     @Override
-    public void I(boolean z, int i) {
-        z0_2.h(this, z, i);
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+        z0_2.h(this, playWhenReady, reason);
     }
 
     @Override
-    public void P(boolean z) {
-        z0_2.r(this, z);
+    public void onIsPlayingChanged(boolean isPlaying) {
+        z0_2.r(this, isPlaying);
     }
 
     @Override
-    public void S(l1_2 timeline, Object manifest, int i) {
-        z0_2.u(this, timeline, manifest, i);
+    public void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
+        z0_2.u(this, timeline, manifest, reason);
     }
 
     @Override
-    public void T(w0_2 parameters) {
-        z0_2.i(this, parameters);
+    public void onPlaybackParametersChanged(w0_2 playbackParameters) {
+        z0_2.i(this, playbackParameters);
     }
 
     @Override
-    public void U(y0_2.b_2 commands) {
+    public void onAvailableCommandsChanged(y0_2.Commands commands) {
         z0_2.a(this, commands);
     }
 
     @Override
-    public void W(l1_2 timeline, int i) {
-        z0_2.t(this, timeline, i);
+    public void onTimelineChanged(l1_2 timeline, int reason) {
+        z0_2.t(this, timeline, reason);
     }
 
     @Override
-    public void X(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
+    public void onTracksChanged(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
         z0_2.v(this, trackGroups, trackSelections);
     }
 
     @Override
-    public void Y(l0_2 mediaItem, int i) {
-        z0_2.f(this, mediaItem, i);
+    public void onMediaItemTransition(l0_2 mediaItem, int reason) {
+        z0_2.f(this, mediaItem, reason);
     }
 
     @Override
-    public void b() {
+    public void onSeekProcessed() {
         // Both positions start equal, so time before this point is never reported.
         long playbackPosition = getPlaybackPosition();
         this.position = playbackPosition;
@@ -218,24 +218,24 @@ public class WatchTimeTracker implements y0_2.c_2 {
     }
 
     @Override
-    public void e(int i) {
-        z0_2.k(this, i);
+    public void onPlaybackStateChanged(int state) {
+        z0_2.k(this, state);
     }
 
     @Override
-    public void f(boolean z, int i) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         // Reports the whole seconds so far, then starts or stops the 2-second loop.
         pollPlayback();
         schedulePoll();
     }
 
     @Override
-    public void g(boolean z) {
-        z0_2.e(this, z);
+    public void onLoadingChanged(boolean isLoading) {
+        z0_2.e(this, isLoading);
     }
 
     @Override
-    public void h(int i) {
+    public void onPositionDiscontinuity(int reason) {
         // Must run before isPlaying is cleared, since pollPlayback ignores calls while it is
         // false.
         pollPlayback();
@@ -243,42 +243,42 @@ public class WatchTimeTracker implements y0_2.c_2 {
     }
 
     @Override
-    public void i(y0_2 y0Player, y0_2.d_2 events) {
-        z0_2.b(this, y0Player, events);
+    public void onEvents(y0_2 player, y0_2.Events events) {
+        z0_2.b(this, player, events);
     }
 
     @Override
-    public void l0(boolean z) {
-        z0_2.d(this, z);
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
+        z0_2.d(this, shuffleModeEnabled);
     }
 
     @Override
-    public void o(List list) {
-        z0_2.s(this, list);
+    public void onStaticMetadataChanged(List metadata) {
+        z0_2.s(this, metadata);
     }
 
     @Override
-    public void p(y0_2.f_2 oldPosition, y0_2.f_2 newPosition, int i) {
-        z0_2.o(this, oldPosition, newPosition, i);
+    public void onPositionDiscontinuity(y0_2.PositionInfo oldPosition, y0_2.PositionInfo newPosition, int reason) {
+        z0_2.o(this, oldPosition, newPosition, reason);
     }
 
     @Override
-    public void s(int i) {
-        z0_2.p(this, i);
+    public void onRepeatModeChanged(int repeatMode) {
+        z0_2.p(this, repeatMode);
     }
 
     @Override
-    public void u(boolean z) {
-        z0_2.c(this, z);
+    public void onIsLoadingChanged(boolean isLoading) {
+        z0_2.c(this, isLoading);
     }
 
     @Override
-    public void v(p_2 error) {
+    public void onPlayerError(p_2 error) {
         z0_2.l(this, error);
     }
 
     @Override
-    public void w(m0_2 metadata) {
-        z0_2.g(this, metadata);
+    public void onMediaMetadataChanged(m0_2 mediaMetadata) {
+        z0_2.g(this, mediaMetadata);
     }
 }

@@ -26,7 +26,7 @@ import video.gideo.charliemoore.R;
 /**
  * Empty overrides ignore those events. The others forward their arguments unchanged.
  */
-public class PlayerEventListener implements y0_2.c_2 {
+public class PlayerEventListener implements y0_2.EventListener {
     public final VideoPlayerActivity activity;
 
     public PlayerEventListener(VideoPlayerActivity activity) {
@@ -34,107 +34,107 @@ public class PlayerEventListener implements y0_2.c_2 {
     }
 
     @Override
-    public void v(p_2 error) {
+    public void onPlayerError(p_2 error) {
         String messageText = "Playback exception: " + error.toString();
         Log.e("MESSAGE", messageText);
         this.activity.showPlaybackError(error);
     }
 
     @Override
-    public void i(y0_2 player, y0_2.d_2 events) {
+    public void onEvents(y0_2 player, y0_2.Events events) {
         z0_2.b(this, player, events);
     }
 
     @Override
-    public void s(int repeatMode) {
+    public void onRepeatModeChanged(int repeatMode) {
     }
 
     @Override
-    public void h(int reason) {
+    public void onPositionDiscontinuity(int reason) {
     }
 
     @Override
-    public void U(y0_2.b_2 commands) {
+    public void onAvailableCommandsChanged(y0_2.Commands commands) {
         z0_2.a(this, commands);
     }
 
     @Override
-    public void X(m0_2 trackGroups, x2.i_2 trackSelections) {
+    public void onTracksChanged(m0_2 trackGroups, x2.i_2 trackSelections) {
     }
 
     @Override
-    public void S(l1_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
     }
 
     @Override
-    public void g(boolean isLoading) {
+    public void onLoadingChanged(boolean isLoading) {
     }
 
     @Override
-    public void b() {
+    public void onSeekProcessed() {
     }
 
     @Override
-    public void Y(g1.l0_2 mediaItem, int reason) {
+    public void onMediaItemTransition(g1.l0_2 mediaItem, int reason) {
         z0_2.f(this, mediaItem, reason);
     }
 
     @Override
-    public void T(w0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(w0_2 playbackParameters) {
     }
 
     @Override
-    public void P(boolean isPlaying) {
+    public void onIsPlayingChanged(boolean isPlaying) {
     }
 
     @Override
-    public void W(l1_2 timeline, int reason) {
+    public void onTimelineChanged(l1_2 timeline, int reason) {
         z0_2.t(this, timeline, reason);
     }
 
     @Override
-    public void H(int repeatMode) {
-        z0_2.j(this, repeatMode);
+    public void onPlaybackSuppressionReasonChanged(int suppressionReason) {
+        z0_2.j(this, suppressionReason);
     }
 
     @Override
-    public void l0(boolean shuffleModeEnabled) {
+    public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
         z0_2.d(this, shuffleModeEnabled);
     }
 
     @Override
-    public void I(boolean playWhenReady, int reason) {
+    public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
         z0_2.h(this, playWhenReady, reason);
     }
 
     @Override
-    public void e(int state) {
+    public void onPlaybackStateChanged(int state) {
         z0_2.k(this, state);
     }
 
     @Override
-    public void o(List metadata) {
+    public void onStaticMetadataChanged(List metadata) {
         z0_2.s(this, metadata);
     }
 
     @Override
-    public void p(y0_2.f_2 oldPosition, y0_2.f_2 newPosition, int reason) {
+    public void onPositionDiscontinuity(y0_2.PositionInfo oldPosition, y0_2.PositionInfo newPosition, int reason) {
         z0_2.o(this, oldPosition, newPosition, reason);
     }
 
     @Override
-    public void u(boolean isLoading) {
+    public void onIsLoadingChanged(boolean isLoading) {
         z0_2.c(this, isLoading);
     }
 
     @Override
-    public void w(g1.m0_2 mediaMetadata) {
+    public void onMediaMetadataChanged(g1.m0_2 mediaMetadata) {
         z0_2.g(this, mediaMetadata);
     }
 
     // State 3 is "ready", state 4 is "ended".
     @Override
-    public void f(boolean playWhenReady, int playbackState) {
+    public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
         Activity hostActivity = this.activity;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         Window window = hostActivity.getWindow();

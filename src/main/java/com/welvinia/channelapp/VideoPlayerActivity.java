@@ -948,7 +948,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			return false;
 		}
 
-		l1_2 timeline = this.player.F();
+		l1_2 timeline = this.player.getCurrentTimeline();
 
 		return !(!timeline.q()
 				&& timeline.getWindow(this.player.getCurrentWindowIndex(), this.player.window).isDynamic)

@@ -40,7 +40,7 @@ public class PlayerServicesTest extends AppTest {
         String ad = vmap.substring(vmap.indexOf("<![CDATA[") + 9, vmap.indexOf("]]>"));
         assertTrue(ad, ad.matches("\\Q" + ChannelBackend.baseUrl() + "/vast?ip=127.0.0.1&id=river&ifa=\\E[^&\\[]+&cb=[^&\\[]+"));
         idle(6);
-        until(() -> a.player.getCurrentMediaItem().uri.toString().endsWith("/media/river.m3u8") && a.player.c() == 3);
+        until(() -> a.player.getCurrentMediaItem().uri.toString().endsWith("/media/river.m3u8") && a.player.getPlaybackState() == 3);
         assertTrue(a.player.getPlayWhenReady());
     }
 

@@ -49,7 +49,7 @@ public class PlayerTest extends AppTest {
     }
 
     static ChannelPlayer ready(VideoPlayerActivity a) {
-        until(() -> a.player != null && a.player.c() == 3);
+        until(() -> a.player != null && a.player.getPlaybackState() == 3);
         return a.player;
     }
 
@@ -185,6 +185,6 @@ public class PlayerTest extends AppTest {
         assertEquals(1f, player.volume, 0f);
         a.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS);
         assertTrue(a.isFinishing());
-        assertEquals(1, player.c());
+        assertEquals(1, player.getPlaybackState());
     }
 }

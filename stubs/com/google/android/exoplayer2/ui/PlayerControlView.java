@@ -35,9 +35,9 @@ public class PlayerControlView extends LinearLayout {
     private final Button playPause;
     private final Button fastForward;
     private final Runnable hide = this::hide;
-    private final y0_2.c_2 playStateListener = new y0_2.c_2() {
+    private final y0_2.EventListener playStateListener = new y0_2.EventListener() {
         @Override
-        public void f(boolean playWhenReady, int state) {
+        public void onPlayerStateChanged(boolean playWhenReady, int state) {
             update();
         }
     };
