@@ -11,7 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
 
-import selection.StreamSelector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 public final class c0_2 {
     /** A playlist entry as the timeline sees it: uid (a) and timeline (b). */
@@ -37,7 +37,7 @@ public final class c0_2 {
     public final f0_2 h = new f0_2(this);
 
     final a3.o_2<y0_2.EventListener> listeners;
-    private final StreamSelector selector;
+    private final DefaultTrackSelector selector;
     private final Handler handler = new Handler(p);
     private final Runnable reachEnd = this::reachEnd;
     public boolean playWhenReady;
@@ -49,7 +49,7 @@ public final class c0_2 {
     public volatile long durationMs = g_2.TIME_UNSET;
     public volatile boolean live;
 
-    public c0_2(StreamSelector selector, y0_2 wrappingPlayer) {
+    public c0_2(DefaultTrackSelector selector, y0_2 wrappingPlayer) {
         this.selector = selector;
         this.listeners = new a3.o_2<>(new a0_2(wrappingPlayer));
     }
@@ -233,7 +233,7 @@ public final class c0_2 {
                 texts.add(new i0_2(mime));
             }
             i2.m0_2 textGroups = texts.isEmpty() ? new i2.m0_2() : new i2.m0_2(new i2.l0_2(texts.toArray(new i0_2[0])));
-            selector.b = new StreamSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
+            selector.b = new DefaultTrackSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
         }
         b0(new v0_2(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
     }

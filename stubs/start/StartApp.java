@@ -154,7 +154,7 @@ public class StartApp {
             dump(activity.getWindow().getDecorView(), "  ");
         }
         if (activity instanceof com.welvinia.channelapp.VideoPlayerActivity) {
-            player.ChannelPlayer player = ((com.welvinia.channelapp.VideoPlayerActivity) activity).player;
+            com.google.android.exoplayer2.SimpleExoPlayer player = ((com.welvinia.channelapp.VideoPlayerActivity) activity).player;
             if (player != null && player.getCurrentMediaItem() != null) {
                 System.out.println("  [player: " + player.getCurrentMediaItem().uri + ", state " + player.getPlaybackState()
                         + (player.getPlayWhenReady() ? " playing" : " paused") + ", at " + player.getCurrentPosition() / 1000 + " s]");

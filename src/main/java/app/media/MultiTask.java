@@ -28,7 +28,7 @@ import g1.t0_2;
 import g1.v0_2;
 import g1.y0_2;
 
-import player.ChannelPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import i2.g0_2;
 
@@ -148,7 +148,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         m1.b_2 adsLoader = new m1.b_2(applicationContext,
                                 new m1.c_2.a_2(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
                                         null, null, false), adsLoaderBuilder, null);
-                        ChannelPlayer adsPlayer = videoPlayerActivity.player;
+                        SimpleExoPlayer adsPlayer = videoPlayerActivity.player;
                         Looper myLooper = Looper.myLooper();
                         Looper looper = Looper.getMainLooper();
                         boolean z = false;
@@ -228,7 +228,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                     videoPlayerActivity.albumArtView.setImageDrawable((Drawable) null);
                 }
                 // Replace the player's media with the single new source
-                ChannelPlayer player = videoPlayerActivity.player;
+                SimpleExoPlayer player = videoPlayerActivity.player;
                 player.verifyApplicationThread();
                 g1.c0_2 playerImpl = player.d;
                 List sources = Collections.singletonList(mediaSource);

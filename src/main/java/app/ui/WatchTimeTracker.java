@@ -18,7 +18,7 @@ import g1.w0_2;
 import g1.y0_2;
 import g1.z0_2;
 
-import player.ChannelPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 
 import java.io.IOException;
 import java.io.OutputStreamWriter;
@@ -114,7 +114,7 @@ public class WatchTimeTracker implements y0_2.EventListener {
             pollPlayback();
             schedulePoll();
         };
-        ((ChannelPlayer) player).addListener(this);
+        ((SimpleExoPlayer) player).addListener(this);
     }
 
     /** Position within the current window, not counting the window's offset in the timeline. */

@@ -12,8 +12,8 @@ import g1.w0_2;
 import g1.y0_2;
 import g1.z0_2;
 
-import player.ChannelPlayer;
-import selection.StreamSelector;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import i2.l0_2;
 import i2.m0_2;
@@ -164,7 +164,7 @@ public class PlayerEventListener implements y0_2.EventListener {
                 // The resume position is applied only in play mode 3, and only when ads are not
                 // shown.
                 if (!this.activity.shouldShowAds() && this.activity.playMode == 3) {
-                    ChannelPlayer player = this.activity.player;
+                    SimpleExoPlayer player = this.activity.player;
                     long resumeIndex = this.activity.resumeIndex;
                     player.seekTo(player.getCurrentWindowIndex(), resumeIndex);
                 }
@@ -178,9 +178,9 @@ public class PlayerEventListener implements y0_2.EventListener {
                 boolean hasCaptions = false;
                 // With no track selector or no track info, hasCaptions stays false and the toggle
                 // is hidden.
-                StreamSelector trackSelector = this.activity.dataSourceFactory;
+                DefaultTrackSelector trackSelector = this.activity.dataSourceFactory;
                 if (trackSelector != null) {
-                    StreamSelector.a_2 trackInfo = trackSelector.b;
+                    DefaultTrackSelector.a_2 trackInfo = trackSelector.b;
                     if (trackInfo != null) {
                         m0_2 textGroups = trackInfo.c[2];
                         boolean usesCC608 = this.activity.getResources().getBoolean(R.bool.usesCC608Captions);

@@ -22,9 +22,9 @@ import android.widget.ToggleButton;
 import com.google.android.exoplayer2.ui.PlayerControlView;
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import player.ChannelPlayer;
-import player.DefaultPlaybackControls;
-import player.PlaybackControls;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.ControlDispatcher;
 import g1.p_2;
 import g1.y0_2;
 import g1.l1_2;
@@ -73,8 +73,8 @@ import org.joda.time.format.PeriodFormatterBuilder;
 
 import org.joda.time.format.PeriodFormatter;
 
-import selection.AdaptiveSelection;
-import selection.StreamSelector;
+import com.google.android.exoplayer2.trackselection.AdaptiveTrackSelection;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
 import util.Checks;
 import util.Devices;
@@ -129,7 +129,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		TIME_OFFSET_FORMAT = builder.toFormatter();
 	}
 
-	public ChannelPlayer player;
+	public SimpleExoPlayer player;
 	public PlaybackSource currentSource = null;
 	public PlaybackSource nextSource = null;
 	public long[] cuePositions = null;
@@ -138,7 +138,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	public VideoListParser schedule = null;
 	public VideoListParser.VideoItem currentEntry = null;
 	public long currentSlotId = -1L;
-	public StreamSelector dataSourceFactory;
+	public DefaultTrackSelector dataSourceFactory;
 	public final Runnable periodicTask = new PeriodicTask(this);
 	public boolean wasPlayingOnPause = false;
 	public NowPlayingPoller nowPlayingPoller;
@@ -408,7 +408,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		VideoPlayerActivity context = this;
 
-		this.dataSourceFactory = new StreamSelector(context, new AdaptiveSelection.Factory());
+		this.dataSourceFactory = new DefaultTrackSelector(context, new AdaptiveTrackSelection.Factory());
 
 		// The previous player is released before a new one replaces it, so only one is held at a
 		// time.
@@ -416,8 +416,8 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			this.player.release();
 		}
 
-		ChannelPlayer.Builder builder = new ChannelPlayer.Builder(context);
-		StreamSelector producer = this.dataSourceFactory;
+		SimpleExoPlayer.Builder builder = new SimpleExoPlayer.Builder(context);
+		DefaultTrackSelector producer = this.dataSourceFactory;
 
 		// The builder accepts settings only before build, and is marked built before being handed
 		// to the player.
@@ -425,7 +425,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		builder.trackSelector = producer;
 		Checks.checkState(!builder.buildCalled);
 		builder.buildCalled = true;
-		this.player = new ChannelPlayer(builder);
+		this.player = new SimpleExoPlayer(builder);
 
 		// Resolve the analytics URL, from the configuration if none is bundled
 		String analyticsUrl = this.getString(R.string.analyticsUrl);
@@ -618,7 +618,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 	@Override
 	public void onAudioFocusChange(int focus) {
-		ChannelPlayer player = this.player;
+		SimpleExoPlayer player = this.player;
 
 		switch (focus) {
 			// Permanent loss stops and releases the player and closes the activity. Transient loss
@@ -850,7 +850,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 						preparePlayer();
 
 						// Loop the entry if the schedule says so
-						ChannelPlayer player = this.player;
+						SimpleExoPlayer player = this.player;
 						// Looping entries get repeat mode 1, others 0. The control dispatcher
 						// refuses repeat changes, so this value is not overridden from the
 						// controls.
@@ -1068,11 +1068,11 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 	}
 
-	public class GuardedControlDispatcher implements PlaybackControls {
-		public final PlaybackControls delegate;
+	public class GuardedControlDispatcher implements ControlDispatcher {
+		public final ControlDispatcher delegate;
 
 		public GuardedControlDispatcher() {
-			this.delegate = new DefaultPlaybackControls();
+			this.delegate = new DefaultControlDispatcher();
 		}
 
 		@Override

@@ -24,7 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import backend.ChannelBackend;
-import player.ChannelPlayer;
+import com.google.android.exoplayer2.SimpleExoPlayer;
 import video.gideo.charliemoore.R;
 
 /** Playing, the resume prompt, playback errors. */
@@ -48,7 +48,7 @@ public class PlayerTest extends AppTest {
                 VideoPlayerActivity.createIntent(RuntimeEnvironment.getApplication(), video(category, id), null)).setup();
     }
 
-    static ChannelPlayer ready(VideoPlayerActivity a) {
+    static SimpleExoPlayer ready(VideoPlayerActivity a) {
         until(() -> a.player != null && a.player.getPlaybackState() == 3);
         return a.player;
     }
@@ -86,7 +86,7 @@ public class PlayerTest extends AppTest {
     @Test
     public void freeVideoPlaysToItsEndAndCloses() {
         VideoPlayerActivity a = play("featured", "lake").get();
-        ChannelPlayer p = ready(a);
+        SimpleExoPlayer p = ready(a);
         assertEquals(ChannelBackend.baseUrl() + "/media/lake.m3u8", uri(a));
         assertEquals(ChannelBackend.baseUrl() + "/media/lake.vtt", p.getCurrentMediaItem().subtitles.get(0).uri.toString());
         assertTrue(p.getPlayWhenReady());
@@ -161,13 +161,13 @@ public class PlayerTest extends AppTest {
     @Test
     public void fastForwardKeySeeksVideoOnDemandButNotLiveStream() {
         VideoPlayerActivity vod = play("featured", "lake").get();
-        ChannelPlayer p = ready(vod);
+        SimpleExoPlayer p = ready(vod);
         long before = p.getCurrentPosition();
         key(vod, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         assertEquals(before + 15000, p.getCurrentPosition(), 1000);
         vod.finish();
         VideoPlayerActivity live = play("live", "channel").get();
-        ChannelPlayer l = ready(live);
+        SimpleExoPlayer l = ready(live);
         before = l.getCurrentPosition();
         key(live, KeyEvent.KEYCODE_MEDIA_FAST_FORWARD);
         assertEquals(before, l.getCurrentPosition(), 1000);
@@ -176,7 +176,7 @@ public class PlayerTest extends AppTest {
     @Test
     public void audioFocusPausesDucksAndLossCloses() {
         VideoPlayerActivity a = play("featured", "lake").get();
-        ChannelPlayer player = ready(a);
+        SimpleExoPlayer player = ready(a);
         a.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT);
         assertFalse(player.getPlayWhenReady());
         a.onAudioFocusChange(android.media.AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK);

@@ -16,8 +16,8 @@ import g1.y0_2;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import player.DefaultPlaybackControls;
-import player.PlaybackControls;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.ControlDispatcher;
 
 public class PlayerControlView extends LinearLayout {
     /** Visibility listener. */
@@ -27,7 +27,7 @@ public class PlayerControlView extends LinearLayout {
 
     public final List<d_2> visibilityListeners = new CopyOnWriteArrayList<>();
     public y0_2 player;
-    private PlaybackControls dispatcher = new DefaultPlaybackControls();
+    private ControlDispatcher dispatcher = new DefaultControlDispatcher();
     private final TextView position;
     private final SeekBar progress;
     private final TextView duration;
@@ -73,8 +73,8 @@ public class PlayerControlView extends LinearLayout {
         i();
     }
 
-    public void setControlDispatcher(PlaybackControls dispatcher) {
-        this.dispatcher = dispatcher == null ? new DefaultPlaybackControls() : dispatcher;
+    public void setControlDispatcher(ControlDispatcher dispatcher) {
+        this.dispatcher = dispatcher == null ? new DefaultControlDispatcher() : dispatcher;
     }
 
     public void setPlayer(y0_2 player) {

@@ -1,11 +1,11 @@
 // Stand-in for ExoPlayer's DefaultTrackSelector: the player fills b with the tracks it found
 // (renderer 0 video, 1 audio, 2 text); renderers can be disabled (the captions toggle uses 2).
-package selection;
+package com.google.android.exoplayer2.trackselection;
 
 import android.content.Context;
 import android.util.SparseBooleanArray;
 
-public class StreamSelector {
+public class DefaultTrackSelector {
     /** Mapped track info: c[renderer] are that renderer's track groups. */
     public static final class a_2 {
         public final i2.m0_2[] c;
@@ -19,7 +19,7 @@ public class StreamSelector {
     public a_2 b;
     private final SparseBooleanArray disabled = new SparseBooleanArray();
 
-    public StreamSelector(Context context, AdaptiveSelection.Factory factory) {
+    public DefaultTrackSelector(Context context, AdaptiveTrackSelection.Factory factory) {
     }
 
     public void setRendererDisabled(int rendererIndex, boolean disabled) {

@@ -1,11 +1,11 @@
 // Stand-in for ExoPlayer's DefaultControlDispatcher: runs each action on the player
 // (rewind 5 s, fast forward 15 s).
-package player;
+package com.google.android.exoplayer2;
 
 import g1.l1_2;
 import g1.y0_2;
 
-public class DefaultPlaybackControls implements PlaybackControls {
+public class DefaultControlDispatcher implements ControlDispatcher {
     @Override
     public boolean dispatchPrepare(y0_2 player) {
         player.prepare();
@@ -58,7 +58,7 @@ public class DefaultPlaybackControls implements PlaybackControls {
 
     @Override
     public boolean dispatchSetRepeatMode(y0_2 player, int repeatMode) {
-        ((ChannelPlayer) player).d.setRepeatMode(repeatMode);
+        ((SimpleExoPlayer) player).d.setRepeatMode(repeatMode);
         return true;
     }
 

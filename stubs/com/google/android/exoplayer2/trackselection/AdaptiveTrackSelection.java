@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer's AdaptiveTrackSelection: only its factory type is used.
-package selection;
+package com.google.android.exoplayer2.trackselection;
 
-public final class AdaptiveSelection {
+public final class AdaptiveTrackSelection {
     public static final class Factory {
     }
 }

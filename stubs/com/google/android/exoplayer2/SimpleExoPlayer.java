@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in d (g1.c0_2);
 // the media is told by the URL it is given (see g1.f0_2). Tests read getCurrentMediaItem().
-package player;
+package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.os.Looper;
@@ -10,12 +10,12 @@ import g1.l0_2;
 import g1.l1_2;
 import g1.y0_2;
 
-import selection.StreamSelector;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-public class ChannelPlayer implements y0_2 {
+public class SimpleExoPlayer implements y0_2 {
     public static final class Builder {
         public boolean buildCalled;
-        public StreamSelector trackSelector;
+        public DefaultTrackSelector trackSelector;
 
         public Builder(Context context) {
         }
@@ -26,7 +26,7 @@ public class ChannelPlayer implements y0_2 {
     public final c0_2 d;
     public float volume = 1f;
 
-    public ChannelPlayer(Builder builder) {
+    public SimpleExoPlayer(Builder builder) {
         this.d = new c0_2(builder.trackSelector, this);
     }
 

@@ -1,9 +1,9 @@
 // Stand-in for ExoPlayer's ControlDispatcher: the control view's actions on a player.
-package player;
+package com.google.android.exoplayer2;
 
 import g1.y0_2;
 
-public interface PlaybackControls {
+public interface ControlDispatcher {
     boolean dispatchPrepare(y0_2 player);
 
     boolean dispatchSetPlayWhenReady(y0_2 player, boolean playWhenReady);
