@@ -51,7 +51,7 @@ public final class c0_2 {
 
     public c0_2(StreamSelector selector, y0_2 wrappingPlayer) {
         this.selector = selector;
-        this.listeners = new a3.o_2<>(new a0_2(wrappingPlayer));
+        this.listeners = new a3.o_2<>(new MultiCallback(wrappingPlayer));
     }
 
     /** Current window index. */

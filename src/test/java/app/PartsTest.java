@@ -38,7 +38,7 @@ import com.welvinia.channelapp.AppTest;
 import com.welvinia.channelapp.ChannelItem;
 import com.welvinia.channelapp.ProgramItem;
 import com.welvinia.channelapp.VideoListFragment;
-import g1.a0_2;
+import g1.MultiCallback;
 import g1.c0_2;
 import g1.c1_2;
 import g1.l1_2;
@@ -231,7 +231,7 @@ public class PartsTest extends AppTest {
 
         VideoListFragment search = new VideoListFragment();
         search.categoryId = "search";
-        List found = (List) new a0_2(search).apply(new ApiClient("http://h/", "a", "http://h/") {
+        List found = (List) new MultiCallback(search).apply(new ApiClient("http://h/", "a", "http://h/") {
             @Override
             public XmlPullParser request(Map<String, String> params, boolean authenticated) throws IOException, XmlPullParserException {
                 return xml("<response><count>1</count><video id=\"v1\"><title>V</title></video></response>");

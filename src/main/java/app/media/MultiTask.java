@@ -161,7 +161,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         util.Checks.checkState(z);
                         adsLoader.j = adsPlayer;
                         adsLoader.i = true;
-                        mediaSourceFactory.d = new g1.a0_2(adsLoader);
+                        mediaSourceFactory.d = new g1.MultiCallback(adsLoader);
                         mediaSourceFactory.e = videoPlayerActivity.playerView;
                         long[] breakTimes = videoPlayerActivity.cuePositions;
                         // Build a VMAP document with one ad break per cue point

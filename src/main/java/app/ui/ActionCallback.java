@@ -23,7 +23,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import g1.a0_2;
+import g1.MultiCallback;
 import org.joda.time.Period;
 import tasks.Continuation;
 import tasks.Operation;
@@ -119,7 +119,7 @@ public final class ActionCallback implements Continuation {
 	            // The current time in milliseconds makes every filled tag differ.
 	            tags.put("CACHEBUSTER", String.valueOf((new Date()).getTime()));
 	            Pattern tokenPattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-	            a0_2 replacer = new a0_2((HashMap) tags);
+	            MultiCallback replacer = new MultiCallback((HashMap) tags);
 
 	            // Replace every bracketed token in the ad tag with its value
 	            StringBuilder builder = new StringBuilder();

@@ -8,7 +8,7 @@ import com.welvinia.channelapp.CategoryListActivity;
 import com.welvinia.channelapp.Session;
 import com.welvinia.channelapp.WelcomeActivity;
 
-import g1.a0_2;
+import g1.MultiCallback;
 
 import java.util.Map;
 import java.util.Objects;
@@ -46,7 +46,7 @@ public final class ErrorDialogHandler implements Continuation {
                 // The purchase receipt is authenticated with the backend, which keeps the token;
                 // a failure there reaches the purchase failure dialog.
                 return welcomeActivity2.billing.getReceipt()
-                        .map(new a0_2(welcomeActivity2.billing))
+                        .map(new MultiCallback(welcomeActivity2.billing))
                         .map(new ErrorDialogHandler(welcomeActivity2, 3));
             case 3:
                 // As after a login: a fresh subscription state and the category list in a new task.

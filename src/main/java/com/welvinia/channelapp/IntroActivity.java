@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import app.ui.IntroNavigationListener;
 
-import g1.a0_2;
+import g1.MultiCallback;
 
 import video.gideo.charliemoore.R;
 
 /**
  * Offers subscribing, logging in or browsing. A valid subscription moves on to the categories by
- * itself (a0_2), e.g. after a login or purchase started from here.
+ * itself (MultiCallback), e.g. after a login or purchase started from here.
  */
 public class IntroActivity extends Activity {
     public static final int UNSET = 0;
@@ -28,6 +28,6 @@ public class IntroActivity extends Activity {
     @Override
     public void onResume() {
         super.onResume();
-        Session.getCachedSubscription().map(new a0_2(this));
+        Session.getCachedSubscription().map(new MultiCallback(this));
     }
 }

@@ -3,11 +3,11 @@ package com.welvinia.channelapp;
 import android.app.Activity;
 import android.os.Bundle;
 
-import g1.a0_2;
+import g1.MultiCallback;
 
 /**
  * The launcher: a valid subscription goes straight to the categories, otherwise to the intro
- * screen. a0_2 starts the chosen screen and finishes this one.
+ * screen. MultiCallback starts the chosen screen and finishes this one.
  */
 public class LaunchActivity extends Activity {
     public static final int UNSET = 0;
@@ -17,6 +17,6 @@ public class LaunchActivity extends Activity {
         super.onCreate(savedInstanceState);
         Session.getCachedSubscription()
                 .map(state -> ((Session.SubscriptionState) state).isValid() ? CategoryListActivity.class : IntroActivity.class)
-                .onSuccess(new a0_2(this));
+                .onSuccess(new MultiCallback(this));
     }
 }

@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import g1.a0_2;
+import g1.MultiCallback;
 import g1.l1_2;
 import g1.p_2;
 import g1.w0_2;
@@ -225,7 +225,7 @@ public class PlayerEventListener implements y0_2.c_2 {
                 // activity.player is null, so later code must check it.
                 this.activity.player.release();
                 this.activity.player = null;
-                this.activity.reportPlayback(true).whenComplete(new a0_2(this));
+                this.activity.reportPlayback(true).whenComplete(new MultiCallback(this));
             } else {
                 Log.v("MESSAGE", "Evaluating (state ended)");
                 this.activity.syncSchedule();

@@ -8,7 +8,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import g1.a0_2;
+import g1.MultiCallback;
 
 import app.ui.ImageDownloader;
 import app.ui.PlayerLaunchListener;
@@ -105,7 +105,7 @@ public class VideoDetailsActivity extends Activity {
         // from an earlier cached value.
         if (ordinal != 0 && ordinal != 1) {
             Session.clearCache();
-            finalStream = Session.getCachedSubscription().map(new a0_2(item));
+            finalStream = Session.getCachedSubscription().map(new MultiCallback(item));
         } else {
             finalStream = Tasks.forResult(Boolean.TRUE);
         }

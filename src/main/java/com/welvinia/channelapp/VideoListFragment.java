@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 
-import g1.a0_2;
+import g1.MultiCallback;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -81,7 +81,7 @@ public class VideoListFragment extends Fragment {
         // categories result.
         Task<Session.SubscriptionState> task = Session.getCachedSubscription();
         ChannelApplication.instance.apiClient()
-                .chain(new a0_2(this))
+                .chain(new MultiCallback(this))
                 .onSuccess(new MultiTask(this, task));
         TextView categoryLabelView = (TextView) view.findViewById(R.id.categoryLabel);
         categoryLabelView.setText(label);

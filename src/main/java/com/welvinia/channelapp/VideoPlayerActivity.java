@@ -28,7 +28,7 @@ import player.PlaybackControls;
 import g1.p_2;
 import g1.y0_2;
 import g1.l1_2;
-import g1.a0_2;
+import g1.MultiCallback;
 
 import java.lang.reflect.Constructor;
 import java.util.ArrayList;
@@ -484,7 +484,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		// If absent, just chain to result with pass-through value.
 		Task<?> liveUrl = source.mediaId
 			== null ? Tasks.forResult(null)
-			: TaskHandler.run(new a0_2(source))
+			: TaskHandler.run(new MultiCallback(source))
 				.recover(PlayerTaskCallback.artworkError)
 				.map(new VideoPlayerTask(this, 9));
 

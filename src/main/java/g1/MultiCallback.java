@@ -32,111 +32,111 @@ import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * One class serves many callback roles. b records which constructor ran and so what c holds. Each
- * method casts c to the one type it expects, so calling a method that does not match the
- * constructor throws ClassCastException.
+ * One class serves many callback roles. kind records which constructor ran and so what target
+ * holds. Each method casts target to the one type it expects, so calling a method that does not
+ * match the constructor throws ClassCastException.
  */
-public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
+public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
     // Selects which callback this instance stands for
-    public final int b;
-    public final Object c;
+    public final int kind;
+    public final Object target;
 
-    public a0_2(IntroActivity target) {
-        this.b = 8;
-        this.c = target;
+    public MultiCallback(IntroActivity target) {
+        this.kind = 8;
+        this.target = target;
     }
 
-    public a0_2(LaunchActivity target) {
-        this.b = 9;
-        this.c = target;
+    public MultiCallback(LaunchActivity target) {
+        this.kind = 9;
+        this.target = target;
     }
 
-    public a0_2(BillingService target) {
-        this.b = 10;
-        this.c = target;
+    public MultiCallback(BillingService target) {
+        this.kind = 10;
+        this.target = target;
     }
 
-    public a0_2(ProgramItem target) {
-        this.b = 11;
-        this.c = target;
+    public MultiCallback(ProgramItem target) {
+        this.kind = 11;
+        this.target = target;
     }
 
-    public a0_2(VideoListFragment target) {
-        this.b = 12;
-        this.c = target;
+    public MultiCallback(VideoListFragment target) {
+        this.kind = 12;
+        this.target = target;
     }
 
-    public a0_2(VideoPlayerActivity.PlaybackSource target) {
-        this.b = 14;
-        this.c = target;
+    public MultiCallback(VideoPlayerActivity.PlaybackSource target) {
+        this.kind = 14;
+        this.target = target;
     }
 
-    public a0_2(j2.c_2 target) {
-        this.b = 15;
-        this.c = target;
+    public MultiCallback(j2.c_2 target) {
+        this.kind = 15;
+        this.target = target;
     }
 
-    public a0_2(HashMap target) {
-        this.b = 16;
-        this.c = target;
+    public MultiCallback(HashMap target) {
+        this.kind = 16;
+        this.target = target;
     }
 
-    public a0_2(PlayerEventListener target) {
-        this.b = 17;
-        this.c = target;
+    public MultiCallback(PlayerEventListener target) {
+        this.kind = 17;
+        this.target = target;
     }
 
-    public a0_2(n2.b_2 target) {
-        this.b = 6;
-        this.c = target;
+    public MultiCallback(n2.b_2 target) {
+        this.kind = 6;
+        this.target = target;
     }
 
-    public a0_2(o2.c_2 target) {
-        this.b = 7;
-        this.c = target;
+    public MultiCallback(o2.c_2 target) {
+        this.kind = 7;
+        this.target = target;
     }
 
-    public a0_2(n1.m_2 target) {
-        this.b = 5;
-        this.c = target;
+    public MultiCallback(n1.m_2 target) {
+        this.kind = 5;
+        this.target = target;
     }
 
-    public a0_2(n1.q_2 target) {
-        this.b = 3;
-        this.c = target;
+    public MultiCallback(n1.q_2 target) {
+        this.kind = 3;
+        this.target = target;
     }
 
-    public a0_2(i0_2 target) {
-        this.b = 4;
-        this.c = target;
+    public MultiCallback(i0_2 target) {
+        this.kind = 4;
+        this.target = target;
     }
 
-    public a0_2(c0_2 target) {
-        this.b = 1;
-        this.c = target;
+    public MultiCallback(c0_2 target) {
+        this.kind = 1;
+        this.target = target;
     }
 
-    public a0_2(y0_2 target) {
-        this.b = 0;
-        this.c = target;
+    public MultiCallback(y0_2 target) {
+        this.kind = 0;
+        this.target = target;
     }
 
-    public a0_2(tasks.Continuation target) {
-        this.b = 19;
-        this.c = target;
+    public MultiCallback(tasks.Continuation target) {
+        this.kind = 19;
+        this.target = target;
     }
 
     @Override
     public void handleTag(XmlPullParser parser) throws IOException, XmlPullParserException {
-        XmlUtils.TagAction action = (XmlUtils.TagAction) this.c;
+        XmlUtils.TagAction action = (XmlUtils.TagAction) this.target;
         String platformName = XmlUtils.platformName;
         action.run();
     }
 
     @Override
     public void c(Object arg0, a3.k_2 arg1) {
-        // Valid only for the y0_2 constructor (b == 0).
-        y0_2 player = (y0_2) this.c;
+        // Valid only for the y0_2 constructor (kind == 0).
+        y0_2 player = (y0_2) this.target;
         y0_2.c_2 listener = (y0_2.c_2) arg0;
         y0_2.d_2 events = new y0_2.d_2(arg1);
         listener.i(player, events);
@@ -144,24 +144,24 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
 
     @Override
     public void e(Object arg0) {
-        ((l1.i_2.a_2) arg0).e(((Exception) this.c));
+        ((l1.i_2.a_2) arg0).e(((Exception) this.target));
     }
 
     /**
-     * Kind 6 hands the buffer back to the n2.b_2 pool. Every other kind assumes c is an o2.c_2 and
+     * Kind 6 hands the buffer back to the n2.b_2 pool. Every other kind assumes target is an o2.c_2 and
      * clears the buffer's fields before requeueing, so a reused buffer carries no stale data.
      */
     public void g(j1.h_2 arg0) {
-        int kind = this.b;
+        int kind = this.kind;
         if (kind != 6) {
-            o2.c_2 owner = (o2.c_2) this.c;
+            o2.c_2 owner = (o2.c_2) this.target;
             o2.c_2.c_3 buffer = (o2.c_2.c_3) arg0;
             Objects.requireNonNull(owner);
             buffer.b = 0;
             buffer.d = null;
             owner.b.add(buffer);
         } else {
-            j1.i_2 decoder = (n2.b_2) this.c;
+            j1.i_2 decoder = (n2.b_2) this.target;
             n2.i_2 buffer = (n2.i_2) arg0;
             // The store into f[h] and the increment of h must stay together under decoder.b.
             // Otherwise two returns could share one slot.
@@ -179,11 +179,11 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
         // Checked IOException and XmlPullParserException from the request escape through rethrow,
         // because apply declares none.
         try {
-            int kind = this.b;
+            int kind = this.kind;
             tasks.Task task = null;
             switch (kind) {
                 case 8:
-                    IntroActivity introActivity = (IntroActivity) this.c;
+                    IntroActivity introActivity = (IntroActivity) this.target;
                     int unset = IntroActivity.UNSET;
                     Objects.requireNonNull(introActivity);
                     Session.SubscriptionState subscriptionState = (Session.SubscriptionState) obj;
@@ -195,7 +195,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     }
                     return null;
                 case 10:
-                    BillingService billingService = (BillingService) this.c;
+                    BillingService billingService = (BillingService) this.target;
                     tasks.ExpiringCache<Session.SubscriptionState, Void> cache = Session.subscriptionCache;
                     String str = (String) obj;
                     // A null id yields a null task, and nothing is dispatched.
@@ -204,7 +204,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     }
                     return task;
                 case 11:
-                    ProgramItem programItem = (ProgramItem) this.c;
+                    ProgramItem programItem = (ProgramItem) this.target;
                     int detailsUnset = VideoDetailsActivity.UNSET;
                     int ordinal = programItem.resolveAccess(((Session.SubscriptionState) obj).isValid()).ordinal();
                     // Only access ordinals 0 and 1 count as allowed.
@@ -213,7 +213,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     }
                     return true;
                 case 12:
-                    VideoListFragment videoListFragment = (VideoListFragment) this.c;
+                    VideoListFragment videoListFragment = (VideoListFragment) this.target;
                     ApiClient apiClient2 = (ApiClient) obj;
                     List list;
                     // The "search" category sends its own getVideos request carrying the encoded
@@ -253,15 +253,15 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                     }
                     return list;
                 case 16:
-                    HashMap hashMap = (HashMap) this.c;
+                    HashMap hashMap = (HashMap) this.target;
                     Matcher matcher = (Matcher) obj;
                     Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                     // A token with no map entry becomes "". A value is URL-encoded with the
                     // default charset, so "a b&c" becomes "a+b%26c".
                     return hashMap.containsKey(matcher.group(1)) ? URLEncoder.encode((String) hashMap.get(matcher.group(1))) : "";
                 default:
-                    // Every kind not listed above treats c as a tasks.Continuation.
-                    return h(obj);
+                    // Every kind not listed above treats target as a tasks.Continuation.
+                    return runContinuation(obj);
             }
         } catch (Throwable th) {
             throw rethrow(th);
@@ -270,7 +270,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
 
     @Override
     public boolean test(Object obj) {
-        Session.SubscriptionState subscriptionState = (Session.SubscriptionState) this.c;
+        Session.SubscriptionState subscriptionState = (Session.SubscriptionState) this.target;
         ProgramItem programItem = (ProgramItem) obj;
         int defaultState = VideoListFragment.DEFAULT_STATE;
         // Every item is kept unless its access resolves to HIDE.
@@ -282,7 +282,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
 
     @Override
     public void run() {
-        PlayerEventListener playerEventListener = (PlayerEventListener) this.c;
+        PlayerEventListener playerEventListener = (PlayerEventListener) this.target;
         // The progress indicator is dismissed before finish(), while the activity is still alive.
         playerEventListener.activity.dismissProgress();
         playerEventListener.activity.finish();
@@ -290,7 +290,7 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
 
     @Override
     public void accept(Object obj) {
-        LaunchActivity launchActivity = (LaunchActivity) this.c;
+        LaunchActivity launchActivity = (LaunchActivity) this.target;
         Class cls = (Class) obj;
         int unset = LaunchActivity.UNSET;
         Objects.requireNonNull(launchActivity);
@@ -301,19 +301,19 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
 
     @Override
     public Object process() throws IOException {
-        VideoPlayerActivity.PlaybackSource playbackSource = (VideoPlayerActivity.PlaybackSource) this.c;
+        VideoPlayerActivity.PlaybackSource playbackSource = (VideoPlayerActivity.PlaybackSource) this.target;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         return ImageDownloader.downloadBitmap(playbackSource.mediaId);
     }
 
     @Override
     public long d(long j) {
-        return ((n1.q_2) this.c).g(j);
+        return ((n1.q_2) this.target).g(j);
     }
 
     @Override
     public int f(Object obj) {
-        i0_2 target = (i0_2) this.c;
+        i0_2 target = (i0_2) this.target;
         y1.k_2 candidate = (y1.k_2) obj;
         Pattern pattern = y1.p_2.a;
         try {
@@ -325,8 +325,8 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
         }
     }
 
-    private final Object h(Object obj) {
-        return tasks.TaskRunner.runContinuation((tasks.Continuation) c, obj);
+    private final Object runContinuation(Object obj) {
+        return tasks.TaskRunner.runContinuation((tasks.Continuation) target, obj);
     }
 
     // Throws a checked exception without declaring it
