@@ -63,7 +63,7 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
         ChannelItem channelItem = (ChannelItem) channelInfo;
         // 0 opens a category, 1 search, 2 about, 3 login and 4 logout. Any other kind does
         // nothing.
-        int kind = n.i_2.a(channelItem.priority);
+        int kind = n.ItemRouting.kindForPriority(channelItem.priority);
         if (kind == 0) {
             String label = channelItem.title;
             String categoryId = channelItem.id;

@@ -4,8 +4,8 @@ package n;
  * Maps a channel item priority (1 category, 2 search, 3 about, 4 login, 5 logout) to its routing
  * kind, the ordinal 0 to 4.
  */
-public final class i_2 {
-    public static int a(int priority) {
+public final class ItemRouting {
+    public static int kindForPriority(int priority) {
         return priority - 1;
     }
 }
