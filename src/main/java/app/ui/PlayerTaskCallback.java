@@ -23,7 +23,7 @@ public final class PlayerTaskCallback implements Continuation, Processor {
 
     public final int mode;
 
-    public static final PlayerTaskCallback ipAddress = new PlayerTaskCallback(4);
+    public static final PlayerTaskCallback configuredVastUrl = new PlayerTaskCallback(4);
 
     public static final PlayerTaskCallback artworkError = new PlayerTaskCallback(0);
 
@@ -33,7 +33,7 @@ public final class PlayerTaskCallback implements Continuation, Processor {
 
     public static final PlayerTaskCallback vastError = new PlayerTaskCallback(3);
 
-    public static final PlayerTaskCallback urlResult = new PlayerTaskCallback(5);
+    public static final PlayerTaskCallback ipLookup = new PlayerTaskCallback(5);
 
     public static final PlayerTaskCallback passThrough = new PlayerTaskCallback(6);
 

@@ -446,7 +446,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			return Tasks.forResult(url);
 		}
 
-		final Task<?> substitutionResult = TaskHandler.run(PlayerTaskCallback.urlResult);
+		final Task<?> substitutionResult = TaskHandler.run(PlayerTaskCallback.ipLookup);
 
 		// Construct the ad ID provider on first use
 		if (ContentSource.ContentSourceHolder.providerInstance == null) {
@@ -495,7 +495,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		// A bundled VAST URL is used as is. Otherwise it comes from the remote configuration.
 		Task<?> ipSource = vastUrl.isEmpty()
 			? ChannelApplication.instance.configuration()
-			.map(PlayerTaskCallback.ipAddress)
+			.map(PlayerTaskCallback.configuredVastUrl)
 			: Tasks.forResult(vastUrl)
 			;
 
