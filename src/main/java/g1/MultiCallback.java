@@ -134,35 +134,35 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
     }
 
     @Override
-    public void c(Object arg0, a3.k_2 arg1) {
+    public void c(Object listenerObject, a3.k_2 flags) {
         // Valid only for the y0_2 constructor (kind == 0).
         y0_2 player = (y0_2) this.target;
-        y0_2.c_2 listener = (y0_2.c_2) arg0;
-        y0_2.d_2 events = new y0_2.d_2(arg1);
+        y0_2.c_2 listener = (y0_2.c_2) listenerObject;
+        y0_2.d_2 events = new y0_2.d_2(flags);
         listener.i(player, events);
     }
 
     @Override
-    public void e(Object arg0) {
-        ((l1.i_2.a_2) arg0).e(((Exception) this.target));
+    public void e(Object listener) {
+        ((l1.i_2.a_2) listener).e(((Exception) this.target));
     }
 
     /**
      * Kind 6 hands the buffer back to the n2.b_2 pool. Every other kind assumes target is an o2.c_2 and
      * clears the buffer's fields before requeueing, so a reused buffer carries no stale data.
      */
-    public void g(j1.h_2 arg0) {
+    public void g(j1.h_2 releasedBuffer) {
         int kind = this.kind;
         if (kind != 6) {
             o2.c_2 owner = (o2.c_2) this.target;
-            o2.c_2.c_3 buffer = (o2.c_2.c_3) arg0;
+            o2.c_2.c_3 buffer = (o2.c_2.c_3) releasedBuffer;
             Objects.requireNonNull(owner);
             buffer.b = 0;
             buffer.d = null;
             owner.b.add(buffer);
         } else {
             j1.i_2 decoder = (n2.b_2) this.target;
-            n2.i_2 buffer = (n2.i_2) arg0;
+            n2.i_2 buffer = (n2.i_2) releasedBuffer;
             // The store into f[h] and the increment of h must stay together under decoder.b.
             // Otherwise two returns could share one slot.
             synchronized (decoder.b) {
@@ -175,7 +175,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object input) {
         // Checked IOException and XmlPullParserException from the request escape through rethrow,
         // because apply declares none.
         try {
@@ -186,7 +186,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
                     IntroActivity introActivity = (IntroActivity) this.target;
                     int unset = IntroActivity.UNSET;
                     Objects.requireNonNull(introActivity);
-                    Session.SubscriptionState subscriptionState = (Session.SubscriptionState) obj;
+                    Session.SubscriptionState subscriptionState = (Session.SubscriptionState) input;
                     if (subscriptionState.isValid()) {
                         // The intro finishes only on a valid subscription. Otherwise it stays on
                         // screen.
@@ -197,7 +197,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
                 case 10:
                     BillingService billingService = (BillingService) this.target;
                     tasks.ExpiringCache<Session.SubscriptionState, Void> cache = Session.subscriptionCache;
-                    String str = (String) obj;
+                    String str = (String) input;
                     // A null id yields a null task, and nothing is dispatched.
                     if (str != null) {
                         task = ChannelApplication.instance.getClientTask().chain(new DispatchTask(billingService, str)).map(shared.Dispatcher.CLEAR_SUBSCRIPTION_CACHE);
@@ -206,7 +206,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
                 case 11:
                     ProgramItem programItem = (ProgramItem) this.target;
                     int detailsUnset = VideoDetailsActivity.UNSET;
-                    int ordinal = programItem.resolveAccess(((Session.SubscriptionState) obj).isValid()).ordinal();
+                    int ordinal = programItem.resolveAccess(((Session.SubscriptionState) input).isValid()).ordinal();
                     // Only access ordinals 0 and 1 count as allowed.
                     if (ordinal != 0 && ordinal != 1) {
                         return false;
@@ -214,20 +214,20 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
                     return true;
                 case 12:
                     VideoListFragment videoListFragment = (VideoListFragment) this.target;
-                    ApiClient apiClient2 = (ApiClient) obj;
+                    ApiClient client = (ApiClient) input;
                     List list;
                     // The "search" category sends its own getVideos request carrying the encoded
                     // query, instead of asking by category id.
                     if ("search".equals(videoListFragment.categoryId)) {
                         String query = videoListFragment.encodedSearchQuery;
-                        Objects.requireNonNull(apiClient2);
+                        Objects.requireNonNull(client);
                         HashMap<String, String> params = new HashMap<>();
                         params.put("cmd", "getVideos");
-                        params.put("AccountID", apiClient2.accountId);
+                        params.put("AccountID", client.accountId);
                         params.put("Search", query);
                         ArrayList videos = new ArrayList<>();
                         list = videos;
-                        XmlPullParser parser = apiClient2.request(params, true);
+                        XmlPullParser parser = client.request(params, true);
                         // Events 2 and 3 are START_TAG and END_TAG. The loop stops at the first
                         // END_TAG that next() reaches.
                         parser.require(2, null, "response");
@@ -243,35 +243,35 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
                                 continue;
                             }
                             if ("video".equals(parser.getName())) {
-                                videos.add(apiClient2.parseVideo(parser));
+                                videos.add(client.parseVideo(parser));
                             } else {
                                 XmlUtils.skipTag(parser);
                             }
                         }
                     } else {
-                        list = apiClient2.getVideos(videoListFragment.categoryId);
+                        list = client.getVideos(videoListFragment.categoryId);
                     }
                     return list;
                 case 16:
-                    HashMap hashMap = (HashMap) this.target;
-                    Matcher matcher = (Matcher) obj;
+                    HashMap tags = (HashMap) this.target;
+                    Matcher matcher = (Matcher) input;
                     Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                     // A token with no map entry becomes "". A value is URL-encoded with the
                     // default charset, so "a b&c" becomes "a+b%26c".
-                    return hashMap.containsKey(matcher.group(1)) ? URLEncoder.encode((String) hashMap.get(matcher.group(1))) : "";
+                    return tags.containsKey(matcher.group(1)) ? URLEncoder.encode((String) tags.get(matcher.group(1))) : "";
                 default:
                     // Every kind not listed above treats target as a tasks.Continuation.
-                    return runContinuation(obj);
+                    return runContinuation(input);
             }
-        } catch (Throwable th) {
-            throw rethrow(th);
+        } catch (Throwable thrown) {
+            throw rethrow(thrown);
         }
     }
 
     @Override
-    public boolean test(Object obj) {
+    public boolean test(Object input) {
         Session.SubscriptionState subscriptionState = (Session.SubscriptionState) this.target;
-        ProgramItem programItem = (ProgramItem) obj;
+        ProgramItem programItem = (ProgramItem) input;
         int defaultState = VideoListFragment.DEFAULT_STATE;
         // Every item is kept unless its access resolves to HIDE.
         if (programItem.resolveAccess(subscriptionState.isValid()) != ProgramItem.PlaybackPermission.HIDE) {
@@ -289,13 +289,13 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object input) {
         LaunchActivity launchActivity = (LaunchActivity) this.target;
-        Class cls = (Class) obj;
+        Class screen = (Class) input;
         int unset = LaunchActivity.UNSET;
         Objects.requireNonNull(launchActivity);
         // The launcher finishes after starting the chosen screen, so Back does not return to it.
-        launchActivity.startActivity(new Intent(launchActivity, cls));
+        launchActivity.startActivity(new Intent(launchActivity, screen));
         launchActivity.finish();
     }
 
@@ -307,14 +307,14 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
     }
 
     @Override
-    public long d(long j) {
-        return ((n1.q_2) this.target).g(j);
+    public long d(long timeUs) {
+        return ((n1.q_2) this.target).g(timeUs);
     }
 
     @Override
-    public int f(Object obj) {
+    public int f(Object input) {
         i0_2 target = (i0_2) this.target;
-        y1.k_2 candidate = (y1.k_2) obj;
+        y1.k_2 candidate = (y1.k_2) input;
         Pattern pattern = y1.p_2.a;
         try {
             // Returns 1 on success and 0 on failure. It returns -1 when the check throws
@@ -325,8 +325,8 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
         }
     }
 
-    private final Object runContinuation(Object obj) {
-        return tasks.TaskRunner.runContinuation((tasks.Continuation) target, obj);
+    private final Object runContinuation(Object input) {
+        return tasks.TaskRunner.runContinuation((tasks.Continuation) target, input);
     }
 
     // Throws a checked exception without declaring it

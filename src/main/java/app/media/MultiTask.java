@@ -88,59 +88,59 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 return list;
             case 3:
-                final String s = (String) target;
-                final String s2 = (String) arg;
+                final String username = (String) target;
+                final String password = (String) arg;
                 ApiClient client = (ApiClient) o;
                 ApiClient.ApiRequest request = new ApiClient.ApiRequest();
                 request.method = "POST";
-                JSONObject jSONObject = new JSONObject();
-                jSONObject.put("cmd", "authenticate");
-                jSONObject.put("accountId", client.accountId);
-                jSONObject.put("username", s);
-                jSONObject.put("password", s2);
+                JSONObject requestJson = new JSONObject();
+                requestJson.put("cmd", "authenticate");
+                requestJson.put("accountId", client.accountId);
+                requestJson.put("username", username);
+                requestJson.put("password", password);
                 // The body is the JSON text encoded as UTF-8, which matches the content-type
                 // header set below.
-                request.body = jSONObject.toString().getBytes(StandardCharsets.UTF_8);
+                request.body = requestJson.toString().getBytes(StandardCharsets.UTF_8);
                 request.headers.put("content-type", "application/json");
                 return ApiClient.parseResponse(client.send(request));
             case 5:
                 final VideoPlayerActivity videoPlayerActivity = (VideoPlayerActivity) target;
                 final VideoPlayerActivity.PlaybackSource videoSource = (VideoPlayerActivity.PlaybackSource) arg;
-                final List list2 = (List) o;
+                final List adTagAndPoster = (List) o;
                 // o must be a two-element list. Index 0 is the ad tag string, and an empty string
                 // means no ads. Index 1 is the poster drawable or null.
-                final String str = (String) list2.get(0);
-                final Drawable drawable = (Drawable) list2.get(1);
-                final Uri parse = Uri.parse(videoSource.streamUrl);
+                final String adTag = (String) adTagAndPoster.get(0);
+                final Drawable poster = (Drawable) adTagAndPoster.get(1);
+                final Uri streamUri = Uri.parse(videoSource.streamUrl);
                 // This stays "?" when the package lookup throws NameNotFoundException.
-                String str2 = "?";
+                String versionName = "?";
                 try {
                     String packageName = videoPlayerActivity.getPackageName();
                     PackageManager packageManager = videoPlayerActivity.getPackageManager();
-                    str2 = packageManager.getPackageInfo(packageName, 0).versionName;
+                    versionName = packageManager.getPackageInfo(packageName, 0).versionName;
                 } catch (PackageManager.NameNotFoundException unused) {
                 }
                 // The user agent joins the app label, its version name, the Android release and
                 // the player library tag.
-                final String str3 = "Sample Android channel player (com.example.channelplayer)" + "/" + str2 + " (Linux;Android " + Build.VERSION.RELEASE + ") " + "ExoPlayerLib/2.14.1";
+                final String userAgent = "Sample Android channel player (com.example.channelplayer)" + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") " + "ExoPlayerLib/2.14.1";
                 z2.p_2.b_2 meterBuilder = new z2.p_2.b_2(videoPlayerActivity);
                 final z2.p_2 meter = new z2.p_2(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
-                final z2.r_2 dataSourceFactory = new z2.r_2(videoPlayerActivity, str3, meter);
+                final z2.r_2 dataSourceFactory = new z2.r_2(videoPlayerActivity, userAgent, meter);
                 l0_2.c_2 mediaItemBuilder = new l0_2.c_2();
-                mediaItemBuilder.b = parse;
+                mediaItemBuilder.b = streamUri;
                 // A subtitle track is attached only when a URL is given, and it is always declared
                 // as WebVTT.
                 if (videoSource.format != null) {
-                    ArrayList<l0_2.h_2> arrayList = new ArrayList<>();
-                    Uri parse2 = Uri.parse(videoSource.format);
-                    arrayList.add(new l0_2.h_2(parse2, "text/vtt", null));
-                    mediaItemBuilder.c(arrayList);
+                    ArrayList<l0_2.h_2> subtitles = new ArrayList<>();
+                    Uri subtitleUri = Uri.parse(videoSource.format);
+                    subtitles.add(new l0_2.h_2(subtitleUri, "text/vtt", null));
+                    mediaItemBuilder.c(subtitles);
                 }
                 final n1.g_2 extractors = new n1.g_2();
                 final i2.g_2 mediaSourceFactory = new i2.g_2(dataSourceFactory, extractors);
                 // Ads need three things: ALLOW_WITH_ADS permission, a non-empty ad tag and at
                 // least one cue point. If any is missing, the media item carries no ad tag.
-                if (videoPlayerActivity.adPolicy == ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS && !"".equals(str)) {
+                if (videoPlayerActivity.adPolicy == ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS && !"".equals(adTag)) {
                     long[] cuePoints = videoPlayerActivity.cuePositions;
                     if (cuePoints != null && cuePoints.length != 0) {
                         final Context applicationContext = videoPlayerActivity.getApplicationContext();
@@ -151,14 +151,14 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         ChannelPlayer adsPlayer = videoPlayerActivity.player;
                         Looper myLooper = Looper.myLooper();
                         Looper looper = Looper.getMainLooper();
-                        boolean z = false;
+                        boolean playerOnMainLooper = false;
                         // These two checks compare the current looper and, if there is a player,
                         // the player's looper with the main looper.
                         util.Checks.checkState(myLooper == looper);
                         if (adsPlayer == null || adsPlayer.d.p == looper) {
-                            z = true;
+                            playerOnMainLooper = true;
                         }
-                        util.Checks.checkState(z);
+                        util.Checks.checkState(playerOnMainLooper);
                         adsLoader.j = adsPlayer;
                         adsLoader.i = true;
                         mediaSourceFactory.d = new g1.MultiCallback(adsLoader);
@@ -196,7 +196,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                                 newSerializer.attribute("", "templateType", "vast3");
                                 // CDATA keeps characters such as '&' in the ad tag URL from
                                 // needing XML escaping.
-                                newSerializer.cdsect(str);
+                                newSerializer.cdsect(adTag);
                                 newSerializer.endTag("http://www.iab.net/videosuite/vmap", "AdTagURI");
                                 newSerializer.endTag("http://www.iab.net/videosuite/vmap", "AdSource");
                                 newSerializer.endTag("http://www.iab.net/videosuite/vmap", "AdBreak");
@@ -208,10 +208,10 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         }
                         // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks, which
                         // the data URI needs.
-                        String encodeToString = Base64.encodeToString(stringWriter.toString().getBytes(), 2);
+                        String encodedVmap = Base64.encodeToString(stringWriter.toString().getBytes(), 2);
                         // The VMAP schedule is embedded in the media item as a data: URI, so the
                         // schedule itself needs no network fetch.
-                        mediaItemBuilder.s = Uri.parse("data:" + "application/xml" + ";base64," + encodeToString);
+                        mediaItemBuilder.s = Uri.parse("data:" + "application/xml" + ";base64," + encodedVmap);
                         mediaItemBuilder.t = null;
                     }
                 }
@@ -219,8 +219,8 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 videoPlayerActivity.ready = true;
                 // With a drawable, the poster is shown (0 is View.VISIBLE). Without one, the
                 // poster is hidden (8 is View.GONE) and its image cleared.
-                if (drawable != null) {
-                    videoPlayerActivity.albumArtView.setImageDrawable(drawable);
+                if (poster != null) {
+                    videoPlayerActivity.albumArtView.setImageDrawable(poster);
                     videoPlayerActivity.showNowPlaying(videoPlayerActivity.nowPlayingPoller.lastInfo);
                     videoPlayerActivity.audioStreamView.setVisibility(0);
                 } else {
@@ -290,7 +290,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
     @Override
     public void handleTag(XmlPullParser parser) throws IOException, XmlPullParserException {
         final ApiClient feedParser = (ApiClient) target;
-        final ArrayList arrayList2 = (ArrayList) arg;
+        final ArrayList items = (ArrayList) arg;
         String name = parser.getName();
         Object item;
         if (!name.equals("category")) {
@@ -300,15 +300,15 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
             }
             item = feedParser.parseVideo(parser);
         } else {
-            final ChannelItem.ChannelItemBuilder channelItemBuilder2 = new ChannelItem.ChannelItemBuilder();
+            final ChannelItem.ChannelItemBuilder categoryBuilder = new ChannelItem.ChannelItemBuilder();
             // The id is whatever the "id" attribute holds, and it is null when the attribute is
             // absent.
             String attributeValue = parser.getAttributeValue(null, "id");
-            channelItemBuilder2.item.id = attributeValue;
-            XmlUtils.forEachPlatformTag(parser, "category", new DispatchTask(parser, channelItemBuilder2));
-            item = channelItemBuilder2.build();
+            categoryBuilder.item.id = attributeValue;
+            XmlUtils.forEachPlatformTag(parser, "category", new DispatchTask(parser, categoryBuilder));
+            item = categoryBuilder.build();
         }
-        arrayList2.add(item);
+        items.add(item);
     }
 
     @Override
@@ -316,14 +316,14 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         h1.v_2 collector = (h1.v_2) target;
         y0_2 player = (y0_2) arg;
         h1.w_2 listener = (h1.w_2) o;
-        SparseArray<h1.w_2.a_2> sparseArray = collector.f;
-        SparseArray sparseArray2 = new SparseArray(flags.b());
+        SparseArray<h1.w_2.a_2> eventTimes = collector.f;
+        SparseArray flaggedEventTimes = new SparseArray(flags.b());
         for (int index = 0; index < flags.b(); index++) {
             util.Checks.checkIndex(index, 0, flags.b());
-            int keyAt = flags.a.keyAt(index);
-            h1.w_2.a_2 eventTime = sparseArray.get(keyAt);
+            int flag = flags.a.keyAt(index);
+            h1.w_2.a_2 eventTime = eventTimes.get(flag);
             Objects.requireNonNull(eventTime);
-            sparseArray2.append(keyAt, eventTime);
+            flaggedEventTimes.append(flag, eventTime);
         }
         listener.m();
     }
@@ -335,23 +335,23 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         String name = xmlPullParser.getName();
         switch (name) {
             case "subtitle": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.subtitle = str;
+                String subtitle = XmlUtils.readText(xmlPullParser);
+                infoBuilder.info.subtitle = subtitle;
                 break;
             }
             case "description": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.description = str;
+                String description = XmlUtils.readText(xmlPullParser);
+                infoBuilder.info.description = description;
                 break;
             }
             case "image": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.image = str;
+                String image = XmlUtils.readText(xmlPullParser);
+                infoBuilder.info.image = image;
                 break;
             }
             case "title": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.title = str;
+                String title = XmlUtils.readText(xmlPullParser);
+                infoBuilder.info.title = title;
                 break;
             }
             default:

@@ -17,15 +17,15 @@ public final class RouteMapper implements Function {
     public final int mode;
 
     @Override
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         switch (mode) {
             case 0:
-                return RouteConverter.convert((MediaRoute2Info) obj);
+                return RouteConverter.convert((MediaRoute2Info) input);
             case 1:
-                String str = (String) obj;
+                String category = (String) input;
                 // Legacy intent categories are mapped to matching route feature names. Any other
                 // string passes through unchanged, so custom categories keep their name.
-                switch (str) {
+                switch (category) {
                     case "android.media.intent.category.REMOTE_PLAYBACK":
                         return "android.media.route.feature.REMOTE_PLAYBACK";
                     case "android.media.intent.category.LIVE_AUDIO":
@@ -33,16 +33,16 @@ public final class RouteMapper implements Function {
                     case "android.media.intent.category.LIVE_VIDEO":
                         return "android.media.route.feature.LIVE_VIDEO";
                     default:
-                        return str;
+                        return category;
                 }
             case 2:
-                return ((MediaRoute2Info) obj).getId();
+                return ((MediaRoute2Info) input).getId();
             default:
-                return ((ResolveInfo) obj).serviceInfo;
+                return ((ResolveInfo) input).serviceInfo;
         }
     }
 
-    public RouteMapper(int i10) {
-        this.mode = i10;
+    public RouteMapper(int mode) {
+        this.mode = mode;
     }
 }

@@ -46,8 +46,8 @@ public final class ActionCallback implements Continuation {
         LinearLayout container;
         ProgressBar progress;
 
-        VideoPlayerActivity activity2;
-        Task playerTask;
+        VideoPlayerActivity playerActivity;
+        Task ipAddressTask;
         String adTag;
 
         switch (kind) {
@@ -77,25 +77,25 @@ public final class ActionCallback implements Continuation {
 
                 return list;
             case 1:
-                activity2 = (VideoPlayerActivity)second;
-                playerTask = (Task)third;
+                playerActivity = (VideoPlayerActivity)second;
+                ipAddressTask = (Task)third;
                 adTag = (String)first;
-                LabeledFlag channelInfo = (LabeledFlag)arg;
+                LabeledFlag adIdInfo = (LabeledFlag)arg;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-                // This waits for the player task, then fills the ad tag using the channel info.
-                return playerTask.map(new ActionCallback(activity2, channelInfo, adTag));
+                // This waits for the IP address task, then fills the ad tag using the ad id info.
+                return ipAddressTask.map(new ActionCallback(playerActivity, adIdInfo, adTag));
             case 2:
 	        	VideoPlayerActivity activityVideo = (VideoPlayerActivity)second;
 	            LabeledFlag info = (LabeledFlag)third;
 	            adTag = (String)first;
-	            String advertisingUrl = (String)arg;
+	            String ipAddress = (String)arg;
 	            pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
 	            Map<String, String> tags = new HashMap<String, String>();
 	            DisplayMetrics metrics = activityVideo.getResources().getDisplayMetrics();
 
 	            tags.put("WIDTH", String.valueOf(metrics.widthPixels));
 	            tags.put("HEIGHT", String.valueOf(metrics.heightPixels));
-	            tags.put("IP_ADDRESS", advertisingUrl);
+	            tags.put("IP_ADDRESS", ipAddress);
 	            tags.put("USER_AGENT", System.getProperty("http.agent"));
 	            tags.put("APP_NAME", activityVideo.getString(R.string.appName));
 	            tags.put("APP_BUNDLE_ID", "com.example.videochannel");
@@ -236,12 +236,12 @@ public final class ActionCallback implements Continuation {
 		this.first = adTag;
 	}
 
-    public ActionCallback(VideoPlayerActivity activity, Task vector, String ids) {
+    public ActionCallback(VideoPlayerActivity activity, Task ipAddressTask, String adTag) {
         super();
         this.kind = 1;
         this.second = activity;
-        this.third = vector;
-        this.first = ids;
+        this.third = ipAddressTask;
+        this.first = adTag;
     }
 
     public ActionCallback(WelcomeActivity activity, LinearLayout container, ProgressBar progress) {

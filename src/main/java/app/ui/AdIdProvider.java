@@ -24,11 +24,11 @@ public class AdIdProvider implements ContentSource {
     @Override
     public Task<LabeledFlag> loadContent() {
         SharedPreferences sharedPreferences = this.appContext.getSharedPreferences("IAdvertisingIdInfo", 0);
-        String string = sharedPreferences.getString("adId", null);
-        if (string == null) {
-            string = UUID.randomUUID().toString();
-            sharedPreferences.edit().putString("adId", string).apply();
+        String adId = sharedPreferences.getString("adId", null);
+        if (adId == null) {
+            adId = UUID.randomUUID().toString();
+            sharedPreferences.edit().putString("adId", adId).apply();
         }
-        return Tasks.forResult(new LabeledFlag(string, false));
+        return Tasks.forResult(new LabeledFlag(adId, false));
     }
 }

@@ -24,10 +24,10 @@ public final class BookmarkSaver implements Continuation {
     }
 
     @Override // tasks.Continuation
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         VideoPlayerActivity videoPlayerActivity = this.activity;
         boolean keepOpen = this.keepOpen;
-        ApiClient apiClient2 = (ApiClient) obj;
+        ApiClient client = (ApiClient) input;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         Objects.requireNonNull(videoPlayerActivity);
         try {
@@ -43,17 +43,17 @@ public final class BookmarkSaver implements Continuation {
                     Log.v("MESSAGE", "Null media player", e);
                 }
             }
-            Objects.requireNonNull(apiClient2);
+            Objects.requireNonNull(client);
             HashMap<String, String> params = new HashMap<>();
             params.put("cmd", "saveBookmark");
-            params.put("accountId", apiClient2.accountId);
+            params.put("accountId", client.accountId);
             params.put("videoId", videoPlayerActivity.video.id);
             params.put("position", String.valueOf(position));
             params.put("completed", String.valueOf(keepOpen));
             ApiClient.ApiRequest request = new ApiClient.ApiRequest();
             request.params = params;
             request.json = true;
-            apiClient2.send(request);
+            client.send(request);
             return null;
         } catch (Exception e) {
             Log.e("VideoPlayerActivity", "Error saving bookmark: " + e.toString());

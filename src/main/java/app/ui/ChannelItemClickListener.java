@@ -35,14 +35,14 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
     }
 
     @Override // android.widget.AdapterView.OnItemClickListener
-    public final void onItemClick(AdapterView adapterView, View view, int i, long j) {
+    public final void onItemClick(AdapterView adapterView, View view, int position, long id) {
         VideoListFragment videoListFragment = this.activity;
         List list = this.items;
         int defaultState = VideoListFragment.DEFAULT_STATE;
         Objects.requireNonNull(videoListFragment);
         // Anything that is not a ProgramItem is cast to ChannelItem below, so other ChannelInfo
         // types throw ClassCastException.
-        ChannelInfo channelInfo = (ChannelInfo) list.get(i);
+        ChannelInfo channelInfo = (ChannelInfo) list.get(position);
         if (channelInfo instanceof ProgramItem) {
             ProgramItem programItem = (ProgramItem) channelInfo;
             // A resource flag decides whether a program opens its details screen or goes straight
@@ -83,13 +83,13 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
                 }
                 throw new IllegalStateException("This FragmentTransaction is not allowed to be added to the back stack.");
             }
-            Intent intent2 = new Intent();
-            intent2.setClass(videoListFragment.appContext, VideoListActivity.class);
-            intent2.putExtra("label", label);
-            intent2.putExtra("categoryId", categoryId);
+            Intent categoryIntent = new Intent();
+            categoryIntent.setClass(videoListFragment.appContext, VideoListActivity.class);
+            categoryIntent.putExtra("label", label);
+            categoryIntent.putExtra("categoryId", categoryId);
             // A category is opened with an empty search query.
-            intent2.putExtra("searchQuery", "");
-            videoListFragment.f0(intent2);
+            categoryIntent.putExtra("searchQuery", "");
+            videoListFragment.f0(categoryIntent);
         } else if (kind == 1) {
             videoListFragment.k().onSearchRequested();
         } else if (kind == 2) {
@@ -101,11 +101,11 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
                 transaction.g();
                 return;
             }
-            Intent intent3 = new Intent();
-            intent3.setClass(videoListFragment.appContext, AboutActivity.class);
-            intent3.putExtra("label", channelItem.title);
-            intent3.putExtra("description", channelItem.description);
-            videoListFragment.f0(intent3);
+            Intent aboutIntent = new Intent();
+            aboutIntent.setClass(videoListFragment.appContext, AboutActivity.class);
+            aboutIntent.putExtra("label", channelItem.title);
+            aboutIntent.putExtra("description", channelItem.description);
+            videoListFragment.f0(aboutIntent);
         } else if (kind == 3) {
             videoListFragment.f0(new Intent(videoListFragment.appContext, LoginActivity.class));
         } else if (kind == 4) {

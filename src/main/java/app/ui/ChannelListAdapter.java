@@ -28,7 +28,7 @@ public class ChannelListAdapter extends BaseAdapter {
      * Every row reports id 0, so ids can't tell items apart.
      */
     @Override // android.widget.Adapter
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0L;
     }
 
@@ -43,61 +43,61 @@ public class ChannelListAdapter extends BaseAdapter {
     }
 
     @Override // android.widget.Adapter
-    public Object getItem(int i) {
-        return this.items.get(i);
+    public Object getItem(int position) {
+        return this.items.get(position);
     }
 
     @Override // android.widget.Adapter
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         int visibility;
         // A view is inflated only when no recycled one is given. Each field below is set or hidden
         // every time so stale values don't show.
         if (view == null) {
             view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.video_list_item, (ViewGroup) null);
         }
-        ChannelInfo channelInfo = this.items.get(i);
+        ChannelInfo channelInfo = this.items.get(position);
         ImageView imageView = (ImageView) view.findViewById(R.id.videoListItemImage);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.videoImageContainer);
+        FrameLayout imageContainer = (FrameLayout) view.findViewById(R.id.videoImageContainer);
         if (StringUtils.isEmpty(channelInfo.getIconUrl())) {
             // 8 is View.GONE and 0 is View.VISIBLE.
-            frameLayout.setVisibility(8);
+            imageContainer.setVisibility(8);
         } else {
             // The downloader is created lazily and shared through its static field.
             if (ImageDownloader.instance == null) {
                 ImageDownloader.instance = new ImageDownloader();
             }
             ImageDownloader.instance.displayImage(channelInfo.getIconUrl(), imageView, ImageDownloader.ImageCallback.WRAP_HEIGHT);
-            frameLayout.setVisibility(0);
+            imageContainer.setVisibility(0);
         }
         ((TextView) view.findViewById(R.id.videoListItemTitle)).setText(channelInfo.getTitle());
-        TextView textView = (TextView) view.findViewById(R.id.videoListItemSubtitle);
+        TextView subtitleView = (TextView) view.findViewById(R.id.videoListItemSubtitle);
         String imageUrl = channelInfo.getImageUrl();
         // An empty value only hides the subtitle. Its old text stays but is not shown.
         if (StringUtils.isEmpty(imageUrl)) {
             visibility = 8;
         } else {
-            textView.setText(imageUrl);
+            subtitleView.setText(imageUrl);
             visibility = 0;
         }
-        textView.setVisibility(visibility);
-        TextView textView2 = (TextView) view.findViewById(R.id.videoListItemDescription);
+        subtitleView.setVisibility(visibility);
+        TextView descriptionView = (TextView) view.findViewById(R.id.videoListItemDescription);
         String description = channelInfo.getDescription();
         if (StringUtils.isEmpty(description)) {
             visibility = 8;
         } else {
-            textView2.setText(description);
+            descriptionView.setText(description);
             visibility = 0;
         }
-        textView2.setVisibility(visibility);
+        descriptionView.setVisibility(visibility);
         int duration = 0;
         if (channelInfo instanceof ProgramItem) {
             // sortOrder is shown as minutes:seconds. For example, 125 gives "2:05". Zero, which
             // covers every non-program item, hides the label.
             duration = ((ProgramItem) channelInfo).sortOrder;
         }
-        TextView textView3 = (TextView) view.findViewById(R.id.videoListItemDuration);
-        textView3.setText(String.format(Locale.ENGLISH, "%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
-        textView3.setVisibility(duration == 0 ? 8 : 0);
+        TextView durationView = (TextView) view.findViewById(R.id.videoListItemDuration);
+        durationView.setText(String.format(Locale.ENGLISH, "%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
+        durationView.setVisibility(duration == 0 ? 8 : 0);
         return view;
     }
 }

@@ -66,8 +66,8 @@ public final class ErrorDialogHandler implements Continuation {
         }
     }
 
-    public ErrorDialogHandler(WelcomeActivity welcomeActivity, int i) {
-        this.type = i;
+    public ErrorDialogHandler(WelcomeActivity welcomeActivity, int type) {
+        this.type = type;
         this.activity = welcomeActivity;
     }
 }

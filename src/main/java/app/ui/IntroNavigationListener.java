@@ -13,8 +13,8 @@ public final class IntroNavigationListener implements View.OnClickListener {
     public final int mode;
     public final IntroActivity activity;
 
-    public IntroNavigationListener(IntroActivity activity, int i) {
-        this.mode = i;
+    public IntroNavigationListener(IntroActivity activity, int mode) {
+        this.mode = mode;
         this.activity = activity;
     }
 

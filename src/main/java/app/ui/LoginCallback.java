@@ -19,8 +19,8 @@ public final class LoginCallback implements Continuation, Action {
    public final int mode;
    public final LoginActivity activity;
 
-   public LoginCallback(LoginActivity activity, int i) {
-      this.mode = i;
+   public LoginCallback(LoginActivity activity, int mode) {
+      this.mode = mode;
       this.activity = activity;
    }
 

@@ -31,20 +31,20 @@ public final class NowPlayingCallback implements Continuation, Operation, Action
     public final VideoPlayerActivity.NowPlayingPoller poller;
 
     @Override
-    public Object apply(Object obj) throws IOException, JSONException {
+    public Object apply(Object input) throws IOException, JSONException {
         switch (this.type) {
             case 0: {
                 VideoPlayerActivity.NowPlayingPoller poller = this.poller;
                 // The incoming result must be the channel API client; any other type throws
                 // ClassCastException.
-                ApiClient apiClient = (ApiClient) obj;
+                ApiClient apiClient = (ApiClient) input;
                 String videoId = poller.stationId;
                 Objects.requireNonNull(apiClient);
-                HashMap<String, String> hashMap = new HashMap<>();
-                hashMap.put("cmd", "nowPlaying");
-                hashMap.put("videoId", videoId);
+                HashMap<String, String> params = new HashMap<>();
+                params.put("cmd", "nowPlaying");
+                params.put("videoId", videoId);
                 ApiClient.ApiRequest apiRequest = new ApiClient.ApiRequest();
-                apiRequest.params = hashMap;
+                apiRequest.params = params;
                 // The nowPlaying lookup is sent without authentication and is keyed only by the
                 // poller's stationId.
                 apiRequest.authenticated = false;
@@ -69,7 +69,7 @@ public final class NowPlayingCallback implements Continuation, Operation, Action
                 return nowPlayingInfo;
             }
             default: {
-                Exception exception = (Exception) obj;
+                Exception exception = (Exception) input;
                 // Passing null clears the now-playing display before the error is logged.
                 this.poller.activity.showNowPlaying((NowPlayingInfo) null);
                 Log.e("NOWPLAYING", "Error fetching: " + exception.toString());
@@ -92,9 +92,9 @@ public final class NowPlayingCallback implements Continuation, Operation, Action
     }
 
     @Override
-    public void accept(Object obj) {
+    public void accept(Object input) {
         VideoPlayerActivity.NowPlayingPoller poller = this.poller;
-        NowPlayingInfo nowPlayingInfo = (NowPlayingInfo) obj;
+        NowPlayingInfo nowPlayingInfo = (NowPlayingInfo) input;
         synchronized (poller.lock) {
             // This is checked under the lock, so a result arriving after polling stopped neither
             // replaces lastInfo nor reaches the screen.

@@ -15,21 +15,21 @@ public final class PlaybackErrorListener implements Continuation, Tasks.Observer
     /**
      * The int argument is ignored.
      */
-    public PlaybackErrorListener(Task task, int i) {
+    public PlaybackErrorListener(Task task, int ignored) {
         this.target = task;
     }
 
     @Override // tasks.Continuation
-    public final Object apply(Object obj) {
+    public final Object apply(Object input) {
         Task task = this.target;
-        Void ignored = (Void) obj;
+        Void ignored = (Void) input;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         return task;
     }
 
     @Override // tasks.Tasks.Observer
-    public final void onChanged(Operation operation, Operation operation2) {
+    public final void onChanged(Operation result, Operation error) {
         // Forwards each change, together with target, to TaskHandler.replace.
-        TaskHandler.replace(this.target, operation, operation2);
+        TaskHandler.replace(this.target, result, error);
     }
 }

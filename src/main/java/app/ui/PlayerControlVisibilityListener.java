@@ -14,7 +14,7 @@ public final class PlayerControlVisibilityListener implements com.google.android
      * together.
      */
     @Override
-    public final void j(int i) {
-        this.activity.additionalControls.setVisibility(i);
+    public final void j(int visibility) {
+        this.activity.additionalControls.setVisibility(visibility);
     }
 }

@@ -37,16 +37,16 @@ public final class PlayerTaskCallback implements Continuation, Processor {
 
     public static final PlayerTaskCallback passThrough = new PlayerTaskCallback(6);
 
-    public PlayerTaskCallback(int i) {
-        this.mode = i;
+    public PlayerTaskCallback(int mode) {
+        this.mode = mode;
     }
 
     /**
-     * Runs TaskHandler.check on obj and then passes obj on unchanged.
+     * Runs TaskHandler.check on result and then passes result on unchanged.
      */
-    private final Object verifyResult(Object obj) {
-        TaskHandler.check(obj);
-        return obj;
+    private final Object verifyResult(Object result) {
+        TaskHandler.check(result);
+        return result;
     }
 
     @Override
@@ -55,44 +55,44 @@ public final class PlayerTaskCallback implements Continuation, Processor {
         // and a close failure is added as suppressed.
         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(HttpUtils.openStream(ChannelApplication.getAppContext().getString(R.string.ipLookupUrl))));
         try {
-            String readLine = bufferedReader.readLine();
+            String firstLine = bufferedReader.readLine();
             bufferedReader.close();
-            return readLine;
-        } catch (Throwable th) {
+            return firstLine;
+        } catch (Throwable failure) {
             try {
                 bufferedReader.close();
             } catch (Throwable closeError) {
-                th.addSuppressed(closeError);
+                failure.addSuppressed(closeError);
             }
-            throw th;
+            throw failure;
         }
     }
 
     @Override
-    public Object apply(Object obj) {
+    public Object apply(Object input) {
         String result;
         switch (this.mode) {
             case 0: {
                 // Errors are logged and turned into null so the chain goes on without artwork.
-                Exception error = (Exception) obj;
+                Exception error = (Exception) input;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                 Log.e("VideoPlayerActivity", "Audio artwork could not be downloaded: " + error.toString());
                 return null;
             }
             case 1: {
-                String url = (String) obj;
+                String url = (String) input;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                 Log.v("PLAYER", "VAST URL: " + url);
                 return url;
             }
             case 2: {
-                String url = (String) obj;
+                String url = (String) input;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                 Log.v("PLAYER", "Mapped VAST URL: " + url);
                 return url;
             }
             case 3: {
-                Exception error = (Exception) obj;
+                Exception error = (Exception) input;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                 Log.e("PLAYER", "Failed to fetch VAST URL: " + error.toString());
                 // A failed fetch yields an empty URL instead of an error, so callers must treat ""
@@ -100,7 +100,7 @@ public final class PlayerTaskCallback implements Continuation, Processor {
                 return "";
             }
             case 4: {
-                ApiResponse apiResponse = (ApiResponse) obj;
+                ApiResponse apiResponse = (ApiResponse) input;
                 Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
                 String value = apiResponse.vastUrl;
                 // A missing value becomes "" so callers never get null in this mode.
@@ -113,7 +113,7 @@ public final class PlayerTaskCallback implements Continuation, Processor {
             }
             default:
                 // Modes 5 and 6, and any unknown mode, go through verifyResult.
-                return verifyResult(obj);
+                return verifyResult(input);
         }
     }
 }

@@ -54,9 +54,9 @@ public final class SubscribeClickListener implements View.OnClickListener {
                         } else {
                             // With no sign-up text, the subscribe URL opens in WebLinkActivity
                             // through the "link" extra.
-                            String string = resources.getString(R.string.subscribeUrl);
+                            String subscribeUrl = resources.getString(R.string.subscribeUrl);
                             intent = new Intent(context, WebLinkActivity.class);
-                            intent.putExtra("link", string);
+                            intent.putExtra("link", subscribeUrl);
                         }
                     }
                 }
@@ -65,8 +65,8 @@ public final class SubscribeClickListener implements View.OnClickListener {
         }
     }
 
-    public SubscribeClickListener(WelcomeActivity welcomeActivity, int i) {
-        this.type = i;
+    public SubscribeClickListener(WelcomeActivity welcomeActivity, int type) {
+        this.type = type;
         this.activity = welcomeActivity;
     }
 }

@@ -42,11 +42,11 @@ public final class VideoPlayerTask implements Action, Operation, Continuation {
 		switch (kind) {
 			case 1:
 				playerActivity = activity;
-				String nullableAdId = (String)arg;
+				String analyticsEndpoint = (String)arg;
 				Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-				// With no ad id the result is an already completed task holding null. Otherwise
+				// With no endpoint the result is an already completed task holding null. Otherwise
 				// the result waits on the cached subscription.
-				return StringUtils.isEmpty(nullableAdId) ? Tasks.forResult(null) : Session.getCachedSubscription().map(new DispatchTask(playerActivity, nullableAdId));
+				return StringUtils.isEmpty(analyticsEndpoint) ? Tasks.forResult(null) : Session.getCachedSubscription().map(new DispatchTask(playerActivity, analyticsEndpoint));
 			case 4:
 				playerActivity = activity;
 				Session.SubscriptionState state = (Session.SubscriptionState)arg;
@@ -121,10 +121,10 @@ public final class VideoPlayerTask implements Action, Operation, Continuation {
 				return notificationArt == null ? null : new BitmapDrawable(playerActivity.getResources(), notificationArt);
 			default:
 				playerActivity = activity;
-				String deviceAdId = (String)arg;
+				String vastUrl = (String)arg;
 				pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
 				// Every kind not listed above resolves the advertising id.
-				return playerActivity.resolveAdvertisingId(deviceAdId);
+				return playerActivity.resolveAdvertisingId(vastUrl);
 		}
 	}
 
@@ -154,7 +154,7 @@ public final class VideoPlayerTask implements Action, Operation, Continuation {
 		switch (kind) {
 			case 2:
 				playerActivity = activity;
-				Void adId = (Void)value;
+				Void analyticsResult = (Void)value;
 				playerActivity.player.addListener(new PlayerEventListener(playerActivity));
 				// Mode 3 is the retry path, and it always plays without ads.
 				if (playerActivity.playMode == 3) {

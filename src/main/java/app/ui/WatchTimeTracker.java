@@ -64,7 +64,7 @@ public class WatchTimeTracker implements y0_2.c_2 {
         }
 
         @Override
-        public Void doInBackground(JSONObject... jSONObjectArr) {
+        public Void doInBackground(JSONObject... pings) {
             HttpURLConnection httpURLConnection = null;
             try {
                 httpURLConnection = (HttpURLConnection) this.url.openConnection();
@@ -72,7 +72,7 @@ public class WatchTimeTracker implements y0_2.c_2 {
                 httpURLConnection.setRequestMethod("POST");
                 httpURLConnection.setRequestProperty("Content-Type", "application/json");
                 try (Writer writer = new OutputStreamWriter(httpURLConnection.getOutputStream(), "utf-8")) {
-                    writer.write(jSONObjectArr[0].toString());
+                    writer.write(pings[0].toString());
                 }
                 // Reading the response code completes the request. The code is only logged, and an
                 // IOException drops the ping without retry.
@@ -129,26 +129,26 @@ public class WatchTimeTracker implements y0_2.c_2 {
         if (this.isPlaying) {
             // Whole seconds since the last ping: position 5300 ms and lastSavedPosition 2000 ms
             // give 3. A backwards move gives zero or less and sends nothing.
-            long j = (this.position - this.lastSavedPosition) / 1000;
-            if (j >= 1) {
-                Log.v("analytics", "Pinging " + j + " second(s) watched");
-                JSONObject jSONObject = new JSONObject();
+            long secondsWatched = (this.position - this.lastSavedPosition) / 1000;
+            if (secondsWatched >= 1) {
+                Log.v("analytics", "Pinging " + secondsWatched + " second(s) watched");
+                JSONObject ping = new JSONObject();
                 try {
-                    jSONObject.put("type", "seconds_watched");
-                    jSONObject.put("value", j);
-                    jSONObject.put("platform", this.platform);
-                    jSONObject.put("channel_id", this.channelId);
-                    jSONObject.put("video_id", this.videoInfo.id);
-                    jSONObject.put("video_title", this.videoInfo.title);
-                    jSONObject.put("was_subscriber", this.isSubscriber);
-                    jSONObject.put("user_id", this.userId);
+                    ping.put("type", "seconds_watched");
+                    ping.put("value", secondsWatched);
+                    ping.put("platform", this.platform);
+                    ping.put("channel_id", this.channelId);
+                    ping.put("video_id", this.videoInfo.id);
+                    ping.put("video_title", this.videoInfo.title);
+                    ping.put("was_subscriber", this.isSubscriber);
+                    ping.put("user_id", this.userId);
                 } catch (JSONException e) {
                     Log.e("analytics", "Unexpected JSON exception: " + e.toString());
                 }
-                new PingTask(this.pingURL).execute(new JSONObject[]{jSONObject});
+                new PingTask(this.pingURL).execute(new JSONObject[]{ping});
                 // Only the reported seconds are added, so 5300 after 2000 leaves 5000, and the 300
                 // ms remainder counts toward the next ping.
-                this.lastSavedPosition += j * 1000;
+                this.lastSavedPosition += secondsWatched * 1000;
             }
         }
     }

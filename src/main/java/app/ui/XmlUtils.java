@@ -37,12 +37,12 @@ public class XmlUtils {
         return newPullParser;
     }
 
-    /** Runs the action for each child tag of {@code str}, skipping tags meant for another platform. */
-    public static void forEachPlatformTag(XmlPullParser xmlPullParser, String str, TagAction tagAction) throws IOException, XmlPullParserException {
-        // The parser must sit on a start tag named str, or XmlPullParserException is thrown.
-        xmlPullParser.require(2, null, str);
+    /** Runs the action for each child tag of {@code tagName}, skipping tags meant for another platform. */
+    public static void forEachPlatformTag(XmlPullParser xmlPullParser, String tagName, TagAction tagAction) throws IOException, XmlPullParserException {
+        // The parser must sit on a start tag named tagName, or XmlPullParserException is thrown.
+        xmlPullParser.require(2, null, tagName);
         while (true) {
-            String str2 = null;
+            String platform = null;
             // The loop ends at the first END_TAG, so tagAction must consume each child through its
             // own end tag. Otherwise that end tag ends the loop early.
             if (xmlPullParser.next() != 3) {
@@ -52,9 +52,9 @@ public class XmlUtils {
                     // A missing or empty platform attribute means the tag applies to every
                     // platform.
                     if (attributeValue != null && !attributeValue.isEmpty()) {
-                        str2 = attributeValue;
+                        platform = attributeValue;
                     }
-                    if (str2 == null || str2.equals(platformName)) {
+                    if (platform == null || platform.equals(platformName)) {
                         tagAction.run();
                     } else {
                         skipTag(xmlPullParser);
@@ -66,20 +66,20 @@ public class XmlUtils {
         }
     }
 
-    /** Passes each child tag of {@code str} to the handler, skipping tags meant for another platform. */
-    public static void forEachPlatformTagParsed(XmlPullParser xmlPullParser, String str, ParsedTagHandler parsedTagHandler) throws IOException, XmlPullParserException {
+    /** Passes each child tag of {@code tagName} to the handler, skipping tags meant for another platform. */
+    public static void forEachPlatformTagParsed(XmlPullParser xmlPullParser, String tagName, ParsedTagHandler parsedTagHandler) throws IOException, XmlPullParserException {
         // Same rules as forEachPlatformTag: the handler must leave the parser on the child's end
         // tag.
-        xmlPullParser.require(2, null, str);
+        xmlPullParser.require(2, null, tagName);
         while (true) {
-            String str2 = null;
+            String platform = null;
             if (xmlPullParser.next() != 3) {
                 if (xmlPullParser.getEventType() == 2) {
                     String attributeValue = xmlPullParser.getAttributeValue(null, "platform");
                     if (attributeValue != null && !attributeValue.isEmpty()) {
-                        str2 = attributeValue;
+                        platform = attributeValue;
                     }
-                    if (str2 == null || str2.equals(platformName)) {
+                    if (platform == null || platform.equals(platformName)) {
                         parsedTagHandler.handleTag(xmlPullParser);
                     } else {
                         skipTag(xmlPullParser);
@@ -94,36 +94,36 @@ public class XmlUtils {
     public static boolean readBoolean(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         // Case-insensitive: "1", "t", "y", "true" and "yes" read as true. Any other text,
         // including text with surrounding whitespace, reads as false.
-        String readText = readText(xmlPullParser).toLowerCase();
-        Objects.requireNonNull(readText);
+        String text = readText(xmlPullParser).toLowerCase();
+        Objects.requireNonNull(text);
         char c = 65535;
         // The hash only narrows the candidates and equals() decides, so a colliding string still
         // reads false.
-        int hashCode = readText.hashCode();
+        int hashCode = text.hashCode();
         if (hashCode != 49) {
             if (hashCode != 116) {
                 if (hashCode != 121) {
                     switch (hashCode) {
                         case 3569038:
-                            if (readText.equals("true")) {
+                            if (text.equals("true")) {
                                 c = 3;
                                 break;
                             }
                             break;
                         case 119527:
-                            if (readText.equals("yes")) {
+                            if (text.equals("yes")) {
                                 c = 4;
                                 break;
                             }
                             break;
                     }
-                } else if (readText.equals("y")) {
+                } else if (text.equals("y")) {
                     c = 2;
                 }
-            } else if (readText.equals("t")) {
+            } else if (text.equals("t")) {
                 c = 1;
             }
-        } else if (readText.equals("1")) {
+        } else if (text.equals("1")) {
             c = 0;
         }
         if (c == 0 || c == 1 || c == 2 || c == 3 || c == 4) {
@@ -145,11 +145,11 @@ public class XmlUtils {
     public static String readTextTag(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         String name = xmlPullParser.getName();
         xmlPullParser.require(2, null, name);
-        String readText = readText(xmlPullParser);
+        String text = readText(xmlPullParser);
         // Fails if the element has child tags, because readText must stop on this element's end
         // tag.
         xmlPullParser.require(3, null, name);
-        return readText;
+        return text;
     }
 
     /** Skips the current start tag together with everything nested in it. */
@@ -157,13 +157,13 @@ public class XmlUtils {
         // Counts nesting depth from 1 and returns with the parser on the matching end tag. If the
         // parser is not on a start tag, it throws IllegalStateException.
         if (xmlPullParser.getEventType() == 2) {
-            int i = 1;
-            while (i != 0) {
+            int depth = 1;
+            while (depth != 0) {
                 int next = xmlPullParser.next();
                 if (next == 2) {
-                    i++;
+                    depth++;
                 } else if (next == 3) {
-                    i--;
+                    depth--;
                 }
             }
             return;

@@ -446,7 +446,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			return Tasks.forResult(url);
 		}
 
-		final Task<?> substitutionResult = TaskHandler.run(PlayerTaskCallback.ipLookup);
+		final Task<?> ipAddressTask = TaskHandler.run(PlayerTaskCallback.ipLookup);
 
 		// Construct the ad ID provider on first use
 		if (ContentSource.ContentSourceHolder.providerInstance == null) {
@@ -476,7 +476,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		return ContentSource.ContentSourceHolder.providerInstance.loadContent()
-			.map(new ActionCallback(this, substitutionResult, url));
+			.map(new ActionCallback(this, ipAddressTask, url));
 	}
 
 	public final Task<Void> createSourceTask(PlaybackSource source) {
@@ -493,13 +493,13 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			.getString(R.string.vastUrl);
 
 		// A bundled VAST URL is used as is. Otherwise it comes from the remote configuration.
-		Task<?> ipSource = vastUrl.isEmpty()
+		Task<?> vastUrlSource = vastUrl.isEmpty()
 			? ChannelApplication.instance.configuration()
 			.map(PlayerTaskCallback.configuredVastUrl)
 			: Tasks.forResult(vastUrl)
 			;
 
-		Task<?> mappedVastUrl = ipSource.map(PlayerTaskCallback.vastUrl)
+		Task<?> mappedVastUrl = vastUrlSource.map(PlayerTaskCallback.vastUrl)
 			.map(new VideoPlayerTask(this, 10))
 			.map(PlayerTaskCallback.mappedVastUrl)
 			.recover(PlayerTaskCallback.vastError);
