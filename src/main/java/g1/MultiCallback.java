@@ -303,7 +303,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
     public Object process() throws IOException {
         VideoPlayerActivity.PlaybackSource playbackSource = (VideoPlayerActivity.PlaybackSource) this.target;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-        return ImageDownloader.downloadBitmap(playbackSource.mediaId);
+        return ImageDownloader.downloadBitmap(playbackSource.artworkUrl);
     }
 
     @Override

@@ -130,9 +130,9 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 mediaItemBuilder.b = streamUri;
                 // A subtitle track is attached only when a URL is given, and it is always declared
                 // as WebVTT.
-                if (videoSource.format != null) {
+                if (videoSource.captionsUrl != null) {
                     ArrayList<l0_2.h_2> subtitles = new ArrayList<>();
-                    Uri subtitleUri = Uri.parse(videoSource.format);
+                    Uri subtitleUri = Uri.parse(videoSource.captionsUrl);
                     subtitles.add(new l0_2.h_2(subtitleUri, "text/vtt", null));
                     mediaItemBuilder.c(subtitles);
                 }

@@ -11,22 +11,22 @@ import java.util.Objects;
 import java.util.regex.Pattern;
 
 /**
- * Saves the bookmark: when keepOpen is false (pause) the player's position, when true (the end,
+ * Saves the bookmark: when completed is false (pause) the player's position, when true (the end,
  * player released) position 0 marked completed.
  */
 public final class BookmarkSaver implements Continuation {
     public final VideoPlayerActivity activity;
-    public final boolean keepOpen;
+    public final boolean completed;
 
-    public BookmarkSaver(VideoPlayerActivity videoPlayerActivity, boolean keepOpen) {
+    public BookmarkSaver(VideoPlayerActivity videoPlayerActivity, boolean completed) {
         this.activity = videoPlayerActivity;
-        this.keepOpen = keepOpen;
+        this.completed = completed;
     }
 
     @Override // tasks.Continuation
     public final Object apply(Object input) {
         VideoPlayerActivity videoPlayerActivity = this.activity;
-        boolean keepOpen = this.keepOpen;
+        boolean completed = this.completed;
         ApiClient client = (ApiClient) input;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         Objects.requireNonNull(videoPlayerActivity);
@@ -34,7 +34,7 @@ public final class BookmarkSaver implements Continuation {
             Objects.requireNonNull(videoPlayerActivity.video);
             long position = 0L;
             // Player failures here are only logged, so the steps after this still run.
-            if (!keepOpen) {
+            if (!completed) {
                 try {
                     position = videoPlayerActivity.player.O();
                 } catch (IllegalStateException e) {
@@ -49,7 +49,7 @@ public final class BookmarkSaver implements Continuation {
             params.put("accountId", client.accountId);
             params.put("videoId", videoPlayerActivity.video.id);
             params.put("position", String.valueOf(position));
-            params.put("completed", String.valueOf(keepOpen));
+            params.put("completed", String.valueOf(completed));
             ApiClient.ApiRequest request = new ApiClient.ApiRequest();
             request.params = params;
             request.json = true;

@@ -191,12 +191,12 @@ public final class VideoPlayerTask implements Action, Operation, Continuation {
 				playerActivity.resumeIndex = videoInfo.resetResume ? 0 : videoInfo.resumeIndex;
 				VideoPlayerActivity.PlaybackSource source = new VideoPlayerActivity.PlaybackSource();
 				source.streamUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(VideoPlayerActivity.selectStreamUrl(videoInfo.streamUrls));
-				source.format = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(playerActivity.video.category);
+				source.captionsUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(playerActivity.video.category);
 				ProgramItem program = playerActivity.video;
-				// A media id is set only for live programs: the slug, or iconUrl when the slug is
+				// An artwork URL is set only for live programs: the slug, or iconUrl when the slug is
 				// null or empty. Non-live programs get null.
-				String mediaIdSource = program.live ? StringUtils.isEmpty(program.slug) ? playerActivity.video.iconUrl : playerActivity.video.slug : null;
-				source.mediaId = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(mediaIdSource);
+				String artworkUrl = program.live ? StringUtils.isEmpty(program.slug) ? playerActivity.video.iconUrl : playerActivity.video.slug : null;
+				source.artworkUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(artworkUrl);
 				source.video = playerActivity.video;
 				// nextSource stays null when no stream URL could be selected.
 				playerActivity.nextSource = source.streamUrl == null ? null : new VideoPlayerActivity.PlaybackSource(source);

@@ -178,7 +178,7 @@ public class PlayerEventListener implements y0_2.c_2 {
                 boolean hasCaptions = false;
                 // With no track selector or no track info, hasCaptions stays false and the toggle
                 // is hidden.
-                StreamSelector trackSelector = this.activity.dataSourceFactory;
+                StreamSelector trackSelector = this.activity.trackSelector;
                 if (trackSelector != null) {
                     StreamSelector.a_2 trackInfo = trackSelector.b;
                     if (trackInfo != null) {

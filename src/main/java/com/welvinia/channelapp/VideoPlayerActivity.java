@@ -138,7 +138,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	public VideoListParser schedule = null;
 	public VideoListParser.VideoItem currentEntry = null;
 	public long currentSlotId = -1L;
-	public StreamSelector dataSourceFactory;
+	public StreamSelector trackSelector;
 	public final Runnable periodicTask = new PeriodicTask(this);
 	public boolean wasPlayingOnPause = false;
 	public NowPlayingPoller nowPlayingPoller;
@@ -408,7 +408,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		VideoPlayerActivity context = this;
 
-		this.dataSourceFactory = new StreamSelector(context, new AdaptiveSelection.Factory());
+		this.trackSelector = new StreamSelector(context, new AdaptiveSelection.Factory());
 
 		// The previous player is released before a new one replaces it, so only one is held at a
 		// time.
@@ -417,7 +417,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		ChannelPlayer.Builder builder = new ChannelPlayer.Builder(context);
-		StreamSelector producer = this.dataSourceFactory;
+		StreamSelector producer = this.trackSelector;
 
 		// The builder accepts settings only before build, and is marked built before being handed
 		// to the player.
@@ -480,9 +480,9 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	}
 
 	public final Task<Void> createSourceTask(PlaybackSource source) {
-		// Pre-resolve any designated media ID.
+		// Pre-resolve any designated artwork URL.
 		// If absent, just chain to result with pass-through value.
-		Task<?> liveUrl = source.mediaId
+		Task<?> artwork = source.artworkUrl
 			== null ? Tasks.forResult(null)
 			: TaskHandler.run(new MultiCallback(source))
 				.recover(PlayerTaskCallback.artworkError)
@@ -506,7 +506,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		// Handle all resolvers together in a collector.
 		// Chain to final task for all state evaluation work.
-		Task<?>[] preparers = new Task<?>[] { mappedVastUrl, liveUrl };
+		Task<?>[] preparers = new Task<?>[] { mappedVastUrl, artwork };
 		ArrayList<Task<?>> dependencies = new ArrayList<>();
 
 		// Both preparers are awaited together before the source is evaluated, so the count of 2
@@ -962,7 +962,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			this.controlView.i();
 		}
 
-		this.dataSourceFactory.setRendererDisabled(2, !this.subtitleToggle.isChecked());
+		this.trackSelector.setRendererDisabled(2, !this.subtitleToggle.isChecked());
 	}
 
 	public void dismissProgress() {
@@ -972,7 +972,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 	}
 
-	public final Task<Void> reportPlayback(boolean outcome) {
+	public final Task<Void> reportPlayback(boolean completed) {
 		ProgramItem video = this.video;
 
 		// Live or missing videos are not bookmarked. The task completes immediately with null.
@@ -980,7 +980,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			return Tasks.forResult(null);
 		}
 
-		BookmarkSaver action = new BookmarkSaver(this, outcome);
+		BookmarkSaver action = new BookmarkSaver(this, completed);
 
 		return ChannelApplication.instance.apiClient().chain(action);
 	}
@@ -1012,14 +1012,14 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		 */
 		public PlaybackSource(PlaybackSource source) {
 			this.streamUrl = source.streamUrl;
-			this.format = source.format;
-			this.mediaId = source.mediaId;
+			this.captionsUrl = source.captionsUrl;
+			this.artworkUrl = source.artworkUrl;
 			this.video = source.video;
 		}
 
 		public String streamUrl;
-		public String format;
-		public String mediaId;
+		public String captionsUrl;
+		public String artworkUrl;
 		public ProgramItem video;
 
 		// Convenience methods to associate with string-specific concerns.

@@ -92,9 +92,9 @@ public class PlayerTest extends AppTest {
         assertTrue(p.getPlayWhenReady());
         assertFalse(a.progressDialog.isShowing());
         assertEquals(View.VISIBLE, a.subtitleToggle.getVisibility());
-        boolean off = a.dataSourceFactory.getRendererDisabled(2);
+        boolean off = a.trackSelector.getRendererDisabled(2);
         a.subtitleToggle.performClick();
-        assertEquals(!off, a.dataSourceFactory.getRendererDisabled(2));
+        assertEquals(!off, a.trackSelector.getRendererDisabled(2));
         key(a, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
         assertFalse(p.getPlayWhenReady());
         key(a, KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
