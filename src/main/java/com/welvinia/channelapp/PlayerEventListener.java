@@ -5,7 +5,7 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 
-import g1.a0_2;
+import g1.MultiCallback;
 import g1.l1_2;
 import g1.p_2;
 import g1.w0_2;
@@ -178,7 +178,7 @@ public class PlayerEventListener implements y0_2.EventListener {
                 boolean hasCaptions = false;
                 // With no track selector or no track info, hasCaptions stays false and the toggle
                 // is hidden.
-                DefaultTrackSelector trackSelector = this.activity.dataSourceFactory;
+                DefaultTrackSelector trackSelector = this.activity.trackSelector;
                 if (trackSelector != null) {
                     DefaultTrackSelector.a_2 trackInfo = trackSelector.b;
                     if (trackInfo != null) {
@@ -225,7 +225,7 @@ public class PlayerEventListener implements y0_2.EventListener {
                 // activity.player is null, so later code must check it.
                 this.activity.player.release();
                 this.activity.player = null;
-                this.activity.reportPlayback(true).whenComplete(new a0_2(this));
+                this.activity.reportPlayback(true).whenComplete(new MultiCallback(this));
             } else {
                 Log.v("MESSAGE", "Evaluating (state ended)");
                 this.activity.syncSchedule();
