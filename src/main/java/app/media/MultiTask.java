@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.Xml;
+import android.view.View;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -217,14 +218,14 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.a());
                 videoPlayerActivity.ready = true;
-                // With a drawable, the poster is shown (0 is View.VISIBLE). Without one, the
-                // poster is hidden (8 is View.GONE) and its image cleared.
+                // With a drawable, the poster is shown. Without one, the poster is hidden and its
+                // image cleared.
                 if (drawable != null) {
                     videoPlayerActivity.albumArtView.setImageDrawable(drawable);
                     videoPlayerActivity.showNowPlaying(videoPlayerActivity.nowPlayingPoller.lastInfo);
-                    videoPlayerActivity.audioStreamView.setVisibility(0);
+                    videoPlayerActivity.audioStreamView.setVisibility(View.VISIBLE);
                 } else {
-                    videoPlayerActivity.audioStreamView.setVisibility(8);
+                    videoPlayerActivity.audioStreamView.setVisibility(View.GONE);
                     videoPlayerActivity.albumArtView.setImageDrawable((Drawable) null);
                 }
                 // Replace the player's media with the single new source

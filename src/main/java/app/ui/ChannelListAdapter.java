@@ -59,34 +59,33 @@ public class ChannelListAdapter extends BaseAdapter {
         ImageView imageView = (ImageView) view.findViewById(R.id.videoListItemImage);
         FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.videoImageContainer);
         if (StringUtils.isEmpty(channelInfo.getIconUrl())) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            frameLayout.setVisibility(8);
+            frameLayout.setVisibility(View.GONE);
         } else {
             // The downloader is created lazily and shared through its static field.
             if (ImageDownloader.instance == null) {
                 ImageDownloader.instance = new ImageDownloader();
             }
             ImageDownloader.instance.displayImage(channelInfo.getIconUrl(), imageView, ImageDownloader.ImageCallback.WRAP_HEIGHT);
-            frameLayout.setVisibility(0);
+            frameLayout.setVisibility(View.VISIBLE);
         }
         ((TextView) view.findViewById(R.id.videoListItemTitle)).setText(channelInfo.getTitle());
         TextView textView = (TextView) view.findViewById(R.id.videoListItemSubtitle);
         String imageUrl = channelInfo.getImageUrl();
         // An empty value only hides the subtitle. Its old text stays but is not shown.
         if (StringUtils.isEmpty(imageUrl)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             textView.setText(imageUrl);
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         textView.setVisibility(visibility);
         TextView textView2 = (TextView) view.findViewById(R.id.videoListItemDescription);
         String description = channelInfo.getDescription();
         if (StringUtils.isEmpty(description)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             textView2.setText(description);
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         textView2.setVisibility(visibility);
         int duration = 0;
@@ -97,7 +96,7 @@ public class ChannelListAdapter extends BaseAdapter {
         }
         TextView textView3 = (TextView) view.findViewById(R.id.videoListItemDuration);
         textView3.setText(String.format(Locale.ENGLISH, "%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
-        textView3.setVisibility(duration == 0 ? 8 : 0);
+        textView3.setVisibility(duration == 0 ? View.GONE : View.VISIBLE);
         return view;
     }
 }

@@ -45,8 +45,8 @@ public final class NavClickListener implements View.OnClickListener {
                 String password = loginActivity.passwordInput.getText().toString();
                 // The form is set GONE and the progress view VISIBLE before the request starts.
                 // LoginCallback kinds 0 and 1 go to then, and kind 2 to always.
-                loginActivity.loginForm.setVisibility(8);
-                loginActivity.progressView.setVisibility(0);
+                loginActivity.loginForm.setVisibility(View.GONE);
+                loginActivity.progressView.setVisibility(View.VISIBLE);
                 ChannelApplication.instance.getClientTask().chain(new MultiTask(username, password)).then(new LoginCallback(loginActivity, 0), new LoginCallback(loginActivity, 1)).whenComplete(new LoginCallback(loginActivity, 2));
                 return;
             }

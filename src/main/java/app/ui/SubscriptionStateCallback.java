@@ -35,19 +35,19 @@ public final class SubscriptionStateCallback implements Continuation {
         int defaultCategory = VideoDetailsActivity.UNSET;
         Objects.requireNonNull(activity);
         // The container becomes visible in both branches.
-        container.setVisibility(0);
+        container.setVisibility(View.VISIBLE);
         if (bool.booleanValue()) {
-            subscribedButton.setVisibility(0);
-            guestButton.setVisibility(8);
-            donateButton.setVisibility(8);
+            subscribedButton.setVisibility(View.VISIBLE);
+            guestButton.setVisibility(View.GONE);
+            donateButton.setVisibility(View.GONE);
             subscribedButton.setOnClickListener(new PlayClickListener(activity, video));
             // Focus moves to the only visible primary button, so it never stays on one that was
             // just hidden.
             subscribedButton.requestFocus();
         } else {
-            subscribedButton.setVisibility(8);
-            guestButton.setVisibility(0);
-            donateButton.setVisibility(0);
+            subscribedButton.setVisibility(View.GONE);
+            guestButton.setVisibility(View.VISIBLE);
+            donateButton.setVisibility(View.VISIBLE);
             // Donate opens LoginActivity (kind 0) and guest opens WelcomeActivity (kind 1).
             donateButton.setOnClickListener(new NavClickListener(activity, 0));
             guestButton.setOnClickListener(new NavClickListener(activity, 1));
