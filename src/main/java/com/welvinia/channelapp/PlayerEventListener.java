@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import g1.a0_2;
 import g1.l1_2;
@@ -139,10 +140,10 @@ public class PlayerEventListener implements y0_2.c_2 {
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
         Window window = hostActivity.getWindow();
         if (playWhenReady) {
-            // 128 is FLAG_KEEP_SCREEN_ON. The screen stays on only while playback is requested.
-            window.addFlags(128);
+            // The screen stays on only while playback is requested.
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
         String notification = "";

@@ -44,11 +44,10 @@ public class Session {
         sessionPrefs.edit().remove("AuthToken").apply();
         clearCache();
         Intent intent = new Intent(context, LaunchActivity.class);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK and 0x8000 is FLAG_ACTIVITY_CLEAR_TASK.
         // LaunchActivity starts in a fresh task with the back stack cleared, and a non-activity
         // context is allowed.
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
