@@ -24,7 +24,7 @@ public class a_2 extends Binder implements IInterface {
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
         boolean value = false;
         // Codes above the user range go to the base Binder; the rest must carry our descriptor
-        if (code > 16777215) {
+        if (code > IBinder.LAST_CALL_TRANSACTION) {
             value = super.onTransact(code, data, reply, flags);
         } else {
             data.enforceInterface(getInterfaceDescriptor());
