@@ -12,6 +12,8 @@ import com.welvinia.channelapp.CategoryListActivity;
 import com.welvinia.channelapp.LoginActivity;
 import com.welvinia.channelapp.Session;
 
+import java.net.HttpURLConnection;
+
 import org.apache.http.client.HttpResponseException;
 
 public final class LoginCallback implements Continuation, Action {
@@ -46,7 +48,7 @@ public final class LoginCallback implements Continuation, Action {
             // Only an HTTP 401 gets the credentials message. Every other error gets the generic
             // one.
             boolean unauthorized = e instanceof HttpResponseException
-                  && ((HttpResponseException) e).getStatusCode() == 401;
+                  && ((HttpResponseException) e).getStatusCode() == HttpURLConnection.HTTP_UNAUTHORIZED;
             AlertDialog.Builder builder = new AlertDialog.Builder(loginAct);
             builder.setTitle("Login Error");
             builder.setMessage(unauthorized
