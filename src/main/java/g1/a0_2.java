@@ -228,11 +228,10 @@ public final class a0_2 implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.
                         ArrayList videos = new ArrayList<>();
                         list = videos;
                         XmlPullParser parser = apiClient2.request(params, true);
-                        // Events 2 and 3 are START_TAG and END_TAG. The loop stops at the first
-                        // END_TAG that next() reaches.
-                        parser.require(2, null, "response");
-                        while (parser.next() != 3) {
-                            if (parser.getEventType() != 2) {
+                        // The loop stops at the first END_TAG that next() reaches.
+                        parser.require(XmlPullParser.START_TAG, null, "response");
+                        while (parser.next() != XmlPullParser.END_TAG) {
+                            if (parser.getEventType() != XmlPullParser.START_TAG) {
                                 continue;
                             }
                             String platform = parser.getAttributeValue(null, "platform");

@@ -40,14 +40,14 @@ public class XmlUtils {
     /** Runs the action for each child tag of {@code str}, skipping tags meant for another platform. */
     public static void forEachPlatformTag(XmlPullParser xmlPullParser, String str, TagAction tagAction) throws IOException, XmlPullParserException {
         // The parser must sit on a start tag named str, or XmlPullParserException is thrown.
-        xmlPullParser.require(2, null, str);
+        xmlPullParser.require(XmlPullParser.START_TAG, null, str);
         while (true) {
             String str2 = null;
             // The loop ends at the first END_TAG, so tagAction must consume each child through its
             // own end tag. Otherwise that end tag ends the loop early.
-            if (xmlPullParser.next() != 3) {
+            if (xmlPullParser.next() != XmlPullParser.END_TAG) {
                 // Text and other events between child tags are ignored.
-                if (xmlPullParser.getEventType() == 2) {
+                if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                     String attributeValue = xmlPullParser.getAttributeValue(null, "platform");
                     // A missing or empty platform attribute means the tag applies to every
                     // platform.
@@ -70,11 +70,11 @@ public class XmlUtils {
     public static void forEachPlatformTagParsed(XmlPullParser xmlPullParser, String str, ParsedTagHandler parsedTagHandler) throws IOException, XmlPullParserException {
         // Same rules as forEachPlatformTag: the handler must leave the parser on the child's end
         // tag.
-        xmlPullParser.require(2, null, str);
+        xmlPullParser.require(XmlPullParser.START_TAG, null, str);
         while (true) {
             String str2 = null;
-            if (xmlPullParser.next() != 3) {
-                if (xmlPullParser.getEventType() == 2) {
+            if (xmlPullParser.next() != XmlPullParser.END_TAG) {
+                if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
                     String attributeValue = xmlPullParser.getAttributeValue(null, "platform");
                     if (attributeValue != null && !attributeValue.isEmpty()) {
                         str2 = attributeValue;
@@ -136,7 +136,7 @@ public class XmlUtils {
         StringBuilder sb = new StringBuilder();
         // Joins consecutive TEXT events and stops on the first other event, which is consumed, so
         // the parser is left on it.
-        while (xmlPullParser.next() == 4) {
+        while (xmlPullParser.next() == XmlPullParser.TEXT) {
             sb.append(xmlPullParser.getText());
         }
         return sb.toString();
@@ -144,11 +144,11 @@ public class XmlUtils {
 
     public static String readTextTag(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         String name = xmlPullParser.getName();
-        xmlPullParser.require(2, null, name);
+        xmlPullParser.require(XmlPullParser.START_TAG, null, name);
         String readText = readText(xmlPullParser);
         // Fails if the element has child tags, because readText must stop on this element's end
         // tag.
-        xmlPullParser.require(3, null, name);
+        xmlPullParser.require(XmlPullParser.END_TAG, null, name);
         return readText;
     }
 
@@ -156,13 +156,13 @@ public class XmlUtils {
     public static void skipTag(XmlPullParser xmlPullParser) throws IOException, XmlPullParserException {
         // Counts nesting depth from 1 and returns with the parser on the matching end tag. If the
         // parser is not on a start tag, it throws IllegalStateException.
-        if (xmlPullParser.getEventType() == 2) {
+        if (xmlPullParser.getEventType() == XmlPullParser.START_TAG) {
             int i = 1;
             while (i != 0) {
                 int next = xmlPullParser.next();
-                if (next == 2) {
+                if (next == XmlPullParser.START_TAG) {
                     i++;
-                } else if (next == 3) {
+                } else if (next == XmlPullParser.END_TAG) {
                     i--;
                 }
             }
