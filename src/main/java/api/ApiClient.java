@@ -1,5 +1,6 @@
 package api;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.media.MultiTask;
@@ -120,7 +121,7 @@ public class ApiClient {
 	}
 
 	private static SharedPreferences preferences() {
-		return ChannelApplication.getAppContext().getSharedPreferences("Subscription", 0);
+		return ChannelApplication.getAppContext().getSharedPreferences("Subscription", Context.MODE_PRIVATE);
 	}
 
 	/** The kept auth token, null when there is none. */

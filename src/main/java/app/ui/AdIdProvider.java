@@ -23,7 +23,7 @@ public class AdIdProvider implements ContentSource {
      */
     @Override
     public Task<LabeledFlag> loadContent() {
-        SharedPreferences sharedPreferences = this.appContext.getSharedPreferences("IAdvertisingIdInfo", 0);
+        SharedPreferences sharedPreferences = this.appContext.getSharedPreferences("IAdvertisingIdInfo", Context.MODE_PRIVATE);
         String string = sharedPreferences.getString("adId", null);
         if (string == null) {
             string = UUID.randomUUID().toString();

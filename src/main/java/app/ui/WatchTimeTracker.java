@@ -90,7 +90,7 @@ public class WatchTimeTracker implements y0_2.c_2 {
 
     public WatchTimeTracker(URL url, y0_2 player, ProgramItem videoInfo, boolean isSubscriber) throws MalformedURLException {
         Context context = ChannelApplication.getAppContext();
-        SharedPreferences sharedPreferences = context.getSharedPreferences("analytics", 0);
+        SharedPreferences sharedPreferences = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
         // The user id is made once and kept in the "analytics" preferences, so every ping from one
         // install carries the same id.
         if (sharedPreferences.contains("userId")) {

@@ -40,7 +40,7 @@ public class Session {
     }
 
     public static void logout(Context context) {
-        SharedPreferences sessionPrefs = context.getSharedPreferences("Subscription", 0);
+        SharedPreferences sessionPrefs = context.getSharedPreferences("Subscription", Context.MODE_PRIVATE);
         sessionPrefs.edit().remove("AuthToken").apply();
         clearCache();
         Intent intent = new Intent(context, LaunchActivity.class);
