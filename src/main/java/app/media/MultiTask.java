@@ -207,9 +207,8 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         } catch (IOException e) {
                             Log.e("VMAP", "IO exception: " + e);
                         }
-                        // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks, which
-                        // the data URI needs.
-                        String encodeToString = Base64.encodeToString(stringWriter.toString().getBytes(), 2);
+                        // The encoded text has no line breaks, which the data URI needs.
+                        String encodeToString = Base64.encodeToString(stringWriter.toString().getBytes(), Base64.NO_WRAP);
                         // The VMAP schedule is embedded in the media item as a data: URI, so the
                         // schedule itself needs no network fetch.
                         mediaItemBuilder.s = Uri.parse("data:" + "application/xml" + ";base64," + encodeToString);
@@ -257,10 +256,10 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
                 c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
                 if (!timeline.q() && -1 >= timeline.e) {
-                    throw new j0_2(timeline, -1, -9223372036854775807L);
+                    throw new j0_2(timeline, -1, g1.g_2.TIME_UNSET);
                 }
                 int windowIndex = timeline.a(playerImpl.t);
-                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, -9223372036854775807L));
+                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, g1.g_2.TIME_UNSET));
                 int state = playbackInfo.e;
                 // The state is left alone when the window index is -1 or the state is 1. Otherwise
                 // it becomes 2 for an index inside a non-empty timeline and 4 in all other cases.
@@ -273,7 +272,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 v0_2 newPlaybackInfo = playbackInfo.f(state);
                 f0_2 internalPlayer = playerImpl.h;
-                long startPosition = g1.g_2.a(-9223372036854775807L);
+                long startPosition = g1.g_2.a(g1.g_2.TIME_UNSET);
                 g0_2 currentShuffleOrder = playerImpl.y;
                 a3.l_2 handler = internalPlayer.h;
                 // Message 17 carries the new holders, the shuffle order, the window index and the
