@@ -4,6 +4,7 @@ import a3.d0_2;
 import a3.u_2;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -272,11 +273,11 @@ public final class PgsDecoder extends b_2 {
           bitmapX / (float) planeWidth,
           0,
           Integer.MIN_VALUE,
-          -3.4028235E38F,
+          -Float.MAX_VALUE,
           bitmapWidth / (float) planeWidth,
           bitmapHeight / (float) planeHeight,
           false,
-          -16_777_216, // Black with 100% opacity
+          Color.BLACK,
           Integer.MIN_VALUE,
           0,
           null);
