@@ -21,8 +21,8 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
 		if (((ChannelItem)categories.get(position)).priority == 2) {
 			fragment.listView.setItemChecked(position, false);
 			int selected = fragment.selectedPosition;
-			// -1 means nothing was selected before, so nothing is re-checked.
-			if (selected != -1) {
+			// INVALID_POSITION means nothing was selected before, so nothing is re-checked.
+			if (selected != AdapterView.INVALID_POSITION) {
 				fragment.listView.setItemChecked(selected, true);
 			}
 		} else {

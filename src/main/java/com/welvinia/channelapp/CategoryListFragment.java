@@ -28,8 +28,8 @@ public class CategoryListFragment extends Fragment {
     public static final int REQUEST_CODE = 0;
 
     public ListView listView;
-    // -1 = nothing checked
-    public int selectedPosition = -1;
+    // INVALID_POSITION = nothing checked
+    public int selectedPosition = ListView.INVALID_POSITION;
     public boolean autoSelect;
     public Listener listener;
 
