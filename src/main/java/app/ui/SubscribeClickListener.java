@@ -43,7 +43,7 @@ public final class SubscribeClickListener implements View.OnClickListener {
                     intent = new Intent(context, SignUpLinkActivity.class);
                 } else {
                     try {
-                        context.startActivity(new Intent("android.intent.action.VIEW",
+                        context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse(resources.getString(R.string.subscribeUrl))));
                         // Returning here skips the final startActivity, so only one screen opens.
                         return;
