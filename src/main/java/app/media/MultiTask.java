@@ -225,7 +225,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                     videoPlayerActivity.audioStreamView.setVisibility(View.VISIBLE);
                 } else {
                     videoPlayerActivity.audioStreamView.setVisibility(View.GONE);
-                    videoPlayerActivity.albumArtView.setImageDrawable((Drawable) null);
+                    videoPlayerActivity.albumArtView.setImageDrawable(null);
                 }
                 // Replace the player's media with the single new source
                 ChannelPlayer player = videoPlayerActivity.player;
@@ -278,7 +278,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // Message 17 carries the new holders, the shuffle order, the window index and the
                 // start position.
                 f0_2.a_2 message = new f0_2.a_2(holders, currentShuffleOrder, windowIndex, startPosition, null);
-                ((a3.y_2.b_2) ((a3.y_2) handler).c(17, message)).b();
+                ((a3.y_2) handler).c(17, message).b();
                 playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.q(), 4, playerImpl.Q(newPlaybackInfo), -1);
                 videoPlayerActivity.player.d();
                 return null;

@@ -53,7 +53,7 @@ public class ChannelListAdapter extends BaseAdapter {
         // A view is inflated only when no recycled one is given. Each field below is set or hidden
         // every time so stale values don't show.
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_list_item, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_list_item, null);
         }
         ChannelInfo channelInfo = this.items.get(i);
         ImageView imageView = (ImageView) view.findViewById(R.id.videoListItemImage);

@@ -71,7 +71,7 @@ public final class NowPlayingCallback implements Continuation, Operation, Action
             default: {
                 Exception exception = (Exception) obj;
                 // Passing null clears the now-playing display before the error is logged.
-                this.poller.activity.showNowPlaying((NowPlayingInfo) null);
+                this.poller.activity.showNowPlaying(null);
                 Log.e("NOWPLAYING", "Error fetching: " + exception.toString());
                 return null;
             }

@@ -28,14 +28,14 @@ public class VideoListParser {
      */
     public static VideoListParser parse(XmlPullParser parser) throws IOException, ParseException, XmlPullParserException {
         VideoListParser result = new VideoListParser();
-        parser.require(XmlPullParser.START_TAG, (String)null, "response");
+        parser.require(XmlPullParser.START_TAG, null, "response");
 
         while(parser.next() != XmlPullParser.END_TAG) {
             if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String name = parser.getName();
                 if ("video".equals(name)) {
                     VideoItem video = new VideoItem();
-                    parser.require(XmlPullParser.START_TAG, (String)null, "video");
+                    parser.require(XmlPullParser.START_TAG, null, "video");
 
                     while(parser.next() != XmlPullParser.END_TAG) {
                         if (parser.getEventType() == XmlPullParser.START_TAG) {
@@ -62,14 +62,14 @@ public class VideoListParser {
                                 video.looping = Integer.parseInt(XmlUtils.readText(parser)) != 0;
                             } else if ("files".equals(field)) {
                                 List<String> fileUrls = video.fileUrls;
-                                parser.require(XmlPullParser.START_TAG, (String)null, "files");
+                                parser.require(XmlPullParser.START_TAG, null, "files");
 
                                 while(parser.next() != XmlPullParser.END_TAG) {
                                     if (parser.getEventType() == XmlPullParser.START_TAG) {
                                         if ("file".equals(parser.getName())) {
                                             // A file without a url attribute adds null to the
                                             // list.
-                                            fileUrls.add(parser.getAttributeValue((String)null, "url"));
+                                            fileUrls.add(parser.getAttributeValue(null, "url"));
                                         }
 
                                         // Called for every child, file included, so the parser
