@@ -56,7 +56,7 @@ public class CategoryAdapter extends BaseAdapter {
 		ChannelItem category = categories.get(position);
 
 		// The category title determines the icon we use with this category
-		ImageView icon = (ImageView)row.findViewById(R.id.categoryIconView);
+		ImageView icon = row.findViewById(R.id.categoryIconView);
 		Resources res = row.getResources();
 		String title = category.title;
 
@@ -84,7 +84,7 @@ public class CategoryAdapter extends BaseAdapter {
 
 		((TextView)row.findViewById(R.id.categoryListItemTitle)).setText(category.title);
 
-		TextView subtitleTextView = (TextView) row.findViewById(R.id.categoryListItemSubtitle);
+		TextView subtitleTextView = row.findViewById(R.id.categoryListItemSubtitle);
 		String description = category.imageUrl;
 
 		// An empty string hides the subtitle. A null value here would throw.

@@ -56,8 +56,8 @@ public class ChannelListAdapter extends BaseAdapter {
             view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_list_item, null);
         }
         ChannelInfo channelInfo = this.items.get(i);
-        ImageView imageView = (ImageView) view.findViewById(R.id.videoListItemImage);
-        FrameLayout frameLayout = (FrameLayout) view.findViewById(R.id.videoImageContainer);
+        ImageView imageView = view.findViewById(R.id.videoListItemImage);
+        FrameLayout frameLayout = view.findViewById(R.id.videoImageContainer);
         if (StringUtils.isEmpty(channelInfo.getIconUrl())) {
             frameLayout.setVisibility(View.GONE);
         } else {
@@ -69,7 +69,7 @@ public class ChannelListAdapter extends BaseAdapter {
             frameLayout.setVisibility(View.VISIBLE);
         }
         ((TextView) view.findViewById(R.id.videoListItemTitle)).setText(channelInfo.getTitle());
-        TextView textView = (TextView) view.findViewById(R.id.videoListItemSubtitle);
+        TextView textView = view.findViewById(R.id.videoListItemSubtitle);
         String imageUrl = channelInfo.getImageUrl();
         // An empty value only hides the subtitle. Its old text stays but is not shown.
         if (StringUtils.isEmpty(imageUrl)) {
@@ -79,7 +79,7 @@ public class ChannelListAdapter extends BaseAdapter {
             visibility = View.VISIBLE;
         }
         textView.setVisibility(visibility);
-        TextView textView2 = (TextView) view.findViewById(R.id.videoListItemDescription);
+        TextView textView2 = view.findViewById(R.id.videoListItemDescription);
         String description = channelInfo.getDescription();
         if (StringUtils.isEmpty(description)) {
             visibility = View.GONE;
@@ -94,7 +94,7 @@ public class ChannelListAdapter extends BaseAdapter {
             // covers every non-program item, hides the label.
             duration = ((ProgramItem) channelInfo).sortOrder;
         }
-        TextView textView3 = (TextView) view.findViewById(R.id.videoListItemDuration);
+        TextView textView3 = view.findViewById(R.id.videoListItemDuration);
         textView3.setText(String.format(Locale.ENGLISH, "%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
         textView3.setVisibility(duration == 0 ? View.GONE : View.VISIBLE);
         return view;

@@ -47,7 +47,7 @@ public class CategoryListFragment extends Fragment {
     @Override
     public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_list_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.categoryList);
+        listView = view.findViewById(R.id.categoryList);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         loadCategories()
                 .map(new CategoryListCallback(this, 0))

@@ -23,8 +23,8 @@ public class LoginActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.login_activity);
-        usernameInput = (EditText) findViewById(R.id.usernameInput);
-        passwordInput = (EditText) findViewById(R.id.passwordInput);
+        usernameInput = findViewById(R.id.usernameInput);
+        passwordInput = findViewById(R.id.passwordInput);
         loginForm = findViewById(R.id.loginForm);
         progressView = findViewById(R.id.loginProgress);
         findViewById(R.id.loginSubmitButton).setOnClickListener(new NavClickListener(this));

@@ -37,7 +37,7 @@ public class VideoDetailsActivity extends Activity {
         ProgramItem item = (ProgramItem) getIntent().getExtras().getSerializable("video");
 
         // Poster.
-        ImageView posterView = (ImageView) findViewById(R.id.videoPoster);
+        ImageView posterView = findViewById(R.id.videoPoster);
         if (!StringUtils.isEmpty(item.iconUrl)) {
             // The shared downloader is created on first use if nothing else has set it.
             if (ImageDownloader.instance == null) {
@@ -50,11 +50,11 @@ public class VideoDetailsActivity extends Activity {
         }
 
         // Title.
-        TextView titleView = (TextView) findViewById(R.id.videoTitle);
+        TextView titleView = findViewById(R.id.videoTitle);
         titleView.setText(item.title);
 
         // Description.
-        TextView descriptionView = (TextView) findViewById(R.id.videoDescription);
+        TextView descriptionView = findViewById(R.id.videoDescription);
         if (!StringUtils.isEmpty(item.description)) {
             descriptionView.setText(item.description);
             descriptionView.setVisibility(View.VISIBLE);
@@ -63,7 +63,7 @@ public class VideoDetailsActivity extends Activity {
         }
 
         // Play trailer button.
-        Button playTrailerButton = (Button) findViewById(R.id.playTrailerButton);
+        Button playTrailerButton = findViewById(R.id.playTrailerButton);
         ProgramItem trailerItem = item.parent;
         if (trailerItem != null) {
             playTrailerButton.setVisibility(View.VISIBLE);
@@ -74,9 +74,9 @@ public class VideoDetailsActivity extends Activity {
 
         // Get button views and aspect ratio warning.
         View allButtonsView = findViewById(R.id.allButtons);
-        Button playVideoButton = (Button) findViewById(R.id.playVideoButton);
-        Button subscribeButton = (Button) findViewById(R.id.subscribeButton);
-        Button loginButton = (Button) findViewById(R.id.loginButton);
+        Button playVideoButton = findViewById(R.id.playVideoButton);
+        Button subscribeButton = findViewById(R.id.subscribeButton);
+        Button loginButton = findViewById(R.id.loginButton);
 
         // A NaN value skips the aspect check, so the warning keeps the visibility it has in the
         // layout.

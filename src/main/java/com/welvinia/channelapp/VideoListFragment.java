@@ -73,9 +73,9 @@ public class VideoListFragment extends Fragment {
     @Override
     public View I(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.video_list_fragment, container, false);
-        videoList = (ListView) view.findViewById(R.id.videoList);
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        emptyLabel = (TextView) view.findViewById(R.id.emptyCategoryLabel);
+        videoList = view.findViewById(R.id.videoList);
+        progressBar = view.findViewById(R.id.progressBar);
+        emptyLabel = view.findViewById(R.id.emptyCategoryLabel);
         showState(1);
         // The subscription task is obtained first and handed to MultiTask along with the
         // categories result.
@@ -83,7 +83,7 @@ public class VideoListFragment extends Fragment {
         ChannelApplication.instance.apiClient()
                 .chain(new a0_2(this))
                 .onSuccess(new MultiTask(this, task));
-        TextView categoryLabelView = (TextView) view.findViewById(R.id.categoryLabel);
+        TextView categoryLabelView = view.findViewById(R.id.categoryLabel);
         categoryLabelView.setText(label);
 
         appContext = k().getApplicationContext();

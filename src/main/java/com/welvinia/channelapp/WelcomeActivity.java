@@ -70,8 +70,8 @@ public class WelcomeActivity extends Activity {
 
         setContentView(R.layout.welcome_activity);
 
-        LinearLayout container = (LinearLayout) findViewById(R.id.subscriptionButtonContainer);
-        ProgressBar spinner = (ProgressBar) findViewById(R.id.subscriptionButtonProgressBar);
+        LinearLayout container = findViewById(R.id.subscriptionButtonContainer);
+        ProgressBar spinner = findViewById(R.id.subscriptionButtonProgressBar);
 
         // The null check must come first, since isAvailable is called on the same reference.
         if (billing == null || !billing.isAvailable()) {
