@@ -206,8 +206,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		this.nowPlayingPoller = new NowPlayingPoller();
 
 		// Populate metadata
-		Intent intent = getIntent();
-		Bundle extras = intent.getExtras();
+		Bundle extras = getIntent().getExtras();
 		this.video = (ProgramItem)extras.getSerializable(KEY_VIDEO);
 
 		// An explicit extra overrides the resource default. createIntent leaves the extra out when
@@ -305,14 +304,12 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		this.playerView = findViewById(R.id.videoPlayerView);
 		this.controlView = (PlayerControlView) StringUtils.findView(this.playerView, Dispatcher.controlViewFinder);
 		if (this.controlView != null) {
-			PlayerControlVisibilityListener visibilityListener = new PlayerControlVisibilityListener(this);
-			this.controlView.visibilityListeners.add(visibilityListener);
+			this.controlView.visibilityListeners.add(new PlayerControlVisibilityListener(this));
 
 			applyOverscanPadding(this.controlView);
 			applyOverscanPadding(this.additionalControls);
 
-			GuardedControlDispatcher dispatcher = new GuardedControlDispatcher();
-			this.controlView.setControlDispatcher(dispatcher);
+			this.controlView.setControlDispatcher(new GuardedControlDispatcher());
 
 			// Hide the seek bar if constant playout/live
 			if (isLive()) {
@@ -417,12 +414,11 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		ChannelPlayer.Builder builder = new ChannelPlayer.Builder(context);
-		StreamSelector producer = this.dataSourceFactory;
 
 		// The builder accepts settings only before build, and is marked built before being handed
 		// to the player.
 		Checks.checkState(!builder.buildCalled);
-		builder.trackSelector = producer;
+		builder.trackSelector = this.dataSourceFactory;
 		Checks.checkState(!builder.buildCalled);
 		builder.buildCalled = true;
 		this.player = new ChannelPlayer(builder);
@@ -769,9 +765,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			@Override
 			public void accept(Object result) {
 				// Each fetch replaces the whole schedule and re-evaluates it at once.
-				VideoListParser parser = (VideoListParser)result;
-
-				VideoPlayerActivity.this.schedule = parser;
+				VideoPlayerActivity.this.schedule = (VideoListParser)result;
 				Log.v(TAG, "Evaluating (fetched new schedule)");
 				syncSchedule();
 			}
@@ -830,16 +824,13 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 					// currentSlotId starts at -1, so the first sync always builds a player. Later
 					// syncs rebuild only when the slot changes.
 					if (slotId != this.currentSlotId) {
-						String url = null;
 						this.currentSlotId = slotId;
 
 						PlaybackSource source = new PlaybackSource();
 
 						// Only the first URL of the entry is used. An empty one leaves nextSource
 						// null.
-						url = PlaybackSource.Strings.nullIfEmpty(entry.fileUrls.get(0));
-
-						source.streamUrl = url;
+						source.streamUrl = PlaybackSource.Strings.nullIfEmpty(entry.fileUrls.get(0));
 
 						if (source.streamUrl != null) {
 							this.nextSource = new PlaybackSource(source);
@@ -980,9 +971,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			return Tasks.forResult(null);
 		}
 
-		BookmarkSaver action = new BookmarkSaver(this, outcome);
-
-		return ChannelApplication.instance.apiClient().chain(action);
+		return ChannelApplication.instance.apiClient().chain(new BookmarkSaver(this, outcome));
 	}
 
 	public final boolean shouldShowAds() {
