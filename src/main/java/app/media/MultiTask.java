@@ -133,8 +133,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // as WebVTT.
                 if (videoSource.format != null) {
                     ArrayList<l0_2.h_2> arrayList = new ArrayList<>();
-                    Uri parse2 = Uri.parse(videoSource.format);
-                    arrayList.add(new l0_2.h_2(parse2, "text/vtt", null));
+                    arrayList.add(new l0_2.h_2(Uri.parse(videoSource.format), "text/vtt", null));
                     mediaItemBuilder.c(arrayList);
                 }
                 final n1.g_2 extractors = new n1.g_2();
@@ -303,8 +302,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
             final ChannelItem.ChannelItemBuilder channelItemBuilder2 = new ChannelItem.ChannelItemBuilder();
             // The id is whatever the "id" attribute holds, and it is null when the attribute is
             // absent.
-            String attributeValue = parser.getAttributeValue(null, "id");
-            channelItemBuilder2.item.id = attributeValue;
+            channelItemBuilder2.item.id = parser.getAttributeValue(null, "id");
             XmlUtils.forEachPlatformTag(parser, "category", new DispatchTask(parser, channelItemBuilder2));
             item = channelItemBuilder2.build();
         }
@@ -335,23 +333,19 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         String name = xmlPullParser.getName();
         switch (name) {
             case "subtitle": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.subtitle = str;
+                infoBuilder.info.subtitle = XmlUtils.readText(xmlPullParser);
                 break;
             }
             case "description": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.description = str;
+                infoBuilder.info.description = XmlUtils.readText(xmlPullParser);
                 break;
             }
             case "image": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.image = str;
+                infoBuilder.info.image = XmlUtils.readText(xmlPullParser);
                 break;
             }
             case "title": {
-                String str = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.title = str;
+                infoBuilder.info.title = XmlUtils.readText(xmlPullParser);
                 break;
             }
             default:

@@ -13,8 +13,7 @@ public final class RoutePredicate implements Predicate {
 
     @Override
     public final boolean test(Object routeInfoObj) {
-        int mode=this.mode;
-        switch (mode) {
+        switch (this.mode) {
             // Mode 0 keeps only non-system routes. A null input throws here.
             case 0: {
                 MediaRoute2Info media2Route = (MediaRoute2Info)routeInfoObj;

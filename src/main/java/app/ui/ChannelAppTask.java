@@ -23,9 +23,7 @@ import video.gideo.charliemoore.R;
 public final class ChannelAppTask implements Callback, Processor, Continuation {
 	@Override
 	public Object process() throws IOException, XmlPullParserException {
-		ChannelApplication app = this.app;
-		ApiResponse response = null;
-		ApiClient client = app.apiClient;
+		ApiClient client = this.app.apiClient;
 		String accountId = ChannelApplication.getAppContext().getString(R.string.accountID);
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("cmd", "getSettings");
@@ -35,8 +33,7 @@ public final class ChannelAppTask implements Callback, Processor, Continuation {
 		// Each "response" tag is parsed into the builder, and its collected values form the
 		// response.
 		XmlUtils.forEachPlatformTag(parser, "response", new DispatchTask(parser, responseBuilder));
-		response = responseBuilder.settings;
-		return response;
+		return responseBuilder.settings;
 	}
 
 	@Override

@@ -1,6 +1,5 @@
 package app.ui;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -48,9 +47,8 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
             // A resource flag decides whether a program opens its details screen or goes straight
             // to the player.
             if (videoListFragment.u().getBoolean(R.bool.showVideoDetails)) {
-                Context context = videoListFragment.appContext;
                 int unset = VideoDetailsActivity.UNSET;
-                Intent intent = new Intent(context, VideoDetailsActivity.class);
+                Intent intent = new Intent(videoListFragment.appContext, VideoDetailsActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("video", programItem);
                 intent.putExtras(bundle);

@@ -142,8 +142,7 @@ public final class DispatchTask implements Continuation, Operation, Processor, X
                 // Only the "trackname" attribute of "track" is kept. If the attribute is absent,
                 // getAttributeValue returns null.
                 if ("track".equals(p.getName())) {
-                    String name = p.getAttributeValue(null, "trackname");
-                    params.instance.trackName = name;
+                    params.instance.trackName = p.getAttributeValue(null, "trackname");
                     // Like "webtv": the attribute is all that is used; the element itself is skipped.
                     XmlUtils.skipTag(p);
                 } else {
@@ -270,8 +269,7 @@ public final class DispatchTask implements Continuation, Operation, Processor, X
                         // builder.
                         ApiResponse.About.Builder newBuilder = new ApiResponse.About.Builder();
                         XmlUtils.forEachPlatformTag(p, "about", new MultiTask(p, newBuilder));
-                        ApiResponse.About about = newBuilder.info;
-                        params.settings.about = about;
+                        params.settings.about = newBuilder.info;
                         break;
                     case 13:
                         // The attribute has to be read while the parser is still on the start tag.

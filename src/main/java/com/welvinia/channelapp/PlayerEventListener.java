@@ -1,6 +1,5 @@
 package com.welvinia.channelapp;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
@@ -36,8 +35,7 @@ public class PlayerEventListener implements y0_2.c_2 {
 
     @Override
     public void v(p_2 error) {
-        String messageText = "Playback exception: " + error.toString();
-        Log.e("MESSAGE", messageText);
+        Log.e("MESSAGE", "Playback exception: " + error.toString());
         this.activity.showPlaybackError(error);
     }
 
@@ -136,9 +134,8 @@ public class PlayerEventListener implements y0_2.c_2 {
     // State 3 is "ready", state 4 is "ended".
     @Override
     public void f(boolean playWhenReady, int playbackState) {
-        Activity hostActivity = this.activity;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-        Window window = hostActivity.getWindow();
+        Window window = this.activity.getWindow();
         if (playWhenReady) {
             // The screen stays on only while playback is requested.
             window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
@@ -146,9 +143,7 @@ public class PlayerEventListener implements y0_2.c_2 {
             window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        String notification = "";
-        notification = notification + "Keep screen on: " + playWhenReady;
-        Log.v("MESSAGE", notification);
+        Log.v("MESSAGE", "Keep screen on: " + playWhenReady);
         if (playbackState == 3) {
             // ready is a one-shot flag, cleared at once so this setup runs once per preparation.
             // Later ready events with playWhenReady only sync the schedule.
@@ -166,8 +161,7 @@ public class PlayerEventListener implements y0_2.c_2 {
                 // shown.
                 if (!this.activity.shouldShowAds() && this.activity.playMode == 3) {
                     ChannelPlayer player = this.activity.player;
-                    long resumeIndex = this.activity.resumeIndex;
-                    player.seekTo(player.getCurrentWindowIndex(), resumeIndex);
+                    player.seekTo(player.getCurrentWindowIndex(), this.activity.resumeIndex);
                 }
 
                 this.activity.dismissProgress();

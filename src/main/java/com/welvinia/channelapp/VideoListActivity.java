@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentActivity;
-import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.b_2;
 
 import video.gideo.charliemoore.R;
@@ -35,8 +34,7 @@ public class VideoListActivity extends FragmentActivity {
         // When the activity is recreated, the fragment manager restores the fragment in this
         // frame, so a new one is added only when none is found. This avoids stacking duplicates.
         if (fragment == null) {
-            FragmentManager fm = getSupportFragmentManager();
-            b_2 transaction = new b_2(fm);
+            b_2 transaction = new b_2(getSupportFragmentManager());
             fragment = VideoListFragment.newInstance(label, categoryId, searchQuery, false);
             transaction.e(R.id.videoListFrame, fragment);
             transaction.c();

@@ -117,8 +117,7 @@ public class VideoListParser {
             try {
                 // Requires at least one argument, the schedule id.
                 String scheduleParam = String.valueOf(params[0]);
-                Date now = new Date();
-                String nowParam = StringUtils.dateFormat.format(now);
+                String nowParam = StringUtils.dateFormat.format(new Date());
                 // The formatted date is URL-encoded. The numeric schedule id needs no encoding.
                 String request = "http://iptv.example/roku.xml?cmd=getVideos&ScheduleID=" + scheduleParam + "&Now=" + URLEncoder.encode(nowParam, "utf-8");
                 stream = HttpUtils.openStream(request);
