@@ -10,6 +10,7 @@ import android.util.Base64;
 import android.util.Log;
 import android.util.SparseArray;
 import android.util.Xml;
+import android.view.View;
 
 import api.ApiClient;
 import api.ApiResponse;
@@ -132,8 +133,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // as WebVTT.
                 if (videoSource.captionsUrl != null) {
                     ArrayList<l0_2.h_2> subtitles = new ArrayList<>();
-                    Uri subtitleUri = Uri.parse(videoSource.captionsUrl);
-                    subtitles.add(new l0_2.h_2(subtitleUri, "text/vtt", null));
+                    subtitles.add(new l0_2.h_2(Uri.parse(videoSource.captionsUrl), "text/vtt", null));
                     mediaItemBuilder.c(subtitles);
                 }
                 final n1.g_2 extractors = new n1.g_2();
@@ -206,9 +206,8 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         } catch (IOException e) {
                             Log.e("VMAP", "IO exception: " + e);
                         }
-                        // Flag 2 is Base64.NO_WRAP, so the encoded text has no line breaks, which
-                        // the data URI needs.
-                        String encodedVmap = Base64.encodeToString(stringWriter.toString().getBytes(), 2);
+                        // The encoded text has no line breaks, which the data URI needs.
+                        String encodedVmap = Base64.encodeToString(stringWriter.toString().getBytes(), Base64.NO_WRAP);
                         // The VMAP schedule is embedded in the media item as a data: URI, so the
                         // schedule itself needs no network fetch.
                         mediaItemBuilder.s = Uri.parse("data:" + "application/xml" + ";base64," + encodedVmap);
@@ -217,15 +216,15 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.a());
                 videoPlayerActivity.ready = true;
-                // With a drawable, the poster is shown (0 is View.VISIBLE). Without one, the
-                // poster is hidden (8 is View.GONE) and its image cleared.
+                // With a poster, the poster is shown. Without one, the poster is hidden and its
+                // image cleared.
                 if (poster != null) {
                     videoPlayerActivity.albumArtView.setImageDrawable(poster);
                     videoPlayerActivity.showNowPlaying(videoPlayerActivity.nowPlayingPoller.lastInfo);
-                    videoPlayerActivity.audioStreamView.setVisibility(0);
+                    videoPlayerActivity.audioStreamView.setVisibility(View.VISIBLE);
                 } else {
-                    videoPlayerActivity.audioStreamView.setVisibility(8);
-                    videoPlayerActivity.albumArtView.setImageDrawable((Drawable) null);
+                    videoPlayerActivity.audioStreamView.setVisibility(View.GONE);
+                    videoPlayerActivity.albumArtView.setImageDrawable(null);
                 }
                 // Replace the player's media with the single new source
                 SimpleExoPlayer player = videoPlayerActivity.player;
@@ -256,10 +255,10 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
                 c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
                 if (!timeline.q() && -1 >= timeline.e) {
-                    throw new j0_2(timeline, -1, -9223372036854775807L);
+                    throw new j0_2(timeline, -1, g1.g_2.TIME_UNSET);
                 }
                 int windowIndex = timeline.a(playerImpl.t);
-                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, -9223372036854775807L));
+                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, g1.g_2.TIME_UNSET));
                 int state = playbackInfo.e;
                 // The state is left alone when the window index is -1 or the state is 1. Otherwise
                 // it becomes 2 for an index inside a non-empty timeline and 4 in all other cases.
@@ -272,13 +271,13 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 v0_2 newPlaybackInfo = playbackInfo.f(state);
                 f0_2 internalPlayer = playerImpl.h;
-                long startPosition = g1.g_2.a(-9223372036854775807L);
+                long startPosition = g1.g_2.a(g1.g_2.TIME_UNSET);
                 g0_2 currentShuffleOrder = playerImpl.y;
                 a3.l_2 handler = internalPlayer.h;
                 // Message 17 carries the new holders, the shuffle order, the window index and the
                 // start position.
                 f0_2.a_2 message = new f0_2.a_2(holders, currentShuffleOrder, windowIndex, startPosition, null);
-                ((a3.y_2.b_2) ((a3.y_2) handler).c(17, message)).b();
+                ((a3.y_2) handler).c(17, message).b();
                 playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.q(), 4, playerImpl.Q(newPlaybackInfo), -1);
                 videoPlayerActivity.player.prepare();
                 return null;
@@ -303,8 +302,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
             final ChannelItem.ChannelItemBuilder categoryBuilder = new ChannelItem.ChannelItemBuilder();
             // The id is whatever the "id" attribute holds, and it is null when the attribute is
             // absent.
-            String attributeValue = parser.getAttributeValue(null, "id");
-            categoryBuilder.item.id = attributeValue;
+            categoryBuilder.item.id = parser.getAttributeValue(null, "id");
             XmlUtils.forEachPlatformTag(parser, "category", new DispatchTask(parser, categoryBuilder));
             item = categoryBuilder.build();
         }
@@ -335,23 +333,19 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         String name = xmlPullParser.getName();
         switch (name) {
             case "subtitle": {
-                String subtitle = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.subtitle = subtitle;
+                infoBuilder.info.subtitle = XmlUtils.readText(xmlPullParser);
                 break;
             }
             case "description": {
-                String description = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.description = description;
+                infoBuilder.info.description = XmlUtils.readText(xmlPullParser);
                 break;
             }
             case "image": {
-                String image = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.image = image;
+                infoBuilder.info.image = XmlUtils.readText(xmlPullParser);
                 break;
             }
             case "title": {
-                String title = XmlUtils.readText(xmlPullParser);
-                infoBuilder.info.title = title;
+                infoBuilder.info.title = XmlUtils.readText(xmlPullParser);
                 break;
             }
             default:

@@ -53,40 +53,39 @@ public class ChannelListAdapter extends BaseAdapter {
         // A view is inflated only when no recycled one is given. Each field below is set or hidden
         // every time so stale values don't show.
         if (view == null) {
-            view = ((LayoutInflater) this.context.getSystemService("layout_inflater")).inflate(R.layout.video_list_item, (ViewGroup) null);
+            view = ((LayoutInflater) this.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.video_list_item, null);
         }
         ChannelInfo channelInfo = this.items.get(position);
-        ImageView imageView = (ImageView) view.findViewById(R.id.videoListItemImage);
-        FrameLayout imageContainer = (FrameLayout) view.findViewById(R.id.videoImageContainer);
+        ImageView imageView = view.findViewById(R.id.videoListItemImage);
+        FrameLayout imageContainer = view.findViewById(R.id.videoImageContainer);
         if (StringUtils.isEmpty(channelInfo.getIconUrl())) {
-            // 8 is View.GONE and 0 is View.VISIBLE.
-            imageContainer.setVisibility(8);
+            imageContainer.setVisibility(View.GONE);
         } else {
             // The downloader is created lazily and shared through its static field.
             if (ImageDownloader.instance == null) {
                 ImageDownloader.instance = new ImageDownloader();
             }
             ImageDownloader.instance.displayImage(channelInfo.getIconUrl(), imageView, ImageDownloader.ImageCallback.WRAP_HEIGHT);
-            imageContainer.setVisibility(0);
+            imageContainer.setVisibility(View.VISIBLE);
         }
         ((TextView) view.findViewById(R.id.videoListItemTitle)).setText(channelInfo.getTitle());
-        TextView subtitleView = (TextView) view.findViewById(R.id.videoListItemSubtitle);
+        TextView subtitleView = view.findViewById(R.id.videoListItemSubtitle);
         String imageUrl = channelInfo.getImageUrl();
         // An empty value only hides the subtitle. Its old text stays but is not shown.
         if (StringUtils.isEmpty(imageUrl)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             subtitleView.setText(imageUrl);
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         subtitleView.setVisibility(visibility);
-        TextView descriptionView = (TextView) view.findViewById(R.id.videoListItemDescription);
+        TextView descriptionView = view.findViewById(R.id.videoListItemDescription);
         String description = channelInfo.getDescription();
         if (StringUtils.isEmpty(description)) {
-            visibility = 8;
+            visibility = View.GONE;
         } else {
             descriptionView.setText(description);
-            visibility = 0;
+            visibility = View.VISIBLE;
         }
         descriptionView.setVisibility(visibility);
         int duration = 0;
@@ -95,9 +94,9 @@ public class ChannelListAdapter extends BaseAdapter {
             // covers every non-program item, hides the label.
             duration = ((ProgramItem) channelInfo).sortOrder;
         }
-        TextView durationView = (TextView) view.findViewById(R.id.videoListItemDuration);
+        TextView durationView = view.findViewById(R.id.videoListItemDuration);
         durationView.setText(String.format(Locale.ENGLISH, "%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));
-        durationView.setVisibility(duration == 0 ? 8 : 0);
+        durationView.setVisibility(duration == 0 ? View.GONE : View.VISIBLE);
         return view;
     }
 }

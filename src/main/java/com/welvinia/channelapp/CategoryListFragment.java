@@ -28,8 +28,8 @@ public class CategoryListFragment extends Fragment {
     public static final int REQUEST_CODE = 0;
 
     public ListView listView;
-    // -1 = nothing checked
-    public int selectedPosition = -1;
+    // INVALID_POSITION = nothing checked
+    public int selectedPosition = ListView.INVALID_POSITION;
     public boolean autoSelect;
     public Listener listener;
 
@@ -47,7 +47,7 @@ public class CategoryListFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.category_list_fragment, container, false);
-        listView = (ListView) view.findViewById(R.id.categoryList);
+        listView = view.findViewById(R.id.categoryList);
         listView.setChoiceMode(ListView.CHOICE_MODE_SINGLE);
         loadCategories()
                 .map(new CategoryListCallback(this, 0))

@@ -1,9 +1,9 @@
 package com.welvinia.channelapp;
 
-import android.app.Activity;
 import android.util.Log;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 
 import g1.MultiCallback;
 import g1.l1_2;
@@ -35,8 +35,7 @@ public class PlayerEventListener implements y0_2.EventListener {
 
     @Override
     public void onPlayerError(p_2 error) {
-        String messageText = "Playback exception: " + error.toString();
-        Log.e("MESSAGE", messageText);
+        Log.e("MESSAGE", "Playback exception: " + error.toString());
         this.activity.showPlaybackError(error);
     }
 
@@ -135,19 +134,16 @@ public class PlayerEventListener implements y0_2.EventListener {
     // State 3 is "ready", state 4 is "ended".
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int playbackState) {
-        Activity hostActivity = this.activity;
         Pattern pattern = VideoPlayerActivity.BRACKET_TOKEN_PATTERN;
-        Window window = hostActivity.getWindow();
+        Window window = this.activity.getWindow();
         if (playWhenReady) {
-            // 128 is FLAG_KEEP_SCREEN_ON. The screen stays on only while playback is requested.
-            window.addFlags(128);
+            // The screen stays on only while playback is requested.
+            window.addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         } else {
-            window.clearFlags(128);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         }
 
-        String notification = "";
-        notification = notification + "Keep screen on: " + playWhenReady;
-        Log.v("MESSAGE", notification);
+        Log.v("MESSAGE", "Keep screen on: " + playWhenReady);
         if (playbackState == 3) {
             // ready is a one-shot flag, cleared at once so this setup runs once per preparation.
             // Later ready events with playWhenReady only sync the schedule.
@@ -165,8 +161,7 @@ public class PlayerEventListener implements y0_2.EventListener {
                 // shown.
                 if (!this.activity.shouldShowAds() && this.activity.playMode == 3) {
                     SimpleExoPlayer player = this.activity.player;
-                    long resumeIndex = this.activity.resumeIndex;
-                    player.seekTo(player.getCurrentWindowIndex(), resumeIndex);
+                    player.seekTo(player.getCurrentWindowIndex(), this.activity.resumeIndex);
                 }
 
                 this.activity.dismissProgress();

@@ -40,15 +40,14 @@ public class Session {
     }
 
     public static void logout(Context context) {
-        SharedPreferences sessionPrefs = context.getSharedPreferences("Subscription", 0);
+        SharedPreferences sessionPrefs = context.getSharedPreferences("Subscription", Context.MODE_PRIVATE);
         sessionPrefs.edit().remove("AuthToken").apply();
         clearCache();
         Intent intent = new Intent(context, LaunchActivity.class);
-        // 0x10000000 is FLAG_ACTIVITY_NEW_TASK and 0x8000 is FLAG_ACTIVITY_CLEAR_TASK.
         // LaunchActivity starts in a fresh task with the back stack cleared, and a non-activity
         // context is allowed.
-        intent.addFlags(268435456);
-        intent.addFlags(32768);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
         context.startActivity(intent);
     }
 
