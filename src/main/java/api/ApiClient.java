@@ -170,9 +170,9 @@ public class ApiClient {
 		XmlUtils.forEachPlatformTag(p, p.getName(), () -> {
 			switch (p.getName()) {
 				case "title": video.title = XmlUtils.readTextTag(p); break;
-				case "subtitle": video.imageUrl = XmlUtils.readTextTag(p); break;
+				case "subtitle": video.subtitle = XmlUtils.readTextTag(p); break;
 				case "description": video.description = XmlUtils.readTextTag(p); break;
-				case "image": video.iconUrl = XmlUtils.readTextTag(p); break;
+				case "image": video.imageUrl = XmlUtils.readTextTag(p); break;
 				case "artwork": video.slug = XmlUtils.readTextTag(p); break;
 				case "captions": video.category = XmlUtils.readTextTag(p); break;
 				case "duration": video.sortOrder = Integer.parseInt(XmlUtils.readTextTag(p)); break;

@@ -85,11 +85,11 @@ public class CategoryAdapter extends BaseAdapter {
 		((TextView)row.findViewById(R.id.categoryListItemTitle)).setText(category.title);
 
 		TextView subtitleTextView = row.findViewById(R.id.categoryListItemSubtitle);
-		String description = category.imageUrl;
+		String subtitle = category.subtitle;
 
 		// An empty string hides the subtitle. A null value here would throw.
-		if (!description.equals("")) {
-			subtitleTextView.setText(description);
+		if (!subtitle.equals("")) {
+			subtitleTextView.setText(subtitle);
 			subtitleTextView.setVisibility(TextView.VISIBLE);
 		} else {
 			subtitleTextView.setVisibility(TextView.GONE);

@@ -58,24 +58,24 @@ public class ChannelListAdapter extends BaseAdapter {
         ChannelInfo channelInfo = this.items.get(position);
         ImageView imageView = view.findViewById(R.id.videoListItemImage);
         FrameLayout imageContainer = view.findViewById(R.id.videoImageContainer);
-        if (StringUtils.isEmpty(channelInfo.getIconUrl())) {
+        if (StringUtils.isEmpty(channelInfo.getImageUrl())) {
             imageContainer.setVisibility(View.GONE);
         } else {
             // The downloader is created lazily and shared through its static field.
             if (ImageDownloader.instance == null) {
                 ImageDownloader.instance = new ImageDownloader();
             }
-            ImageDownloader.instance.displayImage(channelInfo.getIconUrl(), imageView, ImageDownloader.ImageCallback.WRAP_HEIGHT);
+            ImageDownloader.instance.displayImage(channelInfo.getImageUrl(), imageView, ImageDownloader.ImageCallback.WRAP_HEIGHT);
             imageContainer.setVisibility(View.VISIBLE);
         }
         ((TextView) view.findViewById(R.id.videoListItemTitle)).setText(channelInfo.getTitle());
         TextView subtitleView = view.findViewById(R.id.videoListItemSubtitle);
-        String imageUrl = channelInfo.getImageUrl();
+        String subtitle = channelInfo.getSubtitle();
         // An empty value only hides the subtitle. Its old text stays but is not shown.
-        if (StringUtils.isEmpty(imageUrl)) {
+        if (StringUtils.isEmpty(subtitle)) {
             visibility = View.GONE;
         } else {
-            subtitleView.setText(imageUrl);
+            subtitleView.setText(subtitle);
             visibility = View.VISIBLE;
         }
         subtitleView.setVisibility(visibility);

@@ -110,7 +110,7 @@ public final class DispatchTask implements Continuation, Operation, Processor, X
                 }
                 switch (tag) {
                     case 0:
-                        params.item.imageUrl = XmlUtils.readTextTag(p);
+                        params.item.subtitle = XmlUtils.readTextTag(p);
                         break;
                     case 1:
                         // The text is looked up in PERMISSION_MAPPINGS. Text that is not a key
@@ -121,7 +121,7 @@ public final class DispatchTask implements Continuation, Operation, Processor, X
                         params.item.description = XmlUtils.readTextTag(p);
                         break;
                     case 3:
-                        params.item.iconUrl = XmlUtils.readTextTag(p);
+                        params.item.imageUrl = XmlUtils.readTextTag(p);
                         break;
                     case 4:
                         params.item.title = XmlUtils.readTextTag(p);

@@ -193,9 +193,9 @@ public final class VideoPlayerTask implements Action, Operation, Continuation {
 				source.streamUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(VideoPlayerActivity.selectStreamUrl(videoInfo.streamUrls));
 				source.captionsUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(playerActivity.video.category);
 				ProgramItem program = playerActivity.video;
-				// An artwork URL is set only for live programs: the slug, or iconUrl when the slug is
+				// An artwork URL is set only for live programs: the slug, or imageUrl when the slug is
 				// null or empty. Non-live programs get null.
-				String artworkUrl = program.live ? StringUtils.isEmpty(program.slug) ? playerActivity.video.iconUrl : playerActivity.video.slug : null;
+				String artworkUrl = program.live ? StringUtils.isEmpty(program.slug) ? playerActivity.video.imageUrl : playerActivity.video.slug : null;
 				source.artworkUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(artworkUrl);
 				source.video = playerActivity.video;
 				// nextSource stays null when no stream URL could be selected.

@@ -71,9 +71,9 @@ public class CategoryListFragment extends Fragment {
                     if (about != null) {
                         ChannelItem row = new ChannelItem();
                         row.title = about.title;
-                        row.imageUrl = about.subtitle;
+                        row.subtitle = about.subtitle;
                         row.description = about.description;
-                        row.iconUrl = about.image;
+                        row.imageUrl = about.image;
                         row.priority = 3;
                         categories.add(row);
                     }

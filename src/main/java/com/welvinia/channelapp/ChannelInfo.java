@@ -21,9 +21,9 @@ public interface ChannelInfo extends Serializable {
 
     PlaybackPermission resolveAccess(final boolean premium);
 
-    String getIconUrl();
-
     String getImageUrl();
+
+    String getSubtitle();
 
     PlaybackPermission getAdsAccessLevel();
 }

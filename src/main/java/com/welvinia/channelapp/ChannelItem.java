@@ -5,9 +5,9 @@ import app.ui.ItemSourceSelector;
 public class ChannelItem implements ChannelInfo {
     public String id = "";
     public String title = "";
-    public String imageUrl = "";
+    public String subtitle = "";
     public String description = "";
-    public String iconUrl = "";
+    public String imageUrl = "";
     public int priority = 1;
     public ChannelInfo.PlaybackPermission accessLevel = ChannelInfo.PlaybackPermission.ALLOW;
     /**
@@ -24,9 +24,9 @@ public class ChannelItem implements ChannelInfo {
     public ChannelItem(ChannelItem other) {
         id = other.id;
         title = other.title;
-        imageUrl = other.imageUrl;
+        subtitle = other.subtitle;
         description = other.description;
-        iconUrl = other.iconUrl;
+        imageUrl = other.imageUrl;
         priority = other.priority;
         accessLevel = other.accessLevel;
         adsAccessLevel = other.adsAccessLevel;
@@ -58,13 +58,13 @@ public class ChannelItem implements ChannelInfo {
     }
 
     @Override
-    public String getIconUrl() {
-        return this.iconUrl;
+    public String getImageUrl() {
+        return this.imageUrl;
     }
 
     @Override
-    public String getImageUrl() {
-        return this.imageUrl;
+    public String getSubtitle() {
+        return this.subtitle;
     }
 
     @Override

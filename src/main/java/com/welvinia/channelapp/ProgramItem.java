@@ -5,9 +5,9 @@ import app.ui.ItemSourceSelector;
 public class ProgramItem implements ChannelInfo {
     public String id;
     public String title;
-    public String imageUrl;
+    public String subtitle;
     public String description;
-    public String iconUrl;
+    public String imageUrl;
     public String slug;
     public String category;
     public int sortOrder;
@@ -29,9 +29,9 @@ public class ProgramItem implements ChannelInfo {
     public ProgramItem() {
         this.id = "";
         this.title = "";
-        this.imageUrl = "";
+        this.subtitle = "";
         this.description = "";
-        this.iconUrl = "";
+        this.imageUrl = "";
         this.slug = "";
         this.category = "";
         this.sortOrder = 0;
@@ -54,9 +54,9 @@ public class ProgramItem implements ChannelInfo {
     public ProgramItem(ProgramItem other) {
         this.id = other.id;
         this.title = other.title;
-        this.imageUrl = other.imageUrl;
+        this.subtitle = other.subtitle;
         this.description = other.description;
-        this.iconUrl = other.iconUrl;
+        this.imageUrl = other.imageUrl;
         this.slug = other.slug;
         this.category = other.category;
         this.sortOrder = other.sortOrder;
@@ -93,13 +93,13 @@ public class ProgramItem implements ChannelInfo {
     }
 
     @Override
-    public String getIconUrl() {
-        return this.iconUrl;
+    public String getImageUrl() {
+        return this.imageUrl;
     }
 
     @Override
-    public String getImageUrl() {
-        return this.imageUrl;
+    public String getSubtitle() {
+        return this.subtitle;
     }
 
     @Override

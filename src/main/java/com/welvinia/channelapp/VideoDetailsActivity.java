@@ -38,12 +38,12 @@ public class VideoDetailsActivity extends Activity {
 
         // Poster.
         ImageView posterView = findViewById(R.id.videoPoster);
-        if (!StringUtils.isEmpty(item.iconUrl)) {
+        if (!StringUtils.isEmpty(item.imageUrl)) {
             // The shared downloader is created on first use if nothing else has set it.
             if (ImageDownloader.instance == null) {
                 ImageDownloader.instance = new ImageDownloader();
             }
-            ImageDownloader.instance.displayImage(item.iconUrl, posterView, ImageDownloader.ImageCallback.NO_OP);
+            ImageDownloader.instance.displayImage(item.imageUrl, posterView, ImageDownloader.ImageCallback.NO_OP);
             posterView.setVisibility(View.VISIBLE);
         } else {
             posterView.setVisibility(View.GONE);
