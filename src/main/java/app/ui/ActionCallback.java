@@ -106,9 +106,9 @@ public final class ActionCallback implements Continuation {
 	            tags.put("CONTENT_ID", activityVideo.video.id);
 	            tags.put("CONTENT_TITLE", activityVideo.video.title);
 
-	            int sortOrder = activityVideo.video.sortOrder;
-	            // A zero sortOrder gives an empty string, not "0".
-	            tags.put("CONTENT_LENGTH", sortOrder == 0 ? "" : String.valueOf(sortOrder));
+	            int duration = activityVideo.video.duration;
+	            // A zero duration gives an empty string, not "0".
+	            tags.put("CONTENT_LENGTH", duration == 0 ? "" : String.valueOf(duration));
 
 	            // Without channel info, DO_NOT_TRACK and ADVERTISING_ID are absent from the map.
 	            if (info != null) {

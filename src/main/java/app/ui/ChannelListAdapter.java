@@ -90,9 +90,9 @@ public class ChannelListAdapter extends BaseAdapter {
         descriptionView.setVisibility(visibility);
         int duration = 0;
         if (channelInfo instanceof ProgramItem) {
-            // sortOrder is shown as minutes:seconds. For example, 125 gives "2:05". Zero, which
+            // duration is shown as minutes:seconds. For example, 125 gives "2:05". Zero, which
             // covers every non-program item, hides the label.
-            duration = ((ProgramItem) channelInfo).sortOrder;
+            duration = ((ProgramItem) channelInfo).duration;
         }
         TextView durationView = view.findViewById(R.id.videoListItemDuration);
         durationView.setText(String.format(Locale.ENGLISH, "%d:%02d", Integer.valueOf(duration / 60), Integer.valueOf(duration % 60)));

@@ -191,11 +191,11 @@ public final class VideoPlayerTask implements Action, Operation, Continuation {
 				playerActivity.resumeIndex = videoInfo.resetResume ? 0 : videoInfo.resumeIndex;
 				VideoPlayerActivity.PlaybackSource source = new VideoPlayerActivity.PlaybackSource();
 				source.streamUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(VideoPlayerActivity.selectStreamUrl(videoInfo.streamUrls));
-				source.captionsUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(playerActivity.video.category);
+				source.captionsUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(playerActivity.video.captionsUrl);
 				ProgramItem program = playerActivity.video;
-				// An artwork URL is set only for live programs: the slug, or imageUrl when the slug is
+				// An artwork URL is set only for live programs: artworkUrl, or imageUrl when artworkUrl is
 				// null or empty. Non-live programs get null.
-				String artworkUrl = program.live ? StringUtils.isEmpty(program.slug) ? playerActivity.video.imageUrl : playerActivity.video.slug : null;
+				String artworkUrl = program.live ? StringUtils.isEmpty(program.artworkUrl) ? playerActivity.video.imageUrl : playerActivity.video.artworkUrl : null;
 				source.artworkUrl = VideoPlayerActivity.PlaybackSource.Strings.nullIfEmpty(artworkUrl);
 				source.video = playerActivity.video;
 				// nextSource stays null when no stream URL could be selected.

@@ -215,7 +215,7 @@ public class PlayerEventListener implements y0_2.EventListener {
                 // begins.
                 this.activity.adsSuppressed = true;
                 this.activity.createSourceTask(this.activity.nextSource);
-            } else if (this.activity.video.lastUpdated == 0L) {
+            } else if (this.activity.video.scheduleId == 0L) {
                 // The player is released before the field is cleared. Afterwards
                 // activity.player is null, so later code must check it.
                 this.activity.player.release();

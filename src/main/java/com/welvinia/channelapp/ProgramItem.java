@@ -8,15 +8,15 @@ public class ProgramItem implements ChannelInfo {
     public String subtitle;
     public String description;
     public String imageUrl;
-    public String slug;
-    public String category;
-    public int sortOrder;
-    public String type;
-    public long lastUpdated;
-    public float rating;
-    public boolean featured;
+    public String artworkUrl;
+    public String captionsUrl;
+    public int duration;
+    public String cuePoints;
+    public long scheduleId;
+    public float aspectRatio;
+    public boolean audioStream;
     public boolean live;
-    public boolean hidden;
+    public boolean showNowPlaying;
     public ChannelInfo.PlaybackPermission accessLevel;
     public ChannelInfo.PlaybackPermission adsAccessLevel;
     /**
@@ -32,16 +32,16 @@ public class ProgramItem implements ChannelInfo {
         this.subtitle = "";
         this.description = "";
         this.imageUrl = "";
-        this.slug = "";
-        this.category = "";
-        this.sortOrder = 0;
-        this.type = "";
-        this.lastUpdated = 0L;
-        // NaN marks no rating. NaN never equals itself, so test with Float.isNaN.
-        this.rating = Float.NaN;
-        this.featured = false;
+        this.artworkUrl = "";
+        this.captionsUrl = "";
+        this.duration = 0;
+        this.cuePoints = "";
+        this.scheduleId = 0L;
+        // NaN marks no aspect ratio. NaN never equals itself, so test with Float.isNaN.
+        this.aspectRatio = Float.NaN;
+        this.audioStream = false;
         this.live = false;
-        this.hidden = false;
+        this.showNowPlaying = false;
         // Defaults to ALLOW_WITH_ADS, unlike ChannelItem's ALLOW. adsAccessLevel copies this value
         // once and does not follow later changes.
         this.accessLevel = ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS;
@@ -57,15 +57,15 @@ public class ProgramItem implements ChannelInfo {
         this.subtitle = other.subtitle;
         this.description = other.description;
         this.imageUrl = other.imageUrl;
-        this.slug = other.slug;
-        this.category = other.category;
-        this.sortOrder = other.sortOrder;
-        this.type = other.type;
-        this.lastUpdated = other.lastUpdated;
-        this.rating = other.rating;
-        this.featured = other.featured;
+        this.artworkUrl = other.artworkUrl;
+        this.captionsUrl = other.captionsUrl;
+        this.duration = other.duration;
+        this.cuePoints = other.cuePoints;
+        this.scheduleId = other.scheduleId;
+        this.aspectRatio = other.aspectRatio;
+        this.audioStream = other.audioStream;
         this.live = other.live;
-        this.hidden = other.hidden;
+        this.showNowPlaying = other.showNowPlaying;
         this.accessLevel = other.accessLevel;
         this.adsAccessLevel = other.adsAccessLevel;
         this.parent = other.parent;

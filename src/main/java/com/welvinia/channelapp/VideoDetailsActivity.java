@@ -80,14 +80,14 @@ public class VideoDetailsActivity extends Activity {
 
         // A NaN value skips the aspect check, so the warning keeps the visibility it has in the
         // layout.
-        if (!Float.isNaN(item.rating)) {
+        if (!Float.isNaN(item.aspectRatio)) {
             DisplayMetrics metrics = new DisplayMetrics();
             getWindowManager().getDefaultDisplay().getMetrics(metrics);
             float screenAspectRatio = (float) metrics.widthPixels / metrics.heightPixels;
-            float videoAspectRatio = item.rating;
+            float videoAspectRatio = item.aspectRatio;
             double aspectRatioDiff = screenAspectRatio / videoAspectRatio;
             // The warning shows when the ratios differ by more than about 10% either way. For
-            // example, a 1920x1080 screen gives 1.778; with item.rating at 1.333 the quotient is 1.333,
+            // example, a 1920x1080 screen gives 1.778; with item.aspectRatio at 1.333 the quotient is 1.333,
             // above 1.1, so the warning appears.
             if (aspectRatioDiff > 1.1 || aspectRatioDiff < 0.9) {
                 View aspectRatioWarning = findViewById(R.id.videoAspectWarning);

@@ -218,7 +218,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		// Parse cue points
-		String cuePointSequence = this.video.type;
+		String cuePointSequence = this.video.cuePoints;
 
 		// An empty sequence leaves cuePositions null. Each comma-separated value must parse as a
 		// long, e.g. "0,30000" gives [0, 30000], and a bad value throws NumberFormatException.
@@ -514,7 +514,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 	public final void startPlayback() {
 		// Scheduled live playout ignores resume handling.
-		if (isLive() && (this.video.lastUpdated != 0L)) {
+		if (isLive() && (this.video.scheduleId != 0L)) {
 			// Live playout follows the schedule
 			fetchSchedule();
 		} else if (this.resumeIndex != 0) {
@@ -740,7 +740,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		// Polling runs only for an upcoming audio stream that asks for now-playing info. Otherwise
 		// it stops.
-		if ((nextVideo == null) || !nextVideo.featured || (!nextVideo.hidden)) {
+		if ((nextVideo == null) || !nextVideo.audioStream || (!nextVideo.showNowPlaying)) {
 			this.nowPlayingPoller.stop();
 		} else {
 			NowPlayingPoller poller = this.nowPlayingPoller;
@@ -760,7 +760,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	}
 
 	public final void fetchSchedule() {
-		long lastUpdated = this.video.lastUpdated;
+		long scheduleId = this.video.scheduleId;
 		Operation fetchOp = new Operation() {
 			@Override
 			public void accept(Object result) {
@@ -774,14 +774,14 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		VideoListParser.VideoListLoader loader = new VideoListParser.VideoListLoader();
 
 		loader.callback = fetchOp;
-		loader.execute(lastUpdated);
+		loader.execute(scheduleId);
 	}
 
 	public final void syncSchedule() {
 		// Catch up to the live schedule
-		long lastUpdated = this.video.lastUpdated;
+		long scheduleId = this.video.scheduleId;
 
-		if (lastUpdated != 0) {
+		if (scheduleId != 0) {
 			Log.v(TAG, "Evaluating playout schedule");
 
 			VideoListParser schedule = this.schedule;
