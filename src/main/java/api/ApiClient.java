@@ -184,7 +184,7 @@ public class ApiClient {
 				case "shownowplaying": video.showNowPlaying = XmlUtils.readBoolean(p); break;
 				case "freebehavior": video.accessLevel = PERMISSION_MAPPINGS.get(XmlUtils.readTextTag(p)); break;
 				case "subscriberbehavior": video.adsAccessLevel = PERMISSION_MAPPINGS.get(XmlUtils.readTextTag(p)); break;
-				case "trailer": video.parent = parseVideo(p); break;
+				case "trailer": video.trailer = parseVideo(p); break;
 				default: new DispatchTask(p, builder).run();
 			}
 		});

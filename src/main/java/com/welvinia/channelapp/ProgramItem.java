@@ -22,7 +22,7 @@ public class ProgramItem implements ChannelInfo {
     /**
      * Null unless assigned; the no-argument constructor leaves it unset.
      */
-    public ProgramItem parent;
+    public ProgramItem trailer;
     /** The "trackname" attribute of a "track" child, null when there is none. */
     public String trackName;
 
@@ -49,7 +49,7 @@ public class ProgramItem implements ChannelInfo {
     }
 
     /**
-     * Shallow copy: parent is shared, not copied. A new field must be added here too.
+     * Shallow copy: trailer is shared, not copied. A new field must be added here too.
      */
     public ProgramItem(ProgramItem other) {
         this.id = other.id;
@@ -68,7 +68,7 @@ public class ProgramItem implements ChannelInfo {
         this.showNowPlaying = other.showNowPlaying;
         this.accessLevel = other.accessLevel;
         this.adsAccessLevel = other.adsAccessLevel;
-        this.parent = other.parent;
+        this.trailer = other.trailer;
         this.trackName = other.trackName;
     }
 

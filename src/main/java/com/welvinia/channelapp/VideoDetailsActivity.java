@@ -64,7 +64,7 @@ public class VideoDetailsActivity extends Activity {
 
         // Play trailer button.
         Button playTrailerButton = findViewById(R.id.playTrailerButton);
-        ProgramItem trailerItem = item.parent;
+        ProgramItem trailerItem = item.trailer;
         if (trailerItem != null) {
             playTrailerButton.setVisibility(View.VISIBLE);
             playTrailerButton.setOnClickListener(new PlayerLaunchListener(this, trailerItem));
