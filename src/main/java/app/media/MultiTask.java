@@ -82,7 +82,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 if (categoryListFragment.getResources().getBoolean(R.bool.allowSearch) && channelConfig.searchEnabled) {
                     ChannelItem.ChannelItemBuilder channelItemBuilder = new ChannelItem.ChannelItemBuilder();
                     channelItemBuilder.item.title = "Search";
-                    channelItemBuilder.item.priority = 2;
+                    channelItemBuilder.item.rowType = 2;
                     // Index 0 puts search at the head. The list passed to the constructor is
                     // changed in place and then returned.
                     list.add(0, new ChannelItem(channelItemBuilder.item));

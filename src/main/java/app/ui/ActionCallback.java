@@ -58,20 +58,20 @@ public final class ActionCallback implements Continuation {
                 Session.SubscriptionState state = (Session.SubscriptionState)arg;
                 int code = CategoryListFragment.REQUEST_CODE;
 
-                // A logged-out user gets a login entry (priority 4). A valid non-premium user gets
-                // a logout entry (priority 5). Both can never be added together. The list is
+                // A logged-out user gets a login entry (rowType 4). A valid non-premium user gets
+                // a logout entry (rowType 5). Both can never be added together. The list is
                 // changed in place, so it must be mutable.
                 if (!state.isValid() && !loginTitle.isEmpty()) {
                     ChannelItem endOfSection = new ChannelItem();
                     endOfSection.title = loginTitle;
-                    endOfSection.priority = 4;
+                    endOfSection.rowType = 4;
                     list.add(new ChannelItem(endOfSection));
                 }
 
                 if (state.isValid() && !state.premium && !logoutTitle.isEmpty()) {
                     ChannelItem endOfSection = new ChannelItem();
                     endOfSection.title = logoutTitle;
-                    endOfSection.priority = 5;
+                    endOfSection.rowType = 5;
                     list.add(new ChannelItem(endOfSection));
                 }
 

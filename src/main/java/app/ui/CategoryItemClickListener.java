@@ -17,8 +17,8 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
 		CategoryListFragment fragment = this.fragment;
 		List categories = this.categories;
 
-		// Priority 2 items don't stay checked; the previous selection is restored instead
-		if (((ChannelItem)categories.get(position)).priority == 2) {
+		// rowType 2 (search) items don't stay checked; the previous selection is restored instead
+		if (((ChannelItem)categories.get(position)).rowType == 2) {
 			fragment.listView.setItemChecked(position, false);
 			int selected = fragment.selectedPosition;
 			// INVALID_POSITION means nothing was selected before, so nothing is re-checked.
@@ -29,7 +29,7 @@ public final class CategoryItemClickListener implements AdapterView.OnItemClickL
 			fragment.selectedPosition = position;
 		}
 
-		// Every tap is reported, including priority 2 taps. It passes false here, while
+		// Every tap is reported, including rowType 2 taps. It passes false here, while
 		// auto-selection passes true.
 		fragment.listener.onCategorySelected((ChannelItem)categories.get(position), false);
 	}

@@ -46,19 +46,19 @@ public final class CategoryListCallback implements Continuation {
 				List prioritizedCategories = (List)arg;
 				code = CategoryListFragment.REQUEST_CODE;
 
-				boolean hasPriority = false;
-				// A null list counts as having no priority 2 item and is handed to MultiTask as
+				boolean hasSearchRow = false;
+				// A null list counts as having no rowType 2 item and is handed to MultiTask as
 				// null.
 				if (prioritizedCategories != null) {
 					for (Object item : prioritizedCategories) {
-						if (((ChannelItem)item).priority == 2) {
-							hasPriority = true;
+						if (((ChannelItem)item).rowType == 2) {
+							hasSearchRow = true;
 							break;
 						}
 					}
 				}
 
-				return hasPriority ? Tasks.forResult(prioritizedCategories) : ChannelApplication.instance.configuration().chain(new MultiTask(fragment, prioritizedCategories));
+				return hasSearchRow ? Tasks.forResult(prioritizedCategories) : ChannelApplication.instance.configuration().chain(new MultiTask(fragment, prioritizedCategories));
 			default:
 				List normalizedCategories = (List)arg;
 				fragment.listView.setAdapter(new CategoryAdapter(fragment.getActivity(), normalizedCategories));
@@ -75,11 +75,11 @@ public final class CategoryListCallback implements Continuation {
 
 					for (int i = 0; i < normalizedCategories.size(); i++) {
 						ChannelItem category = (ChannelItem)normalizedCategories.get(i);
-						int priority = category.priority;
+						int rowType = category.rowType;
 
-						// The first item of priority 1 or 3 gets selected. If there is none,
+						// The first item of rowType 1 or 3 gets selected. If there is none,
 						// nothing is selected.
-						if (priority == 1 || priority == 3) {
+						if (rowType == 1 || rowType == 3) {
 							fragment.listView.setItemChecked(i, true);
 							fragment.selectedPosition = i;
 							fragment.listener.onCategorySelected(category, true);

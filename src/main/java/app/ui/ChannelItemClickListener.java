@@ -22,7 +22,7 @@ import java.util.Objects;
 import video.gideo.charliemoore.R;
 
 /**
- * Routes a tapped row by its item type and by the kind derived from the channel priority.
+ * Routes a tapped row by its item type and by the kind derived from the item's rowType.
  */
 public final class ChannelItemClickListener implements AdapterView.OnItemClickListener {
     public final VideoListFragment activity;
@@ -61,7 +61,7 @@ public final class ChannelItemClickListener implements AdapterView.OnItemClickLi
         ChannelItem channelItem = (ChannelItem) channelInfo;
         // 0 opens a category, 1 search, 2 about, 3 login and 4 logout. Any other kind does
         // nothing.
-        int kind = n.ItemRouting.kindForPriority(channelItem.priority);
+        int kind = n.ItemRouting.kindForRowType(channelItem.rowType);
         if (kind == 0) {
             String label = channelItem.title;
             String categoryId = channelItem.id;

@@ -37,7 +37,7 @@ public class CategoryListActivity extends FragmentActivity implements CategoryLi
     @Override
     public void onCategorySelected(ChannelItem category, boolean auto) {
         boolean twoPane = findViewById(R.id.videoListFrame) != null;
-        switch (n.ItemRouting.kindForPriority(category.priority)) {
+        switch (n.ItemRouting.kindForRowType(category.rowType)) {
             case 0:
                 if (twoPane) {
                     show(R.id.videoListFrame, VideoListFragment.newInstance(category.title, category.id, "", !auto));

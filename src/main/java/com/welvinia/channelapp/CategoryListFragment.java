@@ -56,7 +56,7 @@ public class CategoryListFragment extends Fragment {
         return view;
     }
 
-    // A new mutable list: the root feed's categories, then the About row (priority 3) when the
+    // A new mutable list: the root feed's categories, then the About row (rowType 3) when the
     // settings have an <about>.
     private static Task<List<ChannelItem>> loadCategories() {
         return ChannelApplication.instance.configuration().map(settings ->
@@ -74,7 +74,7 @@ public class CategoryListFragment extends Fragment {
                         row.subtitle = about.subtitle;
                         row.description = about.description;
                         row.imageUrl = about.image;
-                        row.priority = 3;
+                        row.rowType = 3;
                         categories.add(row);
                     }
                     return categories;

@@ -8,7 +8,7 @@ public class ChannelItem implements ChannelInfo {
     public String subtitle = "";
     public String description = "";
     public String imageUrl = "";
-    public int priority = 1;
+    public int rowType = 1;
     public ChannelInfo.PlaybackPermission accessLevel = ChannelInfo.PlaybackPermission.ALLOW;
     /**
      * Initializers run in declaration order, so this starts as ALLOW. Later changes to accessLevel
@@ -27,7 +27,7 @@ public class ChannelItem implements ChannelInfo {
         subtitle = other.subtitle;
         description = other.description;
         imageUrl = other.imageUrl;
-        priority = other.priority;
+        rowType = other.rowType;
         accessLevel = other.accessLevel;
         adsAccessLevel = other.adsAccessLevel;
     }

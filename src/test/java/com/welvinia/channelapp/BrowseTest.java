@@ -85,7 +85,7 @@ public class BrowseTest extends AppTest {
     }
 
     @Test
-    public void categoryTapsRouteByPriority() {
+    public void categoryTapsRouteByRowType() {
         Probe probe = start(Probe.class);
         ListView list = probe.findViewById(R.id.categoryList);
         tap(list, "Featured");
