@@ -36,7 +36,7 @@ public final class c0_2 {
     public v0_2 B = new v0_2(new c1_2(l, y), v0_2.NONE, 1);
     public final f0_2 h = new f0_2(this);
 
-    final a3.o_2<y0_2.EventListener> listeners;
+    final a3.o_2<Player.EventListener> listeners;
     private final DefaultTrackSelector selector;
     private final Handler handler = new Handler(p);
     private final Runnable reachEnd = this::reachEnd;
@@ -49,7 +49,7 @@ public final class c0_2 {
     public volatile long durationMs = g_2.TIME_UNSET;
     public volatile boolean live;
 
-    public c0_2(DefaultTrackSelector selector, y0_2 wrappingPlayer) {
+    public c0_2(DefaultTrackSelector selector, Player wrappingPlayer) {
         this.selector = selector;
         this.listeners = new a3.o_2<>(new MultiCallback(wrappingPlayer));
     }
@@ -118,7 +118,7 @@ public final class c0_2 {
             listeners.queue(0, x -> x.onTimelineChanged(info.a, timelineChangeReason));
         }
         if (positionDiscontinuity) {
-            listeners.queue(12, x -> x.onPositionDiscontinuity(new y0_2.PositionInfo(), new y0_2.PositionInfo(), discontinuityReason));
+            listeners.queue(12, x -> x.onPositionDiscontinuity(new Player.PositionInfo(), new Player.PositionInfo(), discontinuityReason));
         }
         if (seekProcessed) {
             listeners.queue(-1, x -> x.onSeekProcessed());
@@ -164,7 +164,7 @@ public final class c0_2 {
         if (B.e == 4 && this.positionMs < durationMs) {
             B = B.f(3);
         }
-        listeners.queue(12, x -> x.onPositionDiscontinuity(new y0_2.PositionInfo(), new y0_2.PositionInfo(), 1));
+        listeners.queue(12, x -> x.onPositionDiscontinuity(new Player.PositionInfo(), new Player.PositionInfo(), 1));
         listeners.queue(-1, x -> x.onSeekProcessed());
         changed(old, wasPlaying);
     }
@@ -209,7 +209,7 @@ public final class c0_2 {
         listeners.clear();
     }
 
-    public void addListener(y0_2.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         listeners.add(listener);
     }
 
@@ -294,7 +294,7 @@ public final class c0_2 {
         hold();
         if (repeatMode != 0) {
             positionMs = 0;
-            listeners.queue(12, x -> x.onPositionDiscontinuity(new y0_2.PositionInfo(), new y0_2.PositionInfo(), 0));
+            listeners.queue(12, x -> x.onPositionDiscontinuity(new Player.PositionInfo(), new Player.PositionInfo(), 0));
             listeners.flush();
             run();
         } else {

@@ -4,11 +4,11 @@ package m1;
 
 import android.content.Context;
 
-import g1.y0_2;
+import g1.Player;
 
 public final class b_2 implements j2.c_2 {
     public boolean i;
-    public y0_2 j;
+    public Player j;
 
     public b_2(Context context, c_2.a_2 configuration, b_3 imaFactory, Object unused) {
     }

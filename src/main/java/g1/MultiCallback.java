@@ -116,7 +116,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
         this.target = target;
     }
 
-    public MultiCallback(y0_2 target) {
+    public MultiCallback(Player target) {
         this.kind = 0;
         this.target = target;
     }
@@ -135,10 +135,10 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
 
     @Override
     public void c(Object listenerObject, a3.k_2 flags) {
-        // Valid only for the y0_2 constructor (kind == 0).
-        y0_2 player = (y0_2) this.target;
-        y0_2.EventListener listener = (y0_2.EventListener) listenerObject;
-        y0_2.Events events = new y0_2.Events(flags);
+        // Valid only for the Player constructor (kind == 0).
+        Player player = (Player) this.target;
+        Player.EventListener listener = (Player.EventListener) listenerObject;
+        Player.Events events = new Player.Events(flags);
         listener.onEvents(player, events);
     }
 

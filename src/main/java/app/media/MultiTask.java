@@ -27,7 +27,7 @@ import g1.j0_2;
 import g1.l0_2;
 import g1.t0_2;
 import g1.v0_2;
-import g1.y0_2;
+import g1.Player;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -312,7 +312,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
     @Override
     public void c(Object o, a3.k_2 flags) {
         h1.v_2 collector = (h1.v_2) target;
-        y0_2 player = (y0_2) arg;
+        Player player = (Player) arg;
         h1.w_2 listener = (h1.w_2) o;
         SparseArray<h1.w_2.a_2> eventTimes = collector.f;
         SparseArray flaggedEventTimes = new SparseArray(flags.b());
@@ -380,7 +380,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         this.arg = resolver;
     }
 
-    public MultiTask(h1.v_2 collector, y0_2 player) {
+    public MultiTask(h1.v_2 collector, Player player) {
         this.kind = 1;
         this.target = collector;
         this.arg = player;

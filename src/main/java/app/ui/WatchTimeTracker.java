@@ -15,8 +15,8 @@ import g1.l1_2;
 import g1.m0_2;
 import g1.p_2;
 import g1.w0_2;
-import g1.y0_2;
-import g1.z0_2;
+import g1.Player;
+import g1.PlayerEventListenerDefaults;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
@@ -35,7 +35,7 @@ import org.json.JSONObject;
 import video.gideo.charliemoore.R;
 
 /** Reports the seconds of a video watched to the analytics "ping" endpoint. */
-public class WatchTimeTracker implements y0_2.EventListener {
+public class WatchTimeTracker implements Player.EventListener {
     /**
      * Milliseconds already reported. It only advances in whole seconds, so it can trail position
      * by up to 999 ms.
@@ -51,7 +51,7 @@ public class WatchTimeTracker implements y0_2.EventListener {
     public final String platform;
     public final String channelId;
     public final URL pingURL;
-    public final y0_2 player;
+    public final Player player;
     public final ProgramItem videoInfo;
     public final boolean isSubscriber;
     public final Runnable pollRunnable;
@@ -88,7 +88,7 @@ public class WatchTimeTracker implements y0_2.EventListener {
         }
     }
 
-    public WatchTimeTracker(URL url, y0_2 player, ProgramItem videoInfo, boolean isSubscriber) throws MalformedURLException {
+    public WatchTimeTracker(URL url, Player player, ProgramItem videoInfo, boolean isSubscriber) throws MalformedURLException {
         Context context = ChannelApplication.getAppContext();
         SharedPreferences sharedPreferences = context.getSharedPreferences("analytics", Context.MODE_PRIVATE);
         // The user id is made once and kept in the "analytics" preferences, so every ping from one
@@ -165,47 +165,47 @@ public class WatchTimeTracker implements y0_2.EventListener {
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int suppressionReason) {
-        z0_2.j(this, suppressionReason);
+        PlayerEventListenerDefaults.onPlaybackSuppressionReasonChanged(this, suppressionReason);
     }
 
     @Override
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        z0_2.h(this, playWhenReady, reason);
+        PlayerEventListenerDefaults.onPlayWhenReadyChanged(this, playWhenReady, reason);
     }
 
     @Override
     public void onIsPlayingChanged(boolean isPlaying) {
-        z0_2.r(this, isPlaying);
+        PlayerEventListenerDefaults.onIsPlayingChanged(this, isPlaying);
     }
 
     @Override
     public void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
-        z0_2.u(this, timeline, manifest, reason);
+        PlayerEventListenerDefaults.onTimelineChanged(this, timeline, manifest, reason);
     }
 
     @Override
     public void onPlaybackParametersChanged(w0_2 playbackParameters) {
-        z0_2.i(this, playbackParameters);
+        PlayerEventListenerDefaults.onPlaybackParametersChanged(this, playbackParameters);
     }
 
     @Override
-    public void onAvailableCommandsChanged(y0_2.Commands commands) {
-        z0_2.a(this, commands);
+    public void onAvailableCommandsChanged(Player.Commands commands) {
+        PlayerEventListenerDefaults.onAvailableCommandsChanged(this, commands);
     }
 
     @Override
     public void onTimelineChanged(l1_2 timeline, int reason) {
-        z0_2.t(this, timeline, reason);
+        PlayerEventListenerDefaults.onTimelineChanged(this, timeline, reason);
     }
 
     @Override
     public void onTracksChanged(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
-        z0_2.v(this, trackGroups, trackSelections);
+        PlayerEventListenerDefaults.onTracksChanged(this, trackGroups, trackSelections);
     }
 
     @Override
     public void onMediaItemTransition(l0_2 mediaItem, int reason) {
-        z0_2.f(this, mediaItem, reason);
+        PlayerEventListenerDefaults.onMediaItemTransition(this, mediaItem, reason);
     }
 
     @Override
@@ -219,7 +219,7 @@ public class WatchTimeTracker implements y0_2.EventListener {
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        z0_2.k(this, state);
+        PlayerEventListenerDefaults.onPlaybackStateChanged(this, state);
     }
 
     @Override
@@ -231,7 +231,7 @@ public class WatchTimeTracker implements y0_2.EventListener {
 
     @Override
     public void onLoadingChanged(boolean isLoading) {
-        z0_2.e(this, isLoading);
+        PlayerEventListenerDefaults.onLoadingChanged(this, isLoading);
     }
 
     @Override
@@ -243,42 +243,42 @@ public class WatchTimeTracker implements y0_2.EventListener {
     }
 
     @Override
-    public void onEvents(y0_2 player, y0_2.Events events) {
-        z0_2.b(this, player, events);
+    public void onEvents(Player player, Player.Events events) {
+        PlayerEventListenerDefaults.onEvents(this, player, events);
     }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        z0_2.d(this, shuffleModeEnabled);
+        PlayerEventListenerDefaults.onShuffleModeEnabledChanged(this, shuffleModeEnabled);
     }
 
     @Override
     public void onStaticMetadataChanged(List metadata) {
-        z0_2.s(this, metadata);
+        PlayerEventListenerDefaults.onStaticMetadataChanged(this, metadata);
     }
 
     @Override
-    public void onPositionDiscontinuity(y0_2.PositionInfo oldPosition, y0_2.PositionInfo newPosition, int reason) {
-        z0_2.o(this, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        PlayerEventListenerDefaults.onPositionDiscontinuity(this, oldPosition, newPosition, reason);
     }
 
     @Override
     public void onRepeatModeChanged(int repeatMode) {
-        z0_2.p(this, repeatMode);
+        PlayerEventListenerDefaults.onRepeatModeChanged(this, repeatMode);
     }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        z0_2.c(this, isLoading);
+        PlayerEventListenerDefaults.onIsLoadingChanged(this, isLoading);
     }
 
     @Override
     public void onPlayerError(p_2 error) {
-        z0_2.l(this, error);
+        PlayerEventListenerDefaults.onPlayerError(this, error);
     }
 
     @Override
     public void onMediaMetadataChanged(m0_2 mediaMetadata) {
-        z0_2.g(this, mediaMetadata);
+        PlayerEventListenerDefaults.onMediaMetadataChanged(this, mediaMetadata);
     }
 }

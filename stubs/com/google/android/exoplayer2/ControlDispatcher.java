@@ -1,26 +1,26 @@
 // Stand-in for ExoPlayer's ControlDispatcher: the control view's actions on a player.
 package com.google.android.exoplayer2;
 
-import g1.y0_2;
+import g1.Player;
 
 public interface ControlDispatcher {
-    boolean dispatchPrepare(y0_2 player);
+    boolean dispatchPrepare(Player player);
 
-    boolean dispatchSetPlayWhenReady(y0_2 player, boolean playWhenReady);
+    boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady);
 
-    boolean dispatchSeekTo(y0_2 player, int windowIndex, long positionMs);
+    boolean dispatchSeekTo(Player player, int windowIndex, long positionMs);
 
-    boolean dispatchPrevious(y0_2 player);
+    boolean dispatchPrevious(Player player);
 
-    boolean dispatchNext(y0_2 player);
+    boolean dispatchNext(Player player);
 
-    boolean dispatchRewind(y0_2 player);
+    boolean dispatchRewind(Player player);
 
-    boolean dispatchFastForward(y0_2 player);
+    boolean dispatchFastForward(Player player);
 
-    boolean dispatchSetRepeatMode(y0_2 player, int repeatMode);
+    boolean dispatchSetRepeatMode(Player player, int repeatMode);
 
-    boolean dispatchSetShuffleModeEnabled(y0_2 player, boolean shuffleModeEnabled);
+    boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled);
 
     boolean isRewindEnabled();
 

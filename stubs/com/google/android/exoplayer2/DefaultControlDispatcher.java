@@ -3,30 +3,30 @@
 package com.google.android.exoplayer2;
 
 import g1.l1_2;
-import g1.y0_2;
+import g1.Player;
 
 public class DefaultControlDispatcher implements ControlDispatcher {
     @Override
-    public boolean dispatchPrepare(y0_2 player) {
+    public boolean dispatchPrepare(Player player) {
         player.prepare();
         return true;
     }
 
     @Override
-    public boolean dispatchSetPlayWhenReady(y0_2 player, boolean playWhenReady) {
+    public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
         player.setPlayWhenReady(playWhenReady);
         return true;
     }
 
     @Override
-    public boolean dispatchSeekTo(y0_2 player, int windowIndex, long positionMs) {
+    public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
         player.seekTo(windowIndex, positionMs);
         return true;
     }
 
     /** The previous window, or the start of this one when there is none or 3 s have played. */
     @Override
-    public boolean dispatchPrevious(y0_2 player) {
+    public boolean dispatchPrevious(Player player) {
         l1_2 timeline = player.getCurrentTimeline();
         int window = player.getCurrentWindowIndex();
         int previous = timeline.q() ? -1 : timeline.l(window, 0, false);
@@ -35,7 +35,7 @@ public class DefaultControlDispatcher implements ControlDispatcher {
     }
 
     @Override
-    public boolean dispatchNext(y0_2 player) {
+    public boolean dispatchNext(Player player) {
         l1_2 timeline = player.getCurrentTimeline();
         int next = timeline.q() ? -1 : timeline.e(player.getCurrentWindowIndex(), 0, false);
         if (next != -1) {
@@ -45,26 +45,26 @@ public class DefaultControlDispatcher implements ControlDispatcher {
     }
 
     @Override
-    public boolean dispatchRewind(y0_2 player) {
+    public boolean dispatchRewind(Player player) {
         player.seekTo(player.getCurrentWindowIndex(), Math.max(0, player.getCurrentPosition() - 5000));
         return true;
     }
 
     @Override
-    public boolean dispatchFastForward(y0_2 player) {
+    public boolean dispatchFastForward(Player player) {
         player.seekTo(player.getCurrentWindowIndex(), player.getCurrentPosition() + 15000);
         return true;
     }
 
     @Override
-    public boolean dispatchSetRepeatMode(y0_2 player, int repeatMode) {
+    public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
         ((SimpleExoPlayer) player).d.setRepeatMode(repeatMode);
         return true;
     }
 
     /** The player plays one item at a time, so shuffling changes nothing. */
     @Override
-    public boolean dispatchSetShuffleModeEnabled(y0_2 player, boolean shuffleModeEnabled) {
+    public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
         return false;
     }
 

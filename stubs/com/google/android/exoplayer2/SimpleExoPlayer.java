@@ -8,11 +8,11 @@ import android.os.Looper;
 import g1.c0_2;
 import g1.l0_2;
 import g1.l1_2;
-import g1.y0_2;
+import g1.Player;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-public class SimpleExoPlayer implements y0_2 {
+public class SimpleExoPlayer implements Player {
     public static final class Builder {
         public boolean buildCalled;
         public DefaultTrackSelector trackSelector;
@@ -37,7 +37,7 @@ public class SimpleExoPlayer implements y0_2 {
     }
 
     @Override
-    public void addListener(y0_2.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         d.addListener(listener);
     }
 

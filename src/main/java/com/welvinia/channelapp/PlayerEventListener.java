@@ -9,8 +9,8 @@ import g1.MultiCallback;
 import g1.l1_2;
 import g1.p_2;
 import g1.w0_2;
-import g1.y0_2;
-import g1.z0_2;
+import g1.Player;
+import g1.PlayerEventListenerDefaults;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -26,7 +26,7 @@ import video.gideo.charliemoore.R;
 /**
  * Empty overrides ignore those events. The others forward their arguments unchanged.
  */
-public class PlayerEventListener implements y0_2.EventListener {
+public class PlayerEventListener implements Player.EventListener {
     public final VideoPlayerActivity activity;
 
     public PlayerEventListener(VideoPlayerActivity activity) {
@@ -40,8 +40,8 @@ public class PlayerEventListener implements y0_2.EventListener {
     }
 
     @Override
-    public void onEvents(y0_2 player, y0_2.Events events) {
-        z0_2.b(this, player, events);
+    public void onEvents(Player player, Player.Events events) {
+        PlayerEventListenerDefaults.onEvents(this, player, events);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class PlayerEventListener implements y0_2.EventListener {
     }
 
     @Override
-    public void onAvailableCommandsChanged(y0_2.Commands commands) {
-        z0_2.a(this, commands);
+    public void onAvailableCommandsChanged(Player.Commands commands) {
+        PlayerEventListenerDefaults.onAvailableCommandsChanged(this, commands);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PlayerEventListener implements y0_2.EventListener {
 
     @Override
     public void onMediaItemTransition(g1.l0_2 mediaItem, int reason) {
-        z0_2.f(this, mediaItem, reason);
+        PlayerEventListenerDefaults.onMediaItemTransition(this, mediaItem, reason);
     }
 
     @Override
@@ -88,47 +88,47 @@ public class PlayerEventListener implements y0_2.EventListener {
 
     @Override
     public void onTimelineChanged(l1_2 timeline, int reason) {
-        z0_2.t(this, timeline, reason);
+        PlayerEventListenerDefaults.onTimelineChanged(this, timeline, reason);
     }
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int suppressionReason) {
-        z0_2.j(this, suppressionReason);
+        PlayerEventListenerDefaults.onPlaybackSuppressionReasonChanged(this, suppressionReason);
     }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        z0_2.d(this, shuffleModeEnabled);
+        PlayerEventListenerDefaults.onShuffleModeEnabledChanged(this, shuffleModeEnabled);
     }
 
     @Override
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        z0_2.h(this, playWhenReady, reason);
+        PlayerEventListenerDefaults.onPlayWhenReadyChanged(this, playWhenReady, reason);
     }
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        z0_2.k(this, state);
+        PlayerEventListenerDefaults.onPlaybackStateChanged(this, state);
     }
 
     @Override
     public void onStaticMetadataChanged(List metadata) {
-        z0_2.s(this, metadata);
+        PlayerEventListenerDefaults.onStaticMetadataChanged(this, metadata);
     }
 
     @Override
-    public void onPositionDiscontinuity(y0_2.PositionInfo oldPosition, y0_2.PositionInfo newPosition, int reason) {
-        z0_2.o(this, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        PlayerEventListenerDefaults.onPositionDiscontinuity(this, oldPosition, newPosition, reason);
     }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        z0_2.c(this, isLoading);
+        PlayerEventListenerDefaults.onIsLoadingChanged(this, isLoading);
     }
 
     @Override
     public void onMediaMetadataChanged(g1.m0_2 mediaMetadata) {
-        z0_2.g(this, mediaMetadata);
+        PlayerEventListenerDefaults.onMediaMetadataChanged(this, mediaMetadata);
     }
 
     // State 3 is "ready", state 4 is "ended".

@@ -26,7 +26,7 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ControlDispatcher;
 import g1.p_2;
-import g1.y0_2;
+import g1.Player;
 import g1.l1_2;
 import g1.MultiCallback;
 
@@ -1065,50 +1065,50 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		}
 
 		@Override
-		public boolean dispatchNext(y0_2 player) {
+		public boolean dispatchNext(Player player) {
 			return delegate.dispatchNext(player);
 		}
 
 		@Override
-		public boolean dispatchSetPlayWhenReady(y0_2 player, boolean playWhenReady) {
+		public boolean dispatchSetPlayWhenReady(Player player, boolean playWhenReady) {
 			return delegate.dispatchSetPlayWhenReady(player, playWhenReady);
 		}
 
 		@Override
-		public boolean dispatchPrepare(y0_2 player) {
+		public boolean dispatchPrepare(Player player) {
 			return delegate.dispatchPrepare(player);
 		}
 
 		@Override
-		public boolean dispatchPrevious(y0_2 player) {
+		public boolean dispatchPrevious(Player player) {
 			return delegate.dispatchPrevious(player);
 		}
 
 		@Override
-		public boolean dispatchSeekTo(y0_2 player, int windowIndex, long positionMs) {
+		public boolean dispatchSeekTo(Player player, int windowIndex, long positionMs) {
 			// Seeks and the rewind and fast-forward enabled state are gated on
 			// isPlayerInteractive. The other actions pass straight to the default controls.
 			return isPlayerInteractive() && this.delegate.dispatchSeekTo(player, windowIndex, positionMs);
 		}
 
 		@Override
-		public boolean dispatchSetShuffleModeEnabled(y0_2 player, boolean shuffleModeEnabled) {
+		public boolean dispatchSetShuffleModeEnabled(Player player, boolean shuffleModeEnabled) {
 			// Shuffle and repeat changes from the controls are always refused.
 			return false;
 		}
 
 		@Override
-		public boolean dispatchSetRepeatMode(y0_2 player, int repeatMode) {
+		public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
 			return false;
 		}
 
 		@Override
-		public boolean dispatchRewind(y0_2 player) {
+		public boolean dispatchRewind(Player player) {
 			return delegate.dispatchRewind(player);
 		}
 
 		@Override
-		public boolean dispatchFastForward(y0_2 player) {
+		public boolean dispatchFastForward(Player player) {
 			return delegate.dispatchFastForward(player);
 		}
 

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import g1.y0_2;
+import g1.Player;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -26,7 +26,7 @@ public class PlayerControlView extends LinearLayout {
     }
 
     public final List<d_2> visibilityListeners = new CopyOnWriteArrayList<>();
-    public y0_2 player;
+    public Player player;
     private ControlDispatcher dispatcher = new DefaultControlDispatcher();
     private final TextView position;
     private final SeekBar progress;
@@ -35,7 +35,7 @@ public class PlayerControlView extends LinearLayout {
     private final Button playPause;
     private final Button fastForward;
     private final Runnable hide = this::hide;
-    private final y0_2.EventListener playStateListener = new y0_2.EventListener() {
+    private final Player.EventListener playStateListener = new Player.EventListener() {
         @Override
         public void onPlayerStateChanged(boolean playWhenReady, int state) {
             update();
@@ -77,7 +77,7 @@ public class PlayerControlView extends LinearLayout {
         this.dispatcher = dispatcher == null ? new DefaultControlDispatcher() : dispatcher;
     }
 
-    public void setPlayer(y0_2 player) {
+    public void setPlayer(Player player) {
         if (player != null && player != this.player) {
             player.addListener(playStateListener);
         }

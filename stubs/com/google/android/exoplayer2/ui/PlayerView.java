@@ -8,7 +8,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
-import g1.y0_2;
+import g1.Player;
 
 public class PlayerView extends FrameLayout {
     public final PlayerControlView controller;
@@ -21,7 +21,7 @@ public class PlayerView extends FrameLayout {
         setFocusableInTouchMode(true);
     }
 
-    public void setPlayer(y0_2 player) {
+    public void setPlayer(Player player) {
         if (Looper.myLooper() != Looper.getMainLooper()) {
             throw new IllegalStateException("setPlayer off the main thread");
         }

@@ -3,7 +3,7 @@ package g1;
 
 import java.util.List;
 
-public interface y0_2 {
+public interface Player {
     /** Content position, ms. */
     long getContentPosition();
 
@@ -34,13 +34,13 @@ public interface y0_2 {
 
     void addListener(EventListener listener);
 
-    /** Player listener: each event does nothing unless overridden; z0_2 holds the bodies the
-     * app's listeners hand on to. */
+    /** Player listener: each event does nothing unless overridden; PlayerEventListenerDefaults holds
+     * the bodies the app's listeners hand on to. */
     interface EventListener {
         default void onPlayerError(p_2 error) {
         }
 
-        default void onEvents(y0_2 player, Events events) {
+        default void onEvents(Player player, Events events) {
         }
 
         default void onRepeatModeChanged(int repeatMode) {
