@@ -29,7 +29,7 @@ public interface Player {
 
     long getCurrentPosition();
 
-    /** Media length, ms, or g_2.TIME_UNSET while unknown or live. */
+    /** Media length, ms, or C.TIME_UNSET while unknown or live. */
     long getDuration();
 
     void addListener(EventListener listener);
@@ -37,7 +37,7 @@ public interface Player {
     /** Player listener: each event does nothing unless overridden; PlayerEventListenerDefaults holds
      * the bodies the app's listeners hand on to. */
     interface EventListener {
-        default void onPlayerError(p_2 error) {
+        default void onPlayerError(ExoPlaybackException error) {
         }
 
         default void onEvents(Player player, Events events) {
@@ -67,7 +67,7 @@ public interface Player {
         default void onMediaItemTransition(l0_2 mediaItem, int reason) {
         }
 
-        default void onPlaybackParametersChanged(w0_2 playbackParameters) {
+        default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         default void onIsPlayingChanged(boolean isPlaying) {
@@ -97,7 +97,7 @@ public interface Player {
         default void onIsLoadingChanged(boolean isLoading) {
         }
 
-        default void onMediaMetadataChanged(m0_2 mediaMetadata) {
+        default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         }
 
         default void onPlayerStateChanged(boolean playWhenReady, int state) {

@@ -24,13 +24,13 @@ public final class PlayerEventListenerDefaults {
     public static void onMediaItemTransition(Player.EventListener l, l0_2 mediaItem, int reason) {
     }
 
-    public static void onMediaMetadataChanged(Player.EventListener l, m0_2 mediaMetadata) {
+    public static void onMediaMetadataChanged(Player.EventListener l, MediaMetadata mediaMetadata) {
     }
 
     public static void onPlayWhenReadyChanged(Player.EventListener l, boolean playWhenReady, int reason) {
     }
 
-    public static void onPlaybackParametersChanged(Player.EventListener l, w0_2 parameters) {
+    public static void onPlaybackParametersChanged(Player.EventListener l, PlaybackParameters parameters) {
     }
 
     public static void onPlaybackSuppressionReasonChanged(Player.EventListener l, int suppressionReason) {
@@ -39,7 +39,7 @@ public final class PlayerEventListenerDefaults {
     public static void onPlaybackStateChanged(Player.EventListener l, int state) {
     }
 
-    public static void onPlayerError(Player.EventListener l, p_2 error) {
+    public static void onPlayerError(Player.EventListener l, ExoPlaybackException error) {
     }
 
     /** Position discontinuity: reaches the older onPositionDiscontinuity(reason). */

@@ -46,7 +46,7 @@ public final class c0_2 {
     /** Position at clockStart (or now when clockStart is -1), ms. */
     private volatile long positionMs;
     private volatile long clockStart = -1;
-    public volatile long durationMs = g_2.TIME_UNSET;
+    public volatile long durationMs = C.TIME_UNSET;
     public volatile boolean live;
 
     public c0_2(DefaultTrackSelector selector, Player wrappingPlayer) {
@@ -99,7 +99,7 @@ public final class c0_2 {
 
     /** Position of the info's period, µs. */
     public long Q(v0_2 info) {
-        return info.b.a.equals(B.b.a) ? g_2.a(O()) : 0;
+        return info.b.a.equals(B.b.a) ? C.a(O()) : 0;
     }
 
     /** Makes info current and tells the listeners what changed. */
@@ -111,7 +111,7 @@ public final class c0_2 {
         B = info;
         if (!old.b.a.equals(info.b.a)) {
             positionMs = 0;
-            durationMs = g_2.TIME_UNSET;
+            durationMs = C.TIME_UNSET;
             live = false;
         }
         if (old.a != info.a) {
@@ -155,7 +155,7 @@ public final class c0_2 {
 
     public void seekTo(int windowIndex, long positionMs) {
         if (windowIndex < 0 || (!B.a.q() && windowIndex >= B.a.getWindowCount())) {
-            throw new j0_2(B.a, windowIndex, positionMs);
+            throw new IllegalSeekPositionException(B.a, windowIndex, positionMs);
         }
         hold();
         v0_2 old = B;
@@ -225,21 +225,21 @@ public final class c0_2 {
             }
         }
         if (selector != null) {
-            List<i0_2> texts = new ArrayList<>();
+            List<Format> texts = new ArrayList<>();
             for (l0_2.h_2 subtitle : holder.a.m.a.subtitles) {
-                texts.add(new i0_2(subtitle.mimeType));
+                texts.add(new Format(subtitle.mimeType));
             }
             for (String mime : textMimes) {
-                texts.add(new i0_2(mime));
+                texts.add(new Format(mime));
             }
-            i2.m0_2 textGroups = texts.isEmpty() ? new i2.m0_2() : new i2.m0_2(new i2.l0_2(texts.toArray(new i0_2[0])));
+            i2.m0_2 textGroups = texts.isEmpty() ? new i2.m0_2() : new i2.m0_2(new i2.l0_2(texts.toArray(new Format[0])));
             selector.b = new DefaultTrackSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
         }
         b0(new v0_2(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
     }
 
     /** Loading failed: the error, then idle. */
-    void failed(p_2 error) {
+    void failed(ExoPlaybackException error) {
         hold();
         v0_2 old = B;
         boolean wasPlaying = playing();
@@ -269,7 +269,7 @@ public final class c0_2 {
 
     /** The media has a known end (not live, duration known). */
     private boolean ends() {
-        return !live && durationMs != g_2.TIME_UNSET;
+        return !live && durationMs != C.TIME_UNSET;
     }
 
     /** Stops the clock, keeping the position. */

@@ -80,10 +80,10 @@ public final class f0_2 implements Handler.Callback {
         l0_2 item = holder.a.m.a;
         String userAgent = holder.a.m.b.b;
         executor.execute(() -> {
-            long durationMs = g_2.TIME_UNSET;
+            long durationMs = C.TIME_UNSET;
             boolean live = false;
             List<String> textMimes = new ArrayList<>();
-            p_2 error = null;
+            ExoPlaybackException error = null;
             try {
                 HttpURLConnection connection = (HttpURLConnection) new URL(String.valueOf(item.uri)).openConnection();
                 connection.setRequestProperty("User-Agent", userAgent);
@@ -114,11 +114,11 @@ public final class f0_2 implements Handler.Callback {
                     connection.disconnect();
                 }
             } catch (Exception e) {
-                error = new p_2(e);
+                error = new ExoPlaybackException(e);
             }
             long duration = durationMs;
             boolean isLive = live;
-            p_2 failure = error;
+            ExoPlaybackException failure = error;
             handler.post(() -> {
                 if (holder != current || holder != loading || player.B.e == 1) {
                     return;

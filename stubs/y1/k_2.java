@@ -11,7 +11,7 @@ public final class k_2 {
     }
 
     /** Whether this codec decodes the format; a format without a mime type cannot be queried. */
-    public boolean e(g1.i0_2 format) throws p_2.c_2 {
+    public boolean e(g1.Format format) throws p_2.c_2 {
         if (format.m == null) {
             throw new p_2.c_2("no mime type for " + a);
         }

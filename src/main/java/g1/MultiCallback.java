@@ -106,7 +106,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
         this.target = target;
     }
 
-    public MultiCallback(i0_2 target) {
+    public MultiCallback(Format target) {
         this.kind = 4;
         this.target = target;
     }
@@ -312,7 +312,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
 
     @Override
     public int f(Object input) {
-        i0_2 target = (i0_2) this.target;
+        Format target = (Format) this.target;
         y1.k_2 candidate = (y1.k_2) input;
         Pattern pattern = y1.p_2.a;
         try {

@@ -23,7 +23,7 @@ import com.welvinia.channelapp.VideoPlayerActivity;
 
 import g1.c1_2;
 import g1.f0_2;
-import g1.j0_2;
+import g1.IllegalSeekPositionException;
 import g1.l0_2;
 import g1.t0_2;
 import g1.v0_2;
@@ -255,10 +255,10 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
                 c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
                 if (!timeline.q() && -1 >= timeline.e) {
-                    throw new j0_2(timeline, -1, g1.g_2.TIME_UNSET);
+                    throw new IllegalSeekPositionException(timeline, -1, g1.C.TIME_UNSET);
                 }
                 int windowIndex = timeline.a(playerImpl.t);
-                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, g1.g_2.TIME_UNSET));
+                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, g1.C.TIME_UNSET));
                 int state = playbackInfo.e;
                 // The state is left alone when the window index is -1 or the state is 1. Otherwise
                 // it becomes 2 for an index inside a non-empty timeline and 4 in all other cases.
@@ -271,7 +271,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 v0_2 newPlaybackInfo = playbackInfo.f(state);
                 f0_2 internalPlayer = playerImpl.h;
-                long startPosition = g1.g_2.a(g1.g_2.TIME_UNSET);
+                long startPosition = g1.C.a(g1.C.TIME_UNSET);
                 g0_2 currentShuffleOrder = playerImpl.y;
                 a3.l_2 handler = internalPlayer.h;
                 // Message 17 carries the new holders, the shuffle order, the window index and the

@@ -12,9 +12,9 @@ import com.welvinia.channelapp.ProgramItem;
 
 import g1.l0_2;
 import g1.l1_2;
-import g1.m0_2;
-import g1.p_2;
-import g1.w0_2;
+import g1.MediaMetadata;
+import g1.ExoPlaybackException;
+import g1.PlaybackParameters;
 import g1.Player;
 import g1.PlayerEventListenerDefaults;
 
@@ -184,7 +184,7 @@ public class WatchTimeTracker implements Player.EventListener {
     }
 
     @Override
-    public void onPlaybackParametersChanged(w0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         PlayerEventListenerDefaults.onPlaybackParametersChanged(this, playbackParameters);
     }
 
@@ -273,12 +273,12 @@ public class WatchTimeTracker implements Player.EventListener {
     }
 
     @Override
-    public void onPlayerError(p_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         PlayerEventListenerDefaults.onPlayerError(this, error);
     }
 
     @Override
-    public void onMediaMetadataChanged(m0_2 mediaMetadata) {
+    public void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         PlayerEventListenerDefaults.onMediaMetadataChanged(this, mediaMetadata);
     }
 }

@@ -73,7 +73,7 @@ public class SimpleExoPlayer implements Player {
 
     @Override
     public long getDuration() {
-        return d.live ? g1.g_2.TIME_UNSET : d.durationMs;
+        return d.live ? g1.C.TIME_UNSET : d.durationMs;
     }
 
     @Override

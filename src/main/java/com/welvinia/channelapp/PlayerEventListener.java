@@ -7,8 +7,8 @@ import android.view.WindowManager;
 
 import g1.MultiCallback;
 import g1.l1_2;
-import g1.p_2;
-import g1.w0_2;
+import g1.ExoPlaybackException;
+import g1.PlaybackParameters;
 import g1.Player;
 import g1.PlayerEventListenerDefaults;
 
@@ -34,7 +34,7 @@ public class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onPlayerError(p_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.e("MESSAGE", "Playback exception: " + error.toString());
         this.activity.showPlaybackError(error);
     }
@@ -79,7 +79,7 @@ public class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onPlaybackParametersChanged(w0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -127,7 +127,7 @@ public class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onMediaMetadataChanged(g1.m0_2 mediaMetadata) {
+    public void onMediaMetadataChanged(g1.MediaMetadata mediaMetadata) {
         PlayerEventListenerDefaults.onMediaMetadataChanged(this, mediaMetadata);
     }
 

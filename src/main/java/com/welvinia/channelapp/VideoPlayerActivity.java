@@ -25,7 +25,7 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ControlDispatcher;
-import g1.p_2;
+import g1.ExoPlaybackException;
 import g1.Player;
 import g1.l1_2;
 import g1.MultiCallback;
@@ -542,7 +542,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 		// or 404 are shown as unavailable. Any other live failure uses the live message.
 		if (!isLive()) {
 			resId = PLAYBACK_FAULT;
-		} else if (pe instanceof p_2) {
+		} else if (pe instanceof ExoPlaybackException) {
 			Throwable cause = pe.getCause();
 
 			if (cause instanceof HttpStatusException) {

@@ -126,10 +126,10 @@ public class PlayerControlView extends LinearLayout {
         playPause.setText(player != null && player.getPlayWhenReady() ? "Pause" : "Play");
         rewind.setEnabled(dispatcher.isRewindEnabled());
         fastForward.setEnabled(dispatcher.isFastForwardEnabled());
-        long durationMs = player == null ? g1.g_2.TIME_UNSET : player.getDuration();
-        progress.setMax(durationMs == g1.g_2.TIME_UNSET ? 0 : (int) (durationMs / 1000));
+        long durationMs = player == null ? g1.C.TIME_UNSET : player.getDuration();
+        progress.setMax(durationMs == g1.C.TIME_UNSET ? 0 : (int) (durationMs / 1000));
         progress.setProgress((int) (positionMs / 1000));
-        duration.setText(durationMs == g1.g_2.TIME_UNSET ? "--:--" : format(durationMs));
+        duration.setText(durationMs == g1.C.TIME_UNSET ? "--:--" : format(durationMs));
     }
 
     private static String format(long ms) {

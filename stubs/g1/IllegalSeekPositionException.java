@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer's IllegalSeekPositionException: a seek to a window the timeline lacks.
 package g1;
 
-public final class j0_2 extends RuntimeException {
-    public j0_2(l1_2 timeline, int windowIndex, long positionMs) {
+public final class IllegalSeekPositionException extends RuntimeException {
+    public IllegalSeekPositionException(l1_2 timeline, int windowIndex, long positionMs) {
         super("Window " + windowIndex + " is not in the timeline");
     }
 }

@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer's ExoPlaybackException: a playback failure; its cause tells why (an HTTP status is a net.HttpStatusException).
 package g1;
 
-public final class p_2 extends Exception {
-    public p_2(Throwable cause) {
+public final class ExoPlaybackException extends Exception {
+    public ExoPlaybackException(Throwable cause) {
         super("Source error", cause);
     }
 }

@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer's C constants: the time conversion the player code uses.
 package g1;
 
-public final class g_2 {
+public final class C {
     /** Unknown or unset time. */
     public static final long TIME_UNSET = -9223372036854775807L;
 

@@ -1,10 +1,10 @@
 // Stand-in for ExoPlayer's Format: a track's format; only its MIME type is kept.
 package g1;
 
-public final class i0_2 {
+public final class Format {
     public final String m;
 
-    public i0_2(String sampleMimeType) {
+    public Format(String sampleMimeType) {
         this.m = sampleMimeType;
     }
 }

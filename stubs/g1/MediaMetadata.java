@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's MediaMetadata (a listener argument type only here).
 package g1;
 
-public final class m0_2 {
+public final class MediaMetadata {
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's PlaybackParameters (a listener argument type only here).
 package g1;
 
-public final class w0_2 {
+public final class PlaybackParameters {
 }
