@@ -2,7 +2,7 @@
 package g1;
 
 public final class IllegalSeekPositionException extends RuntimeException {
-    public IllegalSeekPositionException(l1_2 timeline, int windowIndex, long positionMs) {
+    public IllegalSeekPositionException(Timeline timeline, int windowIndex, long positionMs) {
         super("Window " + windowIndex + " is not in the timeline");
     }
 }

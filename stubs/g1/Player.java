@@ -8,7 +8,7 @@ public interface Player {
     long getContentPosition();
 
     /** Current timeline. */
-    l1_2 getCurrentTimeline();
+    Timeline getCurrentTimeline();
 
     /** Current period index. */
     int getCurrentPeriodIndex();
@@ -55,7 +55,7 @@ public interface Player {
         default void onTracksChanged(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
         }
 
-        default void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
+        default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         default void onLoadingChanged(boolean isLoading) {
@@ -64,7 +64,7 @@ public interface Player {
         default void onSeekProcessed() {
         }
 
-        default void onMediaItemTransition(l0_2 mediaItem, int reason) {
+        default void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
 
         default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
@@ -73,7 +73,7 @@ public interface Player {
         default void onIsPlayingChanged(boolean isPlaying) {
         }
 
-        default void onTimelineChanged(l1_2 timeline, int reason) {
+        default void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         default void onPlaybackSuppressionReasonChanged(int suppressionReason) {

@@ -21,7 +21,7 @@ public final class PlayerEventListenerDefaults {
     public static void onLoadingChanged(Player.EventListener l, boolean isLoading) {
     }
 
-    public static void onMediaItemTransition(Player.EventListener l, l0_2 mediaItem, int reason) {
+    public static void onMediaItemTransition(Player.EventListener l, MediaItem mediaItem, int reason) {
     }
 
     public static void onMediaMetadataChanged(Player.EventListener l, MediaMetadata mediaMetadata) {
@@ -57,11 +57,11 @@ public final class PlayerEventListenerDefaults {
     }
 
     /** Timeline changed: reaches the older onTimelineChanged(timeline, manifest, reason). */
-    public static void onTimelineChanged(Player.EventListener l, l1_2 timeline, int reason) {
+    public static void onTimelineChanged(Player.EventListener l, Timeline timeline, int reason) {
         l.onTimelineChanged(timeline, null, reason);
     }
 
-    public static void onTimelineChanged(Player.EventListener l, l1_2 timeline, Object manifest, int reason) {
+    public static void onTimelineChanged(Player.EventListener l, Timeline timeline, Object manifest, int reason) {
     }
 
     public static void onTracksChanged(Player.EventListener l, i2.m0_2 trackGroups, x2.i_2 trackSelections) {

@@ -17,9 +17,9 @@ public final class c0_2 {
     /** A playlist entry as the timeline sees it: uid (a) and timeline (b). */
     public static final class a_2 {
         public final Object a;
-        public final l1_2 b;
+        public final Timeline b;
 
-        public a_2(Object uid, l1_2 timeline) {
+        public a_2(Object uid, Timeline timeline) {
             this.a = uid;
             this.b = timeline;
         }
@@ -56,7 +56,7 @@ public final class c0_2 {
 
     /** Current window index. */
     public int R() {
-        return B.a.q() ? 0 : B.a.f(periodIndex(), new l1_2.b_2()).c;
+        return B.a.q() ? 0 : B.a.f(periodIndex(), new Timeline.Period()).c;
     }
 
     public int periodIndex() {
@@ -84,15 +84,15 @@ public final class c0_2 {
     }
 
     /** Uid of the first period of window windowIndex, with the position (µs); null if none. */
-    public Object S(l1_2 timeline, int windowIndex, long positionUs) {
+    public Object S(Timeline timeline, int windowIndex, long positionUs) {
         if (timeline.q() || windowIndex == -1) {
             return null;
         }
-        return Pair.create(timeline.m(timeline.getWindow(windowIndex, new l1_2.c_2()).o), positionUs);
+        return Pair.create(timeline.m(timeline.getWindow(windowIndex, new Timeline.Window()).o), positionUs);
     }
 
     /** The info with another timeline and the period that S found. */
-    public v0_2 V(v0_2 info, l1_2 timeline, Object periodPosition) {
+    public v0_2 V(v0_2 info, Timeline timeline, Object periodPosition) {
         v0_2.a_2 periodId = periodPosition == null ? v0_2.NONE : new v0_2.a_2(((Pair<?, ?>) periodPosition).first);
         return new v0_2(timeline, periodId, info.e);
     }
@@ -195,7 +195,7 @@ public final class c0_2 {
             B = B.f(1);
         }
         if (old.a != B.a) {
-            l1_2 timeline = B.a;
+            Timeline timeline = B.a;
             listeners.queue(0, x -> x.onTimelineChanged(timeline, 0));
         }
         changed(old, wasPlaying);
@@ -226,7 +226,7 @@ public final class c0_2 {
         }
         if (selector != null) {
             List<Format> texts = new ArrayList<>();
-            for (l0_2.h_2 subtitle : holder.a.m.a.subtitles) {
+            for (MediaItem.Subtitle subtitle : holder.a.m.a.subtitles) {
                 texts.add(new Format(subtitle.mimeType));
             }
             for (String mime : textMimes) {

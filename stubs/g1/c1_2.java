@@ -10,7 +10,7 @@ public final class c1_2 extends a_2 {
     public final int f; // periods
     public final int[] g; // first global period index per child
     public final int[] h; // first global window index per child
-    public final l1_2[] i;
+    public final Timeline[] i;
     public final Object[] j;
     public final HashMap<Object, Integer> k = new HashMap<>();
 
@@ -19,7 +19,7 @@ public final class c1_2 extends a_2 {
         int n = holders.size();
         g = new int[n];
         h = new int[n];
-        i = new l1_2[n];
+        i = new Timeline[n];
         j = new Object[n];
         int windows = 0;
         int periods = 0;

@@ -77,7 +77,7 @@ public final class f0_2 implements Handler.Callback {
             return;
         }
         loading = holder;
-        l0_2 item = holder.a.m.a;
+        MediaItem item = holder.a.m.a;
         String userAgent = holder.a.m.b.b;
         executor.execute(() -> {
             long durationMs = C.TIME_UNSET;

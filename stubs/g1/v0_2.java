@@ -5,11 +5,11 @@ public final class v0_2 {
     /** No period yet (a uid of its own, so a first media always counts as a change). */
     public static final a_2 NONE = new a_2(new Object());
 
-    public final l1_2 a;
+    public final Timeline a;
     public final a_2 b;
     public final int e;
 
-    public v0_2(l1_2 timeline, a_2 periodId, int state) {
+    public v0_2(Timeline timeline, a_2 periodId, int state) {
         this.a = timeline;
         this.b = periodId;
         this.e = state;

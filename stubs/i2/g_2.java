@@ -4,7 +4,7 @@ package i2;
 
 import com.google.android.exoplayer2.ui.PlayerView;
 
-import g1.l0_2;
+import g1.MediaItem;
 
 public final class g_2 {
     /** Ads loader provider. */
@@ -19,7 +19,7 @@ public final class g_2 {
         this.a = dataSourceFactory;
     }
 
-    public r_2 a(l0_2 mediaItem) {
+    public r_2 a(MediaItem mediaItem) {
         return new r_2(mediaItem, this.a);
     }
 }

@@ -2,8 +2,8 @@
 // (a placeholder until the player has loaded the media).
 package i2;
 
-import g1.l0_2;
-import g1.l1_2;
+import g1.MediaItem;
+import g1.Timeline;
 
 public final class m_2 {
     public final r_2 m;
@@ -15,12 +15,12 @@ public final class m_2 {
     }
 
     /** One window (of mediaItem) holding one period; dynamic while unknown or live. */
-    public static final class a_2 extends l1_2 {
+    public static final class a_2 extends Timeline {
         public static final Object PERIOD_UID = new Object();
-        public final l0_2 mediaItem;
+        public final MediaItem mediaItem;
         public final boolean dynamic;
 
-        public a_2(l0_2 mediaItem, boolean dynamic) {
+        public a_2(MediaItem mediaItem, boolean dynamic) {
             this.mediaItem = mediaItem;
             this.dynamic = dynamic;
         }
@@ -41,7 +41,7 @@ public final class m_2 {
         }
 
         @Override
-        public l1_2.b_2 g(int periodIndex, l1_2.b_2 period, boolean setIds) {
+        public Timeline.Period g(int periodIndex, Timeline.Period period, boolean setIds) {
             period.b = setIds ? PERIOD_UID : null;
             period.c = 0;
             period.d = 0;
@@ -54,8 +54,8 @@ public final class m_2 {
         }
 
         @Override
-        public l1_2.c_2 o(int windowIndex, l1_2.c_2 window, long defaultPositionProjectionUs) {
-            window.a = l1_2.c_2.r;
+        public Timeline.Window o(int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
+            window.a = Timeline.Window.r;
             window.o = 0;
             window.p = 0;
             window.isDynamic = dynamic;

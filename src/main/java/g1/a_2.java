@@ -9,7 +9,7 @@ import java.util.Objects;
  * window and period index. A global index is that offset plus the local index. Example: children
  * with 2 and 3 windows give h = {0, 2}, so window 3 is local window 1 of child 1.
  */
-public abstract class a_2 extends l1_2 {
+public abstract class a_2 extends Timeline {
     public final boolean d;
     public final i2.g0_2 c;
     public final int b;
@@ -135,7 +135,7 @@ public abstract class a_2 extends l1_2 {
     }
 
     @Override
-    public final l1_2.c_2 o(int windowIndex, l1_2.c_2 window, long defaultPositionProjectionUs) {
+    public final Timeline.Window o(int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
         c1_2 timeline = (c1_2) this;
         int childIndex = a3.d0_2.e(timeline.h, windowIndex + 1, false, false);
         int firstWindowIndexInChild = timeline.h[childIndex];
@@ -144,14 +144,14 @@ public abstract class a_2 extends l1_2 {
         Object childUid = timeline.j[childIndex];
         // The child's window uid is wrapped with childUid unless it equals the r sentinel, in
         // which case childUid alone is used. Period offsets are shifted into global indices.
-        window.a = !l1_2.c_2.r.equals(window.a) ? Pair.create(childUid, window.a) : childUid;
+        window.a = !Timeline.Window.r.equals(window.a) ? Pair.create(childUid, window.a) : childUid;
         window.o += firstPeriodIndexInChild;
         window.p += firstPeriodIndexInChild;
         return window;
     }
 
     @Override
-    public final l1_2.b_2 g(int periodIndex, l1_2.b_2 period, boolean setIds) {
+    public final Timeline.Period g(int periodIndex, Timeline.Period period, boolean setIds) {
         c1_2 timeline = (c1_2) this;
         int childIndex = a3.d0_2.e(timeline.g, periodIndex + 1, false, false);
         int firstWindowIndexInChild = timeline.h[childIndex];
@@ -169,7 +169,7 @@ public abstract class a_2 extends l1_2 {
     }
 
     @Override
-    public final l1_2.b_2 h(Object uid, l1_2.b_2 period) {
+    public final Timeline.Period h(Object uid, Timeline.Period period) {
         Pair<?, ?> pair = (Pair<?, ?>) uid;
         Object childUid = pair.first;
         Object periodUidInChild = pair.second;

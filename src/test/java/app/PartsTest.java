@@ -41,7 +41,7 @@ import com.welvinia.channelapp.VideoListFragment;
 import g1.MultiCallback;
 import g1.c0_2;
 import g1.c1_2;
-import g1.l1_2;
+import g1.Timeline;
 import i2.g0_2;
 import i2.m_2;
 
@@ -97,7 +97,7 @@ public class PartsTest extends AppTest {
     private static c1_2 concat(int[] order, Object... uidsAndTimelines) {
         List<c0_2.a_2> holders = new ArrayList<>();
         for (int i = 0; i < uidsAndTimelines.length; i += 2) {
-            holders.add(new c0_2.a_2(uidsAndTimelines[i], (l1_2) uidsAndTimelines[i + 1]));
+            holders.add(new c0_2.a_2(uidsAndTimelines[i], (Timeline) uidsAndTimelines[i + 1]));
         }
         return new c1_2(holders, new g0_2(order, new Random(0)));
     }
@@ -133,8 +133,8 @@ public class PartsTest extends AppTest {
         assertEquals(Pair.create("uB", Pair.create("b1", m_2.a_2.PERIOD_UID)), uid);
         assertEquals(3, t.b(uid));
         assertEquals(-1, t.b("x"));
-        assertEquals(3, t.h(uid, new l1_2.b_2()).c);
-        l1_2.c_2 w = t.getWindow(3, new l1_2.c_2());
+        assertEquals(3, t.h(uid, new Timeline.Period()).c);
+        Timeline.Window w = t.getWindow(3, new Timeline.Window());
         assertEquals(Pair.create("uB", "b1"), w.a);
         assertEquals(3, w.o);
         assertEquals(3, w.p);

@@ -24,7 +24,7 @@ import com.welvinia.channelapp.VideoPlayerActivity;
 import g1.c1_2;
 import g1.f0_2;
 import g1.IllegalSeekPositionException;
-import g1.l0_2;
+import g1.MediaItem;
 import g1.t0_2;
 import g1.v0_2;
 import g1.Player;
@@ -127,13 +127,13 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 z2.p_2.b_2 meterBuilder = new z2.p_2.b_2(videoPlayerActivity);
                 final z2.p_2 meter = new z2.p_2(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
                 final z2.r_2 dataSourceFactory = new z2.r_2(videoPlayerActivity, userAgent, meter);
-                l0_2.c_2 mediaItemBuilder = new l0_2.c_2();
+                MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
                 mediaItemBuilder.b = streamUri;
                 // A subtitle track is attached only when a URL is given, and it is always declared
                 // as WebVTT.
                 if (videoSource.captionsUrl != null) {
-                    ArrayList<l0_2.h_2> subtitles = new ArrayList<>();
-                    subtitles.add(new l0_2.h_2(Uri.parse(videoSource.captionsUrl), "text/vtt", null));
+                    ArrayList<MediaItem.Subtitle> subtitles = new ArrayList<>();
+                    subtitles.add(new MediaItem.Subtitle(Uri.parse(videoSource.captionsUrl), "text/vtt", null));
                     mediaItemBuilder.c(subtitles);
                 }
                 final n1.g_2 extractors = new n1.g_2();

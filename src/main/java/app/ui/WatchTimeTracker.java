@@ -10,8 +10,8 @@ import android.util.Log;
 import com.welvinia.channelapp.ChannelApplication;
 import com.welvinia.channelapp.ProgramItem;
 
-import g1.l0_2;
-import g1.l1_2;
+import g1.MediaItem;
+import g1.Timeline;
 import g1.MediaMetadata;
 import g1.ExoPlaybackException;
 import g1.PlaybackParameters;
@@ -120,8 +120,8 @@ public class WatchTimeTracker implements Player.EventListener {
     /** Position within the current window, not counting the window's offset in the timeline. */
     public final long getPlaybackPosition() {
         long contentPosition = this.player.getContentPosition();
-        l1_2 timeline = this.player.getCurrentTimeline();
-        return !timeline.q() ? contentPosition - timeline.f(this.player.getCurrentPeriodIndex(), new l1_2.b_2()).e() : contentPosition;
+        Timeline timeline = this.player.getCurrentTimeline();
+        return !timeline.q() ? contentPosition - timeline.f(this.player.getCurrentPeriodIndex(), new Timeline.Period()).e() : contentPosition;
     }
 
     /** Sends a ping for every whole second watched since the last ping. */
@@ -179,7 +179,7 @@ public class WatchTimeTracker implements Player.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         PlayerEventListenerDefaults.onTimelineChanged(this, timeline, manifest, reason);
     }
 
@@ -194,7 +194,7 @@ public class WatchTimeTracker implements Player.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(l1_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         PlayerEventListenerDefaults.onTimelineChanged(this, timeline, reason);
     }
 
@@ -204,7 +204,7 @@ public class WatchTimeTracker implements Player.EventListener {
     }
 
     @Override
-    public void onMediaItemTransition(l0_2 mediaItem, int reason) {
+    public void onMediaItemTransition(MediaItem mediaItem, int reason) {
         PlayerEventListenerDefaults.onMediaItemTransition(this, mediaItem, reason);
     }
 

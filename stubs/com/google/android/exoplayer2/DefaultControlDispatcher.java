@@ -2,7 +2,7 @@
 // (rewind 5 s, fast forward 15 s).
 package com.google.android.exoplayer2;
 
-import g1.l1_2;
+import g1.Timeline;
 import g1.Player;
 
 public class DefaultControlDispatcher implements ControlDispatcher {
@@ -27,7 +27,7 @@ public class DefaultControlDispatcher implements ControlDispatcher {
     /** The previous window, or the start of this one when there is none or 3 s have played. */
     @Override
     public boolean dispatchPrevious(Player player) {
-        l1_2 timeline = player.getCurrentTimeline();
+        Timeline timeline = player.getCurrentTimeline();
         int window = player.getCurrentWindowIndex();
         int previous = timeline.q() ? -1 : timeline.l(window, 0, false);
         player.seekTo(previous == -1 || player.getCurrentPosition() > 3000 ? window : previous, 0);
@@ -36,7 +36,7 @@ public class DefaultControlDispatcher implements ControlDispatcher {
 
     @Override
     public boolean dispatchNext(Player player) {
-        l1_2 timeline = player.getCurrentTimeline();
+        Timeline timeline = player.getCurrentTimeline();
         int next = timeline.q() ? -1 : timeline.e(player.getCurrentWindowIndex(), 0, false);
         if (next != -1) {
             player.seekTo(next, 0);

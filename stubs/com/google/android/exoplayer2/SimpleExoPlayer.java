@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Looper;
 
 import g1.c0_2;
-import g1.l0_2;
-import g1.l1_2;
+import g1.MediaItem;
+import g1.Timeline;
 import g1.Player;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -22,7 +22,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** Scratch window for timeline lookups. */
-    public final l1_2.c_2 window = new l1_2.c_2();
+    public final Timeline.Window window = new Timeline.Window();
     public final c0_2 d;
     public float volume = 1f;
 
@@ -82,7 +82,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     @Override
-    public l1_2 getCurrentTimeline() {
+    public Timeline getCurrentTimeline() {
         return d.B.a;
     }
 
@@ -97,7 +97,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     public boolean isCurrentWindowSeekable() {
-        l1_2 timeline = getCurrentTimeline();
+        Timeline timeline = getCurrentTimeline();
         return !timeline.q() && !timeline.getWindow(getCurrentWindowIndex(), window).isDynamic;
     }
 
@@ -114,7 +114,7 @@ public class SimpleExoPlayer implements Player {
     }
 
     /** The media item of the current window (each playlist entry has one window), or null. */
-    public l0_2 getCurrentMediaItem() {
+    public MediaItem getCurrentMediaItem() {
         return d.l.isEmpty() ? null : ((i2.m_2.a_2) d.l.get(d.R()).b).mediaItem;
     }
 }

@@ -6,7 +6,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import g1.MultiCallback;
-import g1.l1_2;
+import g1.Timeline;
 import g1.ExoPlaybackException;
 import g1.PlaybackParameters;
 import g1.Player;
@@ -62,7 +62,7 @@ public class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onMediaItemTransition(g1.l0_2 mediaItem, int reason) {
+    public void onMediaItemTransition(g1.MediaItem mediaItem, int reason) {
         PlayerEventListenerDefaults.onMediaItemTransition(this, mediaItem, reason);
     }
 
@@ -87,7 +87,7 @@ public class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(l1_2 timeline, int reason) {
+    public void onTimelineChanged(Timeline timeline, int reason) {
         PlayerEventListenerDefaults.onTimelineChanged(this, timeline, reason);
     }
 

@@ -27,7 +27,7 @@ import com.google.android.exoplayer2.DefaultControlDispatcher;
 import com.google.android.exoplayer2.ControlDispatcher;
 import g1.ExoPlaybackException;
 import g1.Player;
-import g1.l1_2;
+import g1.Timeline;
 import g1.MultiCallback;
 
 import java.lang.reflect.Constructor;
@@ -939,7 +939,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 			return false;
 		}
 
-		l1_2 timeline = this.player.getCurrentTimeline();
+		Timeline timeline = this.player.getCurrentTimeline();
 
 		return !(!timeline.q()
 				&& timeline.getWindow(this.player.getCurrentWindowIndex(), this.player.window).isDynamic)

@@ -1,7 +1,7 @@
 // Stand-in for ExoPlayer's Timeline: windows made of periods, with play-order navigation.
 package g1;
 
-public abstract class l1_2 {
+public abstract class Timeline {
     public abstract int getWindowCount();
 
     public abstract int getPeriodCount();
@@ -10,13 +10,13 @@ public abstract class l1_2 {
     public abstract int b(Object uid);
 
     /** Fills period with period periodIndex; its uid only when setIds. */
-    public abstract b_2 g(int periodIndex, b_2 period, boolean setIds);
+    public abstract Period g(int periodIndex, Period period, boolean setIds);
 
     /** Uid of period periodIndex. */
     public abstract Object m(int periodIndex);
 
     /** Fills window with window windowIndex. */
-    public abstract c_2 o(int windowIndex, c_2 window, long defaultPositionProjectionUs);
+    public abstract Window o(int windowIndex, Window window, long defaultPositionProjectionUs);
 
     public final boolean q() {
         return getWindowCount() == 0;
@@ -58,20 +58,20 @@ public abstract class l1_2 {
         }
     }
 
-    public b_2 h(Object uid, b_2 period) {
+    public Period h(Object uid, Period period) {
         return g(b(uid), period, true);
     }
 
-    public final b_2 f(int periodIndex, b_2 period) {
+    public final Period f(int periodIndex, Period period) {
         return g(periodIndex, period, false);
     }
 
-    public final c_2 getWindow(int windowIndex, c_2 window) {
+    public final Window getWindow(int windowIndex, Window window) {
         return o(windowIndex, window, 0);
     }
 
     /** A period: its uid and the window holding it. */
-    public static final class b_2 {
+    public static final class Period {
         public Object b;
         public int c;
         public long d; // start of the period in its window, ms
@@ -82,7 +82,7 @@ public abstract class l1_2 {
     }
 
     /** A window: its uid and first/last period index. */
-    public static final class c_2 {
+    public static final class Window {
         /** Uid of a timeline's only window. */
         public static final Object r = new Object();
         public Object a = r;
