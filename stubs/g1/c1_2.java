@@ -14,7 +14,7 @@ public final class c1_2 extends a_2 {
     public final Object[] j;
     public final HashMap<Object, Integer> k = new HashMap<>();
 
-    public c1_2(Collection<c0_2.a_2> holders, i2.g0_2 shuffleOrder) {
+    public c1_2(Collection<ExoPlayerImpl.MediaSourceHolderSnapshot> holders, i2.g0_2 shuffleOrder) {
         super(false, shuffleOrder);
         int n = holders.size();
         g = new int[n];
@@ -24,7 +24,7 @@ public final class c1_2 extends a_2 {
         int windows = 0;
         int periods = 0;
         int index = 0;
-        for (c0_2.a_2 holder : holders) {
+        for (ExoPlayerImpl.MediaSourceHolderSnapshot holder : holders) {
             i[index] = holder.b;
             h[index] = windows;
             g[index] = periods;

@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * holds. Each method casts target to the one type it expects, so calling a method that does not
  * match the constructor throws ClassCastException.
  */
-public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
+public final class MultiCallback implements a3.o_2.b_2, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
     // Selects which callback this instance stands for
     public final int kind;
     public final Object target;
@@ -111,7 +111,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
         this.target = target;
     }
 
-    public MultiCallback(c0_2 target) {
+    public MultiCallback(ExoPlayerImpl target) {
         this.kind = 1;
         this.target = target;
     }

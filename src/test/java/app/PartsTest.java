@@ -39,7 +39,7 @@ import com.welvinia.channelapp.ChannelItem;
 import com.welvinia.channelapp.ProgramItem;
 import com.welvinia.channelapp.VideoListFragment;
 import g1.MultiCallback;
-import g1.c0_2;
+import g1.ExoPlayerImpl;
 import g1.c1_2;
 import g1.Timeline;
 import i2.g0_2;
@@ -95,9 +95,9 @@ public class PartsTest extends AppTest {
     }
 
     private static c1_2 concat(int[] order, Object... uidsAndTimelines) {
-        List<c0_2.a_2> holders = new ArrayList<>();
+        List<ExoPlayerImpl.MediaSourceHolderSnapshot> holders = new ArrayList<>();
         for (int i = 0; i < uidsAndTimelines.length; i += 2) {
-            holders.add(new c0_2.a_2(uidsAndTimelines[i], (Timeline) uidsAndTimelines[i + 1]));
+            holders.add(new ExoPlayerImpl.MediaSourceHolderSnapshot(uidsAndTimelines[i], (Timeline) uidsAndTimelines[i + 1]));
         }
         return new c1_2(holders, new g0_2(order, new Random(0)));
     }

@@ -22,11 +22,11 @@ import com.welvinia.channelapp.VideoListFragment;
 import com.welvinia.channelapp.VideoPlayerActivity;
 
 import g1.c1_2;
-import g1.f0_2;
+import g1.ExoPlayerImplInternal;
 import g1.IllegalSeekPositionException;
 import g1.MediaItem;
-import g1.t0_2;
-import g1.v0_2;
+import g1.MediaSourceList;
+import g1.PlaybackInfo;
 import g1.Player;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
@@ -229,7 +229,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // Replace the player's media with the single new source
                 SimpleExoPlayer player = videoPlayerActivity.player;
                 player.verifyApplicationThread();
-                g1.c0_2 playerImpl = player.d;
+                g1.ExoPlayerImpl playerImpl = player.d;
                 List sources = Collections.singletonList(mediaSource);
                 playerImpl.R();
                 playerImpl.O();
@@ -243,14 +243,14 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 for (int sourceIndex = 0; sourceIndex < sources.size(); sourceIndex++) {
                     i2.r_2 source = (i2.r_2) sources.get(sourceIndex);
                     boolean lazyPreparation = playerImpl.m;
-                    t0_2.c_2 holder = new t0_2.c_2(source, lazyPreparation);
+                    MediaSourceList.MediaSourceHolder holder = new MediaSourceList.MediaSourceHolder(source, lazyPreparation);
                     holders.add(holder);
-                    List<g1.c0_2.a_2> holderInfos = playerImpl.l;
+                    List<g1.ExoPlayerImpl.MediaSourceHolderSnapshot> holderInfos = playerImpl.l;
                     Object uid = holder.b;
                     i2.m_2.a_2 sourceTimeline = holder.a.n;
                     // Holder infos are inserted at the source's own index, so their order matches
                     // the order of sources.
-                    holderInfos.add(sourceIndex + 0, new g1.c0_2.a_2(uid, sourceTimeline));
+                    holderInfos.add(sourceIndex + 0, new g1.ExoPlayerImpl.MediaSourceHolderSnapshot(uid, sourceTimeline));
                 }
                 g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
                 c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
@@ -258,7 +258,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                     throw new IllegalSeekPositionException(timeline, -1, g1.C.TIME_UNSET);
                 }
                 int windowIndex = timeline.a(playerImpl.t);
-                v0_2 playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, g1.C.TIME_UNSET));
+                PlaybackInfo playbackInfo = playerImpl.V(playerImpl.B, timeline, playerImpl.S(timeline, windowIndex, g1.C.TIME_UNSET));
                 int state = playbackInfo.e;
                 // The state is left alone when the window index is -1 or the state is 1. Otherwise
                 // it becomes 2 for an index inside a non-empty timeline and 4 in all other cases.
@@ -269,14 +269,14 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         state = 4;
                     }
                 }
-                v0_2 newPlaybackInfo = playbackInfo.f(state);
-                f0_2 internalPlayer = playerImpl.h;
+                PlaybackInfo newPlaybackInfo = playbackInfo.f(state);
+                ExoPlayerImplInternal internalPlayer = playerImpl.h;
                 long startPosition = g1.C.a(g1.C.TIME_UNSET);
                 g0_2 currentShuffleOrder = playerImpl.y;
                 a3.l_2 handler = internalPlayer.h;
                 // Message 17 carries the new holders, the shuffle order, the window index and the
                 // start position.
-                f0_2.a_2 message = new f0_2.a_2(holders, currentShuffleOrder, windowIndex, startPosition, null);
+                ExoPlayerImplInternal.MediaSourceListUpdateMessage message = new ExoPlayerImplInternal.MediaSourceListUpdateMessage(holders, currentShuffleOrder, windowIndex, startPosition, null);
                 ((a3.y_2) handler).c(17, message).b();
                 playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.q(), 4, playerImpl.Q(newPlaybackInfo), -1);
                 videoPlayerActivity.player.prepare();

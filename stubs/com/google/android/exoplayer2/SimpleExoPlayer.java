@@ -1,11 +1,11 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in d (g1.c0_2);
-// the media is told by the URL it is given (see g1.f0_2). Tests read getCurrentMediaItem().
+// Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in d (g1.ExoPlayerImpl);
+// the media is told by the URL it is given (see g1.ExoPlayerImplInternal). Tests read getCurrentMediaItem().
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.os.Looper;
 
-import g1.c0_2;
+import g1.ExoPlayerImpl;
 import g1.MediaItem;
 import g1.Timeline;
 import g1.Player;
@@ -23,11 +23,11 @@ public class SimpleExoPlayer implements Player {
 
     /** Scratch window for timeline lookups. */
     public final Timeline.Window window = new Timeline.Window();
-    public final c0_2 d;
+    public final ExoPlayerImpl d;
     public float volume = 1f;
 
     public SimpleExoPlayer(Builder builder) {
-        this.d = new c0_2(builder.trackSelector, this);
+        this.d = new ExoPlayerImpl(builder.trackSelector, this);
     }
 
     public void verifyApplicationThread() {

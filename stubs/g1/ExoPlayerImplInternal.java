@@ -18,16 +18,16 @@ import java.util.concurrent.Executors;
 
 import net.HttpStatusException;
 
-public final class f0_2 implements Handler.Callback {
+public final class ExoPlayerImplInternal implements Handler.Callback {
     /** Playback info update listener (a type only here). */
-    public interface e_2 {
+    public interface PlaybackInfoUpdateListener {
     }
 
     /** Message 17: the new holders (a). */
-    public static final class a_2 {
-        public final List<t0_2.c_2> a;
+    public static final class MediaSourceListUpdateMessage {
+        public final List<MediaSourceList.MediaSourceHolder> a;
 
-        public a_2(List<t0_2.c_2> holders, i2.g0_2 shuffleOrder, int windowIndex, long positionUs, Object unused) {
+        public MediaSourceListUpdateMessage(List<MediaSourceList.MediaSourceHolder> holders, i2.g0_2 shuffleOrder, int windowIndex, long positionUs, Object unused) {
             this.a = holders;
         }
     }
@@ -41,12 +41,12 @@ public final class f0_2 implements Handler.Callback {
 
     public final a3.l_2 h;
     private final Handler handler;
-    private final c0_2 player;
+    private final ExoPlayerImpl player;
     /** Current media, and the one whose load is under way or done. */
-    t0_2.c_2 current;
-    t0_2.c_2 loading;
+    MediaSourceList.MediaSourceHolder current;
+    MediaSourceList.MediaSourceHolder loading;
 
-    f0_2(c0_2 player) {
+    ExoPlayerImplInternal(ExoPlayerImpl player) {
         this.player = player;
         this.handler = new Handler(player.p, this);
         this.h = new a3.y_2(handler);
@@ -58,7 +58,7 @@ public final class f0_2 implements Handler.Callback {
             return true;
         }
         if (msg.what == 17) {
-            a_2 update = (a_2) msg.obj;
+            MediaSourceListUpdateMessage update = (MediaSourceListUpdateMessage) msg.obj;
             player.u--;
             current = update.a.isEmpty() ? null : update.a.get(0);
             if (player.B.e != 1) {
@@ -72,7 +72,7 @@ public final class f0_2 implements Handler.Callback {
 
     /** Loads the current media unless it is already loading or loaded. */
     void load() {
-        t0_2.c_2 holder = current;
+        MediaSourceList.MediaSourceHolder holder = current;
         if (holder == null || holder == loading) {
             return;
         }

@@ -13,13 +13,13 @@ import java.util.Random;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-public final class c0_2 {
+public final class ExoPlayerImpl {
     /** A playlist entry as the timeline sees it: uid (a) and timeline (b). */
-    public static final class a_2 {
+    public static final class MediaSourceHolderSnapshot {
         public final Object a;
         public final Timeline b;
 
-        public a_2(Object uid, Timeline timeline) {
+        public MediaSourceHolderSnapshot(Object uid, Timeline timeline) {
             this.a = uid;
             this.b = timeline;
         }
@@ -28,13 +28,13 @@ public final class c0_2 {
     public final Looper p = Looper.getMainLooper();
     /** Operations the internal player has not handled yet. */
     public int u;
-    public final List<a_2> l = new ArrayList<>();
+    public final List<MediaSourceHolderSnapshot> l = new ArrayList<>();
     /** Lazy preparation and shuffle mode (both off). */
     public boolean m;
     public boolean t;
     public i2.g0_2 y = new i2.g0_2(new int[0], new Random());
-    public v0_2 B = new v0_2(new c1_2(l, y), v0_2.NONE, 1);
-    public final f0_2 h = new f0_2(this);
+    public PlaybackInfo B = new PlaybackInfo(new c1_2(l, y), PlaybackInfo.NONE, 1);
+    public final ExoPlayerImplInternal h = new ExoPlayerImplInternal(this);
 
     final a3.o_2<Player.EventListener> listeners;
     private final DefaultTrackSelector selector;
@@ -49,7 +49,7 @@ public final class c0_2 {
     public volatile long durationMs = C.TIME_UNSET;
     public volatile boolean live;
 
-    public c0_2(DefaultTrackSelector selector, Player wrappingPlayer) {
+    public ExoPlayerImpl(DefaultTrackSelector selector, Player wrappingPlayer) {
         this.selector = selector;
         this.listeners = new a3.o_2<>(new MultiCallback(wrappingPlayer));
     }
@@ -92,21 +92,21 @@ public final class c0_2 {
     }
 
     /** The info with another timeline and the period that S found. */
-    public v0_2 V(v0_2 info, Timeline timeline, Object periodPosition) {
-        v0_2.a_2 periodId = periodPosition == null ? v0_2.NONE : new v0_2.a_2(((Pair<?, ?>) periodPosition).first);
-        return new v0_2(timeline, periodId, info.e);
+    public PlaybackInfo V(PlaybackInfo info, Timeline timeline, Object periodPosition) {
+        PlaybackInfo.MediaPeriodId periodId = periodPosition == null ? PlaybackInfo.NONE : new PlaybackInfo.MediaPeriodId(((Pair<?, ?>) periodPosition).first);
+        return new PlaybackInfo(timeline, periodId, info.e);
     }
 
     /** Position of the info's period, µs. */
-    public long Q(v0_2 info) {
+    public long Q(PlaybackInfo info) {
         return info.b.a.equals(B.b.a) ? C.a(O()) : 0;
     }
 
     /** Makes info current and tells the listeners what changed. */
-    public void b0(v0_2 info, int timelineChangeReason, int playWhenReadyChangeReason, boolean seekProcessed, boolean positionDiscontinuity,
+    public void b0(PlaybackInfo info, int timelineChangeReason, int playWhenReadyChangeReason, boolean seekProcessed, boolean positionDiscontinuity,
             int discontinuityReason, long discontinuityStartUs, int oldMaskingWindowIndex) {
         hold();
-        v0_2 old = B;
+        PlaybackInfo old = B;
         boolean wasPlaying = playing();
         B = info;
         if (!old.b.a.equals(info.b.a)) {
@@ -158,7 +158,7 @@ public final class c0_2 {
             throw new IllegalSeekPositionException(B.a, windowIndex, positionMs);
         }
         hold();
-        v0_2 old = B;
+        PlaybackInfo old = B;
         boolean wasPlaying = playing();
         this.positionMs = Math.max(0, ends() ? Math.min(positionMs, durationMs) : positionMs);
         if (B.e == 4 && this.positionMs < durationMs) {
@@ -175,7 +175,7 @@ public final class c0_2 {
             return;
         }
         hold();
-        v0_2 old = B;
+        PlaybackInfo old = B;
         B = B.f(B.a.q() ? 4 : 2);
         changed(old, false);
         ((a3.y_2.b_2) ((a3.y_2) h.h).c(0, null)).b();
@@ -183,13 +183,13 @@ public final class c0_2 {
 
     public void stop(boolean reset) {
         hold();
-        v0_2 old = B;
+        PlaybackInfo old = B;
         boolean wasPlaying = playing();
         h.loading = null;
         if (reset) {
             X(0, l.size());
             h.current = null;
-            B = new v0_2(new c1_2(l, y), v0_2.NONE, 1);
+            B = new PlaybackInfo(new c1_2(l, y), PlaybackInfo.NONE, 1);
             positionMs = 0;
         } else {
             B = B.f(1);
@@ -214,14 +214,14 @@ public final class c0_2 {
     }
 
     /** The media was loaded: its timeline, its text tracks, and ready. */
-    void loaded(t0_2.c_2 holder, long durationMs, boolean live, List<String> textMimes) {
+    void loaded(MediaSourceList.MediaSourceHolder holder, long durationMs, boolean live, List<String> textMimes) {
         hold();
         this.durationMs = durationMs;
         this.live = live;
         holder.a.n = new i2.m_2.a_2(holder.a.m.a, live);
         for (int i = 0; i < l.size(); i++) {
             if (l.get(i).a == holder.b) {
-                l.set(i, new a_2(holder.b, holder.a.n));
+                l.set(i, new MediaSourceHolderSnapshot(holder.b, holder.a.n));
             }
         }
         if (selector != null) {
@@ -235,13 +235,13 @@ public final class c0_2 {
             i2.m0_2 textGroups = texts.isEmpty() ? new i2.m0_2() : new i2.m0_2(new i2.l0_2(texts.toArray(new Format[0])));
             selector.b = new DefaultTrackSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
         }
-        b0(new v0_2(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
+        b0(new PlaybackInfo(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
     }
 
     /** Loading failed: the error, then idle. */
     void failed(ExoPlaybackException error) {
         hold();
-        v0_2 old = B;
+        PlaybackInfo old = B;
         boolean wasPlaying = playing();
         B = B.f(1);
         listeners.queue(10, x -> x.onPlayerError(error));
@@ -249,7 +249,7 @@ public final class c0_2 {
     }
 
     /** Queues the state events for a change from old, delivers everything, restarts the clock. */
-    private void changed(v0_2 old, boolean wasPlaying) {
+    private void changed(PlaybackInfo old, boolean wasPlaying) {
         int state = B.e;
         boolean playWhenReady = this.playWhenReady;
         if (old.e != state) {
@@ -298,7 +298,7 @@ public final class c0_2 {
             listeners.flush();
             run();
         } else {
-            v0_2 old = B;
+            PlaybackInfo old = B;
             B = B.f(4);
             changed(old, true);
         }
