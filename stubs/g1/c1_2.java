@@ -10,21 +10,21 @@ public final class c1_2 extends a_2 {
     public final int f; // periods
     public final int[] g; // first global period index per child
     public final int[] h; // first global window index per child
-    public final l1_2[] i;
+    public final Timeline[] i;
     public final Object[] j;
     public final HashMap<Object, Integer> k = new HashMap<>();
 
-    public c1_2(Collection<c0_2.a_2> holders, i2.g0_2 shuffleOrder) {
+    public c1_2(Collection<ExoPlayerImpl.MediaSourceHolderSnapshot> holders, i2.g0_2 shuffleOrder) {
         super(false, shuffleOrder);
         int n = holders.size();
         g = new int[n];
         h = new int[n];
-        i = new l1_2[n];
+        i = new Timeline[n];
         j = new Object[n];
         int windows = 0;
         int periods = 0;
         int index = 0;
-        for (c0_2.a_2 holder : holders) {
+        for (ExoPlayerImpl.MediaSourceHolderSnapshot holder : holders) {
             i[index] = holder.b;
             h[index] = windows;
             g[index] = periods;

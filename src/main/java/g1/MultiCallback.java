@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * holds. Each method casts target to the one type it expects, so calling a method that does not
  * match the constructor throws ClassCastException.
  */
-public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
+public final class MultiCallback implements a3.o_2.b_2, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
     // Selects which callback this instance stands for
     public final int kind;
     public final Object target;
@@ -106,17 +106,17 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
         this.target = target;
     }
 
-    public MultiCallback(i0_2 target) {
+    public MultiCallback(Format target) {
         this.kind = 4;
         this.target = target;
     }
 
-    public MultiCallback(c0_2 target) {
+    public MultiCallback(ExoPlayerImpl target) {
         this.kind = 1;
         this.target = target;
     }
 
-    public MultiCallback(y0_2 target) {
+    public MultiCallback(Player target) {
         this.kind = 0;
         this.target = target;
     }
@@ -135,10 +135,10 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
 
     @Override
     public void c(Object listenerObject, a3.k_2 flags) {
-        // Valid only for the y0_2 constructor (kind == 0).
-        y0_2 player = (y0_2) this.target;
-        y0_2.EventListener listener = (y0_2.EventListener) listenerObject;
-        y0_2.Events events = new y0_2.Events(flags);
+        // Valid only for the Player constructor (kind == 0).
+        Player player = (Player) this.target;
+        Player.EventListener listener = (Player.EventListener) listenerObject;
+        Player.Events events = new Player.Events(flags);
         listener.onEvents(player, events);
     }
 
@@ -312,7 +312,7 @@ public final class MultiCallback implements a3.o_2.b_2, f0_2.e_2, a3.g_2, n1.a_2
 
     @Override
     public int f(Object input) {
-        i0_2 target = (i0_2) this.target;
+        Format target = (Format) this.target;
         y1.k_2 candidate = (y1.k_2) input;
         Pattern pattern = y1.p_2.a;
         try {

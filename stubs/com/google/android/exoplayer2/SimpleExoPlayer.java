@@ -1,18 +1,18 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in d (g1.c0_2);
-// the media is told by the URL it is given (see g1.f0_2). Tests read getCurrentMediaItem().
+// Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in d (g1.ExoPlayerImpl);
+// the media is told by the URL it is given (see g1.ExoPlayerImplInternal). Tests read getCurrentMediaItem().
 package com.google.android.exoplayer2;
 
 import android.content.Context;
 import android.os.Looper;
 
-import g1.c0_2;
-import g1.l0_2;
-import g1.l1_2;
-import g1.y0_2;
+import g1.ExoPlayerImpl;
+import g1.MediaItem;
+import g1.Timeline;
+import g1.Player;
 
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-public class SimpleExoPlayer implements y0_2 {
+public class SimpleExoPlayer implements Player {
     public static final class Builder {
         public boolean buildCalled;
         public DefaultTrackSelector trackSelector;
@@ -22,12 +22,12 @@ public class SimpleExoPlayer implements y0_2 {
     }
 
     /** Scratch window for timeline lookups. */
-    public final l1_2.c_2 window = new l1_2.c_2();
-    public final c0_2 d;
+    public final Timeline.Window window = new Timeline.Window();
+    public final ExoPlayerImpl d;
     public float volume = 1f;
 
     public SimpleExoPlayer(Builder builder) {
-        this.d = new c0_2(builder.trackSelector, this);
+        this.d = new ExoPlayerImpl(builder.trackSelector, this);
     }
 
     public void verifyApplicationThread() {
@@ -37,7 +37,7 @@ public class SimpleExoPlayer implements y0_2 {
     }
 
     @Override
-    public void addListener(y0_2.EventListener listener) {
+    public void addListener(Player.EventListener listener) {
         d.addListener(listener);
     }
 
@@ -73,7 +73,7 @@ public class SimpleExoPlayer implements y0_2 {
 
     @Override
     public long getDuration() {
-        return d.live ? g1.g_2.TIME_UNSET : d.durationMs;
+        return d.live ? g1.C.TIME_UNSET : d.durationMs;
     }
 
     @Override
@@ -82,7 +82,7 @@ public class SimpleExoPlayer implements y0_2 {
     }
 
     @Override
-    public l1_2 getCurrentTimeline() {
+    public Timeline getCurrentTimeline() {
         return d.B.a;
     }
 
@@ -97,7 +97,7 @@ public class SimpleExoPlayer implements y0_2 {
     }
 
     public boolean isCurrentWindowSeekable() {
-        l1_2 timeline = getCurrentTimeline();
+        Timeline timeline = getCurrentTimeline();
         return !timeline.q() && !timeline.getWindow(getCurrentWindowIndex(), window).isDynamic;
     }
 
@@ -114,7 +114,7 @@ public class SimpleExoPlayer implements y0_2 {
     }
 
     /** The media item of the current window (each playlist entry has one window), or null. */
-    public l0_2 getCurrentMediaItem() {
+    public MediaItem getCurrentMediaItem() {
         return d.l.isEmpty() ? null : ((i2.m_2.a_2) d.l.get(d.R()).b).mediaItem;
     }
 }

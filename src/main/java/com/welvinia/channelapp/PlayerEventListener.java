@@ -6,11 +6,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import g1.MultiCallback;
-import g1.l1_2;
-import g1.p_2;
-import g1.w0_2;
-import g1.y0_2;
-import g1.z0_2;
+import g1.Timeline;
+import g1.ExoPlaybackException;
+import g1.PlaybackParameters;
+import g1.Player;
+import g1.PlayerEventListenerDefaults;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
@@ -26,7 +26,7 @@ import video.gideo.charliemoore.R;
 /**
  * Empty overrides ignore those events. The others forward their arguments unchanged.
  */
-public class PlayerEventListener implements y0_2.EventListener {
+public class PlayerEventListener implements Player.EventListener {
     public final VideoPlayerActivity activity;
 
     public PlayerEventListener(VideoPlayerActivity activity) {
@@ -34,14 +34,14 @@ public class PlayerEventListener implements y0_2.EventListener {
     }
 
     @Override
-    public void onPlayerError(p_2 error) {
+    public void onPlayerError(ExoPlaybackException error) {
         Log.e("MESSAGE", "Playback exception: " + error.toString());
         this.activity.showPlaybackError(error);
     }
 
     @Override
-    public void onEvents(y0_2 player, y0_2.Events events) {
-        z0_2.b(this, player, events);
+    public void onEvents(Player player, Player.Events events) {
+        PlayerEventListenerDefaults.onEvents(this, player, events);
     }
 
     @Override
@@ -53,8 +53,8 @@ public class PlayerEventListener implements y0_2.EventListener {
     }
 
     @Override
-    public void onAvailableCommandsChanged(y0_2.Commands commands) {
-        z0_2.a(this, commands);
+    public void onAvailableCommandsChanged(Player.Commands commands) {
+        PlayerEventListenerDefaults.onAvailableCommandsChanged(this, commands);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class PlayerEventListener implements y0_2.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
     }
 
     @Override
@@ -74,12 +74,12 @@ public class PlayerEventListener implements y0_2.EventListener {
     }
 
     @Override
-    public void onMediaItemTransition(g1.l0_2 mediaItem, int reason) {
-        z0_2.f(this, mediaItem, reason);
+    public void onMediaItemTransition(g1.MediaItem mediaItem, int reason) {
+        PlayerEventListenerDefaults.onMediaItemTransition(this, mediaItem, reason);
     }
 
     @Override
-    public void onPlaybackParametersChanged(w0_2 playbackParameters) {
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
     }
 
     @Override
@@ -87,48 +87,48 @@ public class PlayerEventListener implements y0_2.EventListener {
     }
 
     @Override
-    public void onTimelineChanged(l1_2 timeline, int reason) {
-        z0_2.t(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        PlayerEventListenerDefaults.onTimelineChanged(this, timeline, reason);
     }
 
     @Override
     public void onPlaybackSuppressionReasonChanged(int suppressionReason) {
-        z0_2.j(this, suppressionReason);
+        PlayerEventListenerDefaults.onPlaybackSuppressionReasonChanged(this, suppressionReason);
     }
 
     @Override
     public void onShuffleModeEnabledChanged(boolean shuffleModeEnabled) {
-        z0_2.d(this, shuffleModeEnabled);
+        PlayerEventListenerDefaults.onShuffleModeEnabledChanged(this, shuffleModeEnabled);
     }
 
     @Override
     public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
-        z0_2.h(this, playWhenReady, reason);
+        PlayerEventListenerDefaults.onPlayWhenReadyChanged(this, playWhenReady, reason);
     }
 
     @Override
     public void onPlaybackStateChanged(int state) {
-        z0_2.k(this, state);
+        PlayerEventListenerDefaults.onPlaybackStateChanged(this, state);
     }
 
     @Override
     public void onStaticMetadataChanged(List metadata) {
-        z0_2.s(this, metadata);
+        PlayerEventListenerDefaults.onStaticMetadataChanged(this, metadata);
     }
 
     @Override
-    public void onPositionDiscontinuity(y0_2.PositionInfo oldPosition, y0_2.PositionInfo newPosition, int reason) {
-        z0_2.o(this, oldPosition, newPosition, reason);
+    public void onPositionDiscontinuity(Player.PositionInfo oldPosition, Player.PositionInfo newPosition, int reason) {
+        PlayerEventListenerDefaults.onPositionDiscontinuity(this, oldPosition, newPosition, reason);
     }
 
     @Override
     public void onIsLoadingChanged(boolean isLoading) {
-        z0_2.c(this, isLoading);
+        PlayerEventListenerDefaults.onIsLoadingChanged(this, isLoading);
     }
 
     @Override
-    public void onMediaMetadataChanged(g1.m0_2 mediaMetadata) {
-        z0_2.g(this, mediaMetadata);
+    public void onMediaMetadataChanged(g1.MediaMetadata mediaMetadata) {
+        PlayerEventListenerDefaults.onMediaMetadataChanged(this, mediaMetadata);
     }
 
     // State 3 is "ready", state 4 is "ended".

@@ -3,12 +3,12 @@ package g1;
 
 import java.util.List;
 
-public interface y0_2 {
+public interface Player {
     /** Content position, ms. */
     long getContentPosition();
 
     /** Current timeline. */
-    l1_2 getCurrentTimeline();
+    Timeline getCurrentTimeline();
 
     /** Current period index. */
     int getCurrentPeriodIndex();
@@ -29,18 +29,18 @@ public interface y0_2 {
 
     long getCurrentPosition();
 
-    /** Media length, ms, or g_2.TIME_UNSET while unknown or live. */
+    /** Media length, ms, or C.TIME_UNSET while unknown or live. */
     long getDuration();
 
     void addListener(EventListener listener);
 
-    /** Player listener: each event does nothing unless overridden; z0_2 holds the bodies the
-     * app's listeners hand on to. */
+    /** Player listener: each event does nothing unless overridden; PlayerEventListenerDefaults holds
+     * the bodies the app's listeners hand on to. */
     interface EventListener {
-        default void onPlayerError(p_2 error) {
+        default void onPlayerError(ExoPlaybackException error) {
         }
 
-        default void onEvents(y0_2 player, Events events) {
+        default void onEvents(Player player, Events events) {
         }
 
         default void onRepeatModeChanged(int repeatMode) {
@@ -55,7 +55,7 @@ public interface y0_2 {
         default void onTracksChanged(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
         }
 
-        default void onTimelineChanged(l1_2 timeline, Object manifest, int reason) {
+        default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
         }
 
         default void onLoadingChanged(boolean isLoading) {
@@ -64,16 +64,16 @@ public interface y0_2 {
         default void onSeekProcessed() {
         }
 
-        default void onMediaItemTransition(l0_2 mediaItem, int reason) {
+        default void onMediaItemTransition(MediaItem mediaItem, int reason) {
         }
 
-        default void onPlaybackParametersChanged(w0_2 playbackParameters) {
+        default void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
         }
 
         default void onIsPlayingChanged(boolean isPlaying) {
         }
 
-        default void onTimelineChanged(l1_2 timeline, int reason) {
+        default void onTimelineChanged(Timeline timeline, int reason) {
         }
 
         default void onPlaybackSuppressionReasonChanged(int suppressionReason) {
@@ -97,7 +97,7 @@ public interface y0_2 {
         default void onIsLoadingChanged(boolean isLoading) {
         }
 
-        default void onMediaMetadataChanged(m0_2 mediaMetadata) {
+        default void onMediaMetadataChanged(MediaMetadata mediaMetadata) {
         }
 
         default void onPlayerStateChanged(boolean playWhenReady, int state) {
