@@ -56,11 +56,11 @@ public final class ExoPlayerImpl {
 
     /** Current window index. */
     public int R() {
-        return B.a.q() ? 0 : B.a.f(periodIndex(), new Timeline.Period()).c;
+        return B.a.isEmpty() ? 0 : B.a.getPeriod(periodIndex(), new Timeline.Period()).windowIndex;
     }
 
     public int periodIndex() {
-        return B.a.q() ? 0 : Math.max(0, B.a.b(B.b.a));
+        return B.a.isEmpty() ? 0 : Math.max(0, B.a.b(B.b.a));
     }
 
     /** Current position, ms (readable from any thread). */
@@ -85,10 +85,10 @@ public final class ExoPlayerImpl {
 
     /** Uid of the first period of window windowIndex, with the position (µs); null if none. */
     public Object S(Timeline timeline, int windowIndex, long positionUs) {
-        if (timeline.q() || windowIndex == -1) {
+        if (timeline.isEmpty() || windowIndex == -1) {
             return null;
         }
-        return Pair.create(timeline.m(timeline.getWindow(windowIndex, new Timeline.Window()).o), positionUs);
+        return Pair.create(timeline.m(timeline.getWindow(windowIndex, new Timeline.Window()).firstPeriodIndex), positionUs);
     }
 
     /** The info with another timeline and the period that S found. */
@@ -154,7 +154,7 @@ public final class ExoPlayerImpl {
     }
 
     public void seekTo(int windowIndex, long positionMs) {
-        if (windowIndex < 0 || (!B.a.q() && windowIndex >= B.a.getWindowCount())) {
+        if (windowIndex < 0 || (!B.a.isEmpty() && windowIndex >= B.a.getWindowCount())) {
             throw new IllegalSeekPositionException(B.a, windowIndex, positionMs);
         }
         hold();
@@ -176,7 +176,7 @@ public final class ExoPlayerImpl {
         }
         hold();
         PlaybackInfo old = B;
-        B = B.f(B.a.q() ? 4 : 2);
+        B = B.f(B.a.isEmpty() ? 4 : 2);
         changed(old, false);
         ((a3.y_2.b_2) ((a3.y_2) h.h).c(0, null)).b();
     }

@@ -18,16 +18,16 @@ public abstract class Timeline {
     /** Fills window with window windowIndex. */
     public abstract Window o(int windowIndex, Window window, long defaultPositionProjectionUs);
 
-    public final boolean q() {
+    public final boolean isEmpty() {
         return getWindowCount() == 0;
     }
 
     public int a(boolean shuffle) {
-        return q() ? -1 : 0;
+        return isEmpty() ? -1 : 0;
     }
 
     public int c(boolean shuffle) {
-        return q() ? -1 : getWindowCount() - 1;
+        return isEmpty() ? -1 : getWindowCount() - 1;
     }
 
     /** Next window for repeat mode 0 (off), 1 (one) or 2 (all); -1 if none. */
@@ -62,7 +62,7 @@ public abstract class Timeline {
         return g(b(uid), period, true);
     }
 
-    public final Period f(int periodIndex, Period period) {
+    public final Period getPeriod(int periodIndex, Period period) {
         return g(periodIndex, period, false);
     }
 
@@ -72,22 +72,22 @@ public abstract class Timeline {
 
     /** A period: its uid and the window holding it. */
     public static final class Period {
-        public Object b;
-        public int c;
-        public long d; // start of the period in its window, ms
+        public Object uid;
+        public int windowIndex;
+        public long positionInWindowMs; // start of the period in its window, ms
 
-        public long e() {
-            return d;
+        public long getPositionInWindowMs() {
+            return positionInWindowMs;
         }
     }
 
     /** A window: its uid and first/last period index. */
     public static final class Window {
         /** Uid of a timeline's only window. */
-        public static final Object r = new Object();
-        public Object a = r;
-        public int o;
-        public int p;
+        public static final Object SINGLE_WINDOW_UID = new Object();
+        public Object uid = SINGLE_WINDOW_UID;
+        public int firstPeriodIndex;
+        public int lastPeriodIndex;
         public boolean isDynamic;
     }
 }

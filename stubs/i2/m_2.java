@@ -42,9 +42,9 @@ public final class m_2 {
 
         @Override
         public Timeline.Period g(int periodIndex, Timeline.Period period, boolean setIds) {
-            period.b = setIds ? PERIOD_UID : null;
-            period.c = 0;
-            period.d = 0;
+            period.uid = setIds ? PERIOD_UID : null;
+            period.windowIndex = 0;
+            period.positionInWindowMs = 0;
             return period;
         }
 
@@ -55,9 +55,9 @@ public final class m_2 {
 
         @Override
         public Timeline.Window o(int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
-            window.a = Timeline.Window.r;
-            window.o = 0;
-            window.p = 0;
+            window.uid = Timeline.Window.SINGLE_WINDOW_UID;
+            window.firstPeriodIndex = 0;
+            window.lastPeriodIndex = 0;
             window.isDynamic = dynamic;
             return window;
         }

@@ -92,8 +92,8 @@ public abstract class a_2 extends Timeline {
             return firstWindowIndexInChild + nextWindowIndexInChild;
         }
         int nextChildIndex = r(childIndex, effectiveShuffle);
-        // Children for which q() is true hold nothing to play and are passed over.
-        while (nextChildIndex != -1 && timeline.i[nextChildIndex].q()) {
+        // Children for which isEmpty() is true hold nothing to play and are passed over.
+        while (nextChildIndex != -1 && timeline.i[nextChildIndex].isEmpty()) {
             nextChildIndex = r(nextChildIndex, effectiveShuffle);
         }
         if (nextChildIndex != -1) {
@@ -122,7 +122,7 @@ public abstract class a_2 extends Timeline {
             return firstWindowIndexInChild + previousWindowIndexInChild;
         }
         int previousChildIndex = s(childIndex, effectiveShuffle);
-        while (previousChildIndex != -1 && timeline.i[previousChildIndex].q()) {
+        while (previousChildIndex != -1 && timeline.i[previousChildIndex].isEmpty()) {
             previousChildIndex = s(previousChildIndex, effectiveShuffle);
         }
         if (previousChildIndex != -1) {
@@ -142,11 +142,11 @@ public abstract class a_2 extends Timeline {
         int firstPeriodIndexInChild = timeline.g[childIndex];
         timeline.i[childIndex].o(windowIndex - firstWindowIndexInChild, window, defaultPositionProjectionUs);
         Object childUid = timeline.j[childIndex];
-        // The child's window uid is wrapped with childUid unless it equals the r sentinel, in
+        // The child's window uid is wrapped with childUid unless it equals the SINGLE_WINDOW_UID sentinel, in
         // which case childUid alone is used. Period offsets are shifted into global indices.
-        window.a = !Timeline.Window.r.equals(window.a) ? Pair.create(childUid, window.a) : childUid;
-        window.o += firstPeriodIndexInChild;
-        window.p += firstPeriodIndexInChild;
+        window.uid = !Timeline.Window.SINGLE_WINDOW_UID.equals(window.uid) ? Pair.create(childUid, window.uid) : childUid;
+        window.firstPeriodIndex += firstPeriodIndexInChild;
+        window.lastPeriodIndex += firstPeriodIndexInChild;
         return window;
     }
 
@@ -157,13 +157,13 @@ public abstract class a_2 extends Timeline {
         int firstWindowIndexInChild = timeline.h[childIndex];
         int firstPeriodIndexInChild = timeline.g[childIndex];
         timeline.i[childIndex].g(periodIndex - firstPeriodIndexInChild, period, setIds);
-        period.c += firstWindowIndexInChild;
+        period.windowIndex += firstWindowIndexInChild;
         if (setIds) {
             Object childUid = timeline.j[childIndex];
-            Object periodUidInChild = period.b;
+            Object periodUidInChild = period.uid;
             Objects.requireNonNull(periodUidInChild);
             // The Pair form is exactly what b() and h(Object, ...) decode.
-            period.b = Pair.create(childUid, periodUidInChild);
+            period.uid = Pair.create(childUid, periodUidInChild);
         }
         return period;
     }
@@ -180,8 +180,8 @@ public abstract class a_2 extends Timeline {
         int childIndex = index == null ? -1 : index.intValue();
         int firstWindowIndexInChild = timeline.h[childIndex];
         timeline.i[childIndex].h(periodUidInChild, period);
-        period.c += firstWindowIndexInChild;
-        period.b = uid;
+        period.windowIndex += firstWindowIndexInChild;
+        period.uid = uid;
         return period;
     }
 
@@ -204,8 +204,8 @@ public abstract class a_2 extends Timeline {
         }
         int firstChildIndex = shuffleModeEnabled ? this.c.e() : 0;
         c1_2 timeline = (c1_2) this;
-        // Returns -1 if every child passed over here has q() true.
-        while (timeline.i[firstChildIndex].q()) {
+        // Returns -1 if every child passed over here has isEmpty() true.
+        while (timeline.i[firstChildIndex].isEmpty()) {
             firstChildIndex = r(firstChildIndex, shuffleModeEnabled);
             if (firstChildIndex == -1) {
                 return -1;
@@ -225,7 +225,7 @@ public abstract class a_2 extends Timeline {
         }
         lastChildIndex = shuffleModeEnabled ? this.c.g() : lastChildIndex - 1;
         c1_2 timeline = (c1_2) this;
-        while (timeline.i[lastChildIndex].q()) {
+        while (timeline.i[lastChildIndex].isEmpty()) {
             lastChildIndex = s(lastChildIndex, shuffleModeEnabled);
             if (lastChildIndex == -1) {
                 return -1;

@@ -133,11 +133,11 @@ public class PartsTest extends AppTest {
         assertEquals(Pair.create("uB", Pair.create("b1", m_2.a_2.PERIOD_UID)), uid);
         assertEquals(3, t.b(uid));
         assertEquals(-1, t.b("x"));
-        assertEquals(3, t.h(uid, new Timeline.Period()).c);
+        assertEquals(3, t.h(uid, new Timeline.Period()).windowIndex);
         Timeline.Window w = t.getWindow(3, new Timeline.Window());
-        assertEquals(Pair.create("uB", "b1"), w.a);
-        assertEquals(3, w.o);
-        assertEquals(3, w.p);
+        assertEquals(Pair.create("uB", "b1"), w.uid);
+        assertEquals(3, w.firstPeriodIndex);
+        assertEquals(3, w.lastPeriodIndex);
         c1_2 gap = concat(new int[] {0, 1, 2}, "uA", a, "uE", seq("e", 0), "uB", b);
         assertEquals(2, gap.e(1, 0, false));
         assertEquals(1, gap.l(2, 0, false));

@@ -254,7 +254,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
                 c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
-                if (!timeline.q() && -1 >= timeline.e) {
+                if (!timeline.isEmpty() && -1 >= timeline.e) {
                     throw new IllegalSeekPositionException(timeline, -1, g1.C.TIME_UNSET);
                 }
                 int windowIndex = timeline.a(playerImpl.t);
@@ -263,7 +263,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // The state is left alone when the window index is -1 or the state is 1. Otherwise
                 // it becomes 2 for an index inside a non-empty timeline and 4 in all other cases.
                 if (windowIndex != -1 && state != 1) {
-                    if (!timeline.q() && windowIndex < timeline.e) {
+                    if (!timeline.isEmpty() && windowIndex < timeline.e) {
                         state = 2;
                     } else {
                         state = 4;
@@ -278,7 +278,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // start position.
                 ExoPlayerImplInternal.MediaSourceListUpdateMessage message = new ExoPlayerImplInternal.MediaSourceListUpdateMessage(holders, currentShuffleOrder, windowIndex, startPosition, null);
                 ((a3.y_2) handler).c(17, message).b();
-                playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.q(), 4, playerImpl.Q(newPlaybackInfo), -1);
+                playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.isEmpty(), 4, playerImpl.Q(newPlaybackInfo), -1);
                 videoPlayerActivity.player.prepare();
                 return null;
             default:

@@ -121,7 +121,7 @@ public class WatchTimeTracker implements Player.EventListener {
     public final long getPlaybackPosition() {
         long contentPosition = this.player.getContentPosition();
         Timeline timeline = this.player.getCurrentTimeline();
-        return !timeline.q() ? contentPosition - timeline.f(this.player.getCurrentPeriodIndex(), new Timeline.Period()).e() : contentPosition;
+        return !timeline.isEmpty() ? contentPosition - timeline.getPeriod(this.player.getCurrentPeriodIndex(), new Timeline.Period()).getPositionInWindowMs() : contentPosition;
     }
 
     /** Sends a ping for every whole second watched since the last ping. */

@@ -29,7 +29,7 @@ public class DefaultControlDispatcher implements ControlDispatcher {
     public boolean dispatchPrevious(Player player) {
         Timeline timeline = player.getCurrentTimeline();
         int window = player.getCurrentWindowIndex();
-        int previous = timeline.q() ? -1 : timeline.l(window, 0, false);
+        int previous = timeline.isEmpty() ? -1 : timeline.l(window, 0, false);
         player.seekTo(previous == -1 || player.getCurrentPosition() > 3000 ? window : previous, 0);
         return true;
     }
@@ -37,7 +37,7 @@ public class DefaultControlDispatcher implements ControlDispatcher {
     @Override
     public boolean dispatchNext(Player player) {
         Timeline timeline = player.getCurrentTimeline();
-        int next = timeline.q() ? -1 : timeline.e(player.getCurrentWindowIndex(), 0, false);
+        int next = timeline.isEmpty() ? -1 : timeline.e(player.getCurrentWindowIndex(), 0, false);
         if (next != -1) {
             player.seekTo(next, 0);
         }

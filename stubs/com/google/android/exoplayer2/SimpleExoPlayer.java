@@ -98,7 +98,7 @@ public class SimpleExoPlayer implements Player {
 
     public boolean isCurrentWindowSeekable() {
         Timeline timeline = getCurrentTimeline();
-        return !timeline.q() && !timeline.getWindow(getCurrentWindowIndex(), window).isDynamic;
+        return !timeline.isEmpty() && !timeline.getWindow(getCurrentWindowIndex(), window).isDynamic;
     }
 
     public void stop(boolean reset) {

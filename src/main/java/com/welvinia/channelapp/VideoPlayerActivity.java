@@ -941,7 +941,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 
 		Timeline timeline = this.player.getCurrentTimeline();
 
-		return !(!timeline.q()
+		return !(!timeline.isEmpty()
 				&& timeline.getWindow(this.player.getCurrentWindowIndex(), this.player.window).isDynamic)
 			&& this.player.isCurrentWindowSeekable()
 			;
