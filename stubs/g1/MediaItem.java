@@ -17,20 +17,20 @@ public final class MediaItem {
         this.adTagUri = adTagUri;
     }
 
-    /** Builder: b uri, s ad tag URI, t ads id. */
+    /** Builder: uri, ad tag URI, ads id. */
     public static final class Builder {
-        public Uri b;
-        public Uri s;
-        public Object t;
+        public Uri uri;
+        public Uri adTagUri;
+        public Object adsId;
         private List<Subtitle> subtitles = Collections.emptyList();
 
-        public Builder c(List<Subtitle> subtitles) {
+        public Builder setSubtitles(List<Subtitle> subtitles) {
             this.subtitles = Collections.unmodifiableList(subtitles);
             return this;
         }
 
-        public MediaItem a() {
-            return new MediaItem(b, subtitles, s, t);
+        public MediaItem build() {
+            return new MediaItem(uri, subtitles, adTagUri, adsId);
         }
     }
 

@@ -128,13 +128,13 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 final z2.p_2 meter = new z2.p_2(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
                 final z2.r_2 dataSourceFactory = new z2.r_2(videoPlayerActivity, userAgent, meter);
                 MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
-                mediaItemBuilder.b = streamUri;
+                mediaItemBuilder.uri = streamUri;
                 // A subtitle track is attached only when a URL is given, and it is always declared
                 // as WebVTT.
                 if (videoSource.captionsUrl != null) {
                     ArrayList<MediaItem.Subtitle> subtitles = new ArrayList<>();
                     subtitles.add(new MediaItem.Subtitle(Uri.parse(videoSource.captionsUrl), "text/vtt", null));
-                    mediaItemBuilder.c(subtitles);
+                    mediaItemBuilder.setSubtitles(subtitles);
                 }
                 final n1.g_2 extractors = new n1.g_2();
                 final i2.g_2 mediaSourceFactory = new i2.g_2(dataSourceFactory, extractors);
@@ -210,11 +210,11 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         String encodedVmap = Base64.encodeToString(stringWriter.toString().getBytes(), Base64.NO_WRAP);
                         // The VMAP schedule is embedded in the media item as a data: URI, so the
                         // schedule itself needs no network fetch.
-                        mediaItemBuilder.s = Uri.parse("data:" + "application/xml" + ";base64," + encodedVmap);
-                        mediaItemBuilder.t = null;
+                        mediaItemBuilder.adTagUri = Uri.parse("data:" + "application/xml" + ";base64," + encodedVmap);
+                        mediaItemBuilder.adsId = null;
                     }
                 }
-                final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.a());
+                final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.build());
                 videoPlayerActivity.ready = true;
                 // With a poster, the poster is shown. Without one, the poster is hidden and its
                 // image cleared.
