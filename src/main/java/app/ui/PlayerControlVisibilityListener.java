@@ -14,7 +14,7 @@ public final class PlayerControlVisibilityListener implements com.google.android
      * together.
      */
     @Override
-    public final void j(int visibility) {
+    public final void onVisibilityChange(int visibility) {
         this.activity.additionalControls.setVisibility(visibility);
     }
 }

@@ -147,7 +147,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (!shouldShowAds()) {
 			if (controlView != null) {
-				controlView.i();
+				controlView.show();
 			}
 		}
 
@@ -950,7 +950,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 	// UI response hooks
 	public void onSubtitlesToggled(View v) {
 		if (this.controlView != null) {
-			this.controlView.i();
+			this.controlView.show();
 		}
 
 		this.trackSelector.setRendererDisabled(2, !this.subtitleToggle.isChecked());

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's PlayerControlView: position, progress and duration views, Rewind / Play-Pause /
 // Fast forward buttons (and the rewind / fast-forward media keys) through the control dispatcher, and visibility
-// listeners. i() shows the controls for 5 s; the labels follow the player's play state.
+// listeners. show() shows the controls for 5 s; the labels follow the player's play state.
 package com.google.android.exoplayer2.ui;
 
 import android.content.Context;
@@ -22,7 +22,7 @@ import com.google.android.exoplayer2.ControlDispatcher;
 public class PlayerControlView extends LinearLayout {
     /** Visibility listener. */
     public interface d_2 {
-        void j(int visibility);
+        void onVisibilityChange(int visibility);
     }
 
     public final List<d_2> visibilityListeners = new CopyOnWriteArrayList<>();
@@ -70,7 +70,7 @@ public class PlayerControlView extends LinearLayout {
         if (player != null) {
             action.run();
         }
-        i();
+        show();
     }
 
     public void setControlDispatcher(ControlDispatcher dispatcher) {
@@ -98,11 +98,11 @@ public class PlayerControlView extends LinearLayout {
     }
 
     /** Shows the controls (telling the listeners if they were hidden) and hides them after 5 s. */
-    public void i() {
+    public void show() {
         if (getVisibility() != VISIBLE) {
             setVisibility(VISIBLE);
             for (d_2 listener : visibilityListeners) {
-                listener.j(VISIBLE);
+                listener.onVisibilityChange(VISIBLE);
             }
         }
         update();
@@ -115,7 +115,7 @@ public class PlayerControlView extends LinearLayout {
         if (getVisibility() == VISIBLE) {
             setVisibility(GONE);
             for (d_2 listener : visibilityListeners) {
-                listener.j(GONE);
+                listener.onVisibilityChange(GONE);
             }
         }
     }
