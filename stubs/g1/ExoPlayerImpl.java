@@ -233,7 +233,7 @@ public final class ExoPlayerImpl {
                 texts.add(new Format(mime));
             }
             i2.m0_2 textGroups = texts.isEmpty() ? new i2.m0_2() : new i2.m0_2(new i2.l0_2(texts.toArray(new Format[0])));
-            selector.b = new DefaultTrackSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
+            selector.currentMappedTrackInfo = new DefaultTrackSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
         }
         b0(new PlaybackInfo(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
     }

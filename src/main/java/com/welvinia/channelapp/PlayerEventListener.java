@@ -175,9 +175,9 @@ public class PlayerEventListener implements Player.EventListener {
                 // is hidden.
                 DefaultTrackSelector trackSelector = this.activity.trackSelector;
                 if (trackSelector != null) {
-                    DefaultTrackSelector.a_2 trackInfo = trackSelector.b;
+                    DefaultTrackSelector.a_2 trackInfo = trackSelector.currentMappedTrackInfo;
                     if (trackInfo != null) {
-                        m0_2 textGroups = trackInfo.c[2];
+                        m0_2 textGroups = trackInfo.rendererTrackGroups[2];
                         boolean usesCC608 = this.activity.getResources().getBoolean(R.bool.usesCC608Captions);
                         search:
                         for (int groupIndex = 0; groupIndex < textGroups.b; groupIndex++) {

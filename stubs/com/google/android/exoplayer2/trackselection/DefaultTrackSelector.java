@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's DefaultTrackSelector: the player fills b with the tracks it found
+// Stand-in for ExoPlayer's DefaultTrackSelector: the player fills currentMappedTrackInfo with the tracks it found
 // (renderer 0 video, 1 audio, 2 text); renderers can be disabled (the captions toggle uses 2).
 package com.google.android.exoplayer2.trackselection;
 
@@ -6,17 +6,17 @@ import android.content.Context;
 import android.util.SparseBooleanArray;
 
 public class DefaultTrackSelector {
-    /** Mapped track info: c[renderer] are that renderer's track groups. */
+    /** Mapped track info: rendererTrackGroups[renderer] are that renderer's track groups. */
     public static final class a_2 {
-        public final i2.m0_2[] c;
+        public final i2.m0_2[] rendererTrackGroups;
 
         public a_2(i2.m0_2[] rendererTrackGroups) {
-            this.c = rendererTrackGroups;
+            this.rendererTrackGroups = rendererTrackGroups;
         }
     }
 
     /** Null until the player knows the tracks. */
-    public a_2 b;
+    public a_2 currentMappedTrackInfo;
     private final SparseBooleanArray disabled = new SparseBooleanArray();
 
     public DefaultTrackSelector(Context context, AdaptiveTrackSelection.Factory factory) {
