@@ -155,7 +155,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         // These two checks compare the current looper and, if there is a player,
                         // the player's looper with the main looper.
                         util.Checks.checkState(myLooper == looper);
-                        if (adsPlayer == null || adsPlayer.d.p == looper) {
+                        if (adsPlayer == null || adsPlayer.player.p == looper) {
                             playerOnMainLooper = true;
                         }
                         util.Checks.checkState(playerOnMainLooper);
@@ -229,7 +229,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // Replace the player's media with the single new source
                 SimpleExoPlayer player = videoPlayerActivity.player;
                 player.verifyApplicationThread();
-                g1.ExoPlayerImpl playerImpl = player.d;
+                g1.ExoPlayerImpl playerImpl = player.player;
                 List sources = Collections.singletonList(mediaSource);
                 playerImpl.R();
                 playerImpl.O();

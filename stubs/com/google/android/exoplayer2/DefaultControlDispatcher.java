@@ -58,7 +58,7 @@ public class DefaultControlDispatcher implements ControlDispatcher {
 
     @Override
     public boolean dispatchSetRepeatMode(Player player, int repeatMode) {
-        ((SimpleExoPlayer) player).d.setRepeatMode(repeatMode);
+        ((SimpleExoPlayer) player).player.setRepeatMode(repeatMode);
         return true;
     }
 

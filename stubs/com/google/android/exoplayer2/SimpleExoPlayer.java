@@ -1,4 +1,4 @@
-// Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in d (g1.ExoPlayerImpl);
+// Stand-in for ExoPlayer's SimpleExoPlayer: the app's player. The state lives in player (g1.ExoPlayerImpl);
 // the media is told by the URL it is given (see g1.ExoPlayerImplInternal). Tests read getCurrentMediaItem().
 package com.google.android.exoplayer2;
 
@@ -23,77 +23,77 @@ public class SimpleExoPlayer implements Player {
 
     /** Scratch window for timeline lookups. */
     public final Timeline.Window window = new Timeline.Window();
-    public final ExoPlayerImpl d;
+    public final ExoPlayerImpl player;
     public float volume = 1f;
 
     public SimpleExoPlayer(Builder builder) {
-        this.d = new ExoPlayerImpl(builder.trackSelector, this);
+        this.player = new ExoPlayerImpl(builder.trackSelector, this);
     }
 
     public void verifyApplicationThread() {
-        if (Looper.myLooper() != d.p) {
+        if (Looper.myLooper() != player.p) {
             throw new IllegalStateException("The player is used off the thread that made it");
         }
     }
 
     @Override
     public void addListener(Player.EventListener listener) {
-        d.addListener(listener);
+        player.addListener(listener);
     }
 
     @Override
     public void prepare() {
-        d.prepare();
+        player.prepare();
     }
 
     @Override
     public boolean getPlayWhenReady() {
-        return d.playWhenReady;
+        return player.playWhenReady;
     }
 
     @Override
     public void setPlayWhenReady(boolean playWhenReady) {
-        d.setPlayWhenReady(playWhenReady);
+        player.setPlayWhenReady(playWhenReady);
     }
 
     @Override
     public void seekTo(int windowIndex, long positionMs) {
-        d.seekTo(windowIndex, positionMs);
+        player.seekTo(windowIndex, positionMs);
     }
 
     @Override
     public int getCurrentWindowIndex() {
-        return d.R();
+        return player.R();
     }
 
     @Override
     public long getCurrentPosition() {
-        return d.O();
+        return player.O();
     }
 
     @Override
     public long getDuration() {
-        return d.live ? g1.C.TIME_UNSET : d.durationMs;
+        return player.live ? g1.C.TIME_UNSET : player.durationMs;
     }
 
     @Override
     public long getContentPosition() {
-        return d.O();
+        return player.O();
     }
 
     @Override
     public Timeline getCurrentTimeline() {
-        return d.B.a;
+        return player.B.a;
     }
 
     @Override
     public int getCurrentPeriodIndex() {
-        return d.periodIndex();
+        return player.periodIndex();
     }
 
     @Override
     public int getPlaybackState() {
-        return d.B.e;
+        return player.B.e;
     }
 
     public boolean isCurrentWindowSeekable() {
@@ -102,11 +102,11 @@ public class SimpleExoPlayer implements Player {
     }
 
     public void stop(boolean reset) {
-        d.stop(reset);
+        player.stop(reset);
     }
 
     public void release() {
-        d.release();
+        player.release();
     }
 
     public void setVolume(float volume) {
@@ -115,6 +115,6 @@ public class SimpleExoPlayer implements Player {
 
     /** The media item of the current window (each playlist entry has one window), or null. */
     public MediaItem getCurrentMediaItem() {
-        return d.l.isEmpty() ? null : ((i2.m_2.a_2) d.l.get(d.R()).b).mediaItem;
+        return player.l.isEmpty() ? null : ((i2.m_2.a_2) player.l.get(player.R()).b).mediaItem;
     }
 }

@@ -850,7 +850,7 @@ public class VideoPlayerActivity extends CompatActivity implements AudioManager.
 						// The internal player is touched directly, so this must run on the
 						// player's application thread.
 						player.verifyApplicationThread();
-						player.d.setRepeatMode(repeatMode);
+						player.player.setRepeatMode(repeatMode);
 					} else if (this.player != null) {
 						// Continue playout
 						// Skip ahead to almost catch up to current golive
