@@ -36,7 +36,7 @@ public final class ExoPlayerImpl {
     public PlaybackInfo B = new PlaybackInfo(new c1_2(l, y), PlaybackInfo.NONE, 1);
     public final ExoPlayerImplInternal h = new ExoPlayerImplInternal(this);
 
-    final a3.o_2<Player.EventListener> listeners;
+    final a3.ListenerSet<Player.EventListener> listeners;
     private final DefaultTrackSelector selector;
     private final Handler handler = new Handler(p);
     private final Runnable reachEnd = this::reachEnd;
@@ -51,7 +51,7 @@ public final class ExoPlayerImpl {
 
     public ExoPlayerImpl(DefaultTrackSelector selector, Player wrappingPlayer) {
         this.selector = selector;
-        this.listeners = new a3.o_2<>(new MultiCallback(wrappingPlayer));
+        this.listeners = new a3.ListenerSet<>(new MultiCallback(wrappingPlayer));
     }
 
     /** Current window index. */
@@ -178,7 +178,7 @@ public final class ExoPlayerImpl {
         PlaybackInfo old = B;
         B = B.f(B.a.q() ? 4 : 2);
         changed(old, false);
-        ((a3.y_2.b_2) ((a3.y_2) h.h).c(0, null)).b();
+        ((a3.SystemHandlerWrapper.SystemMessage) ((a3.SystemHandlerWrapper) h.h).c(0, null)).b();
     }
 
     public void stop(boolean reset) {

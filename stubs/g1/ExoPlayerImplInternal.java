@@ -39,7 +39,7 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
         return thread;
     });
 
-    public final a3.l_2 h;
+    public final a3.HandlerWrapper h;
     private final Handler handler;
     private final ExoPlayerImpl player;
     /** Current media, and the one whose load is under way or done. */
@@ -49,7 +49,7 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
     ExoPlayerImplInternal(ExoPlayerImpl player) {
         this.player = player;
         this.handler = new Handler(player.p, this);
-        this.h = new a3.y_2(handler);
+        this.h = new a3.SystemHandlerWrapper(handler);
     }
 
     @Override

@@ -106,7 +106,7 @@ public interface Player {
 
     /** The events of one round (a flag per event kind). */
     final class Events {
-        public Events(a3.k_2 flags) {
+        public Events(a3.FlagSet flags) {
         }
     }
 

@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * holds. Each method casts target to the one type it expects, so calling a method that does not
  * match the constructor throws ClassCastException.
  */
-public final class MultiCallback implements a3.o_2.b_2, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.g_2, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
+public final class MultiCallback implements a3.ListenerSet.IterationFinishedEvent, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.Consumer, n1.a_2.d_2, y1.p_2.g_2, i2.y_2.a_2, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.g_2.a_2, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
     // Selects which callback this instance stands for
     public final int kind;
     public final Object target;
@@ -134,7 +134,7 @@ public final class MultiCallback implements a3.o_2.b_2, ExoPlayerImplInternal.Pl
     }
 
     @Override
-    public void c(Object listenerObject, a3.k_2 flags) {
+    public void c(Object listenerObject, a3.FlagSet flags) {
         // Valid only for the Player constructor (kind == 0).
         Player player = (Player) this.target;
         Player.EventListener listener = (Player.EventListener) listenerObject;

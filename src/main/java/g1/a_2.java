@@ -83,7 +83,7 @@ public abstract class a_2 extends Timeline {
         c1_2 timeline = (c1_2) this;
         // childIndex must name the child that holds windowIndex, because h[childIndex] is
         // subtracted to get the local index.
-        int childIndex = a3.d0_2.e(timeline.h, windowIndex + 1, false, false);
+        int childIndex = a3.Util.e(timeline.h, windowIndex + 1, false, false);
         int firstWindowIndexInChild = timeline.h[childIndex];
         // Mode 2 is passed down as 0 so that a child never wraps by itself. Wrapping across the
         // whole timeline happens below.
@@ -115,7 +115,7 @@ public abstract class a_2 extends Timeline {
             effectiveShuffle = false;
         }
         c1_2 timeline = (c1_2) this;
-        int childIndex = a3.d0_2.e(timeline.h, windowIndex + 1, false, false);
+        int childIndex = a3.Util.e(timeline.h, windowIndex + 1, false, false);
         int firstWindowIndexInChild = timeline.h[childIndex];
         int previousWindowIndexInChild = timeline.i[childIndex].l(windowIndex - firstWindowIndexInChild, effectiveRepeatMode == 2 ? 0 : effectiveRepeatMode, effectiveShuffle);
         if (previousWindowIndexInChild != -1) {
@@ -137,7 +137,7 @@ public abstract class a_2 extends Timeline {
     @Override
     public final Timeline.Window o(int windowIndex, Timeline.Window window, long defaultPositionProjectionUs) {
         c1_2 timeline = (c1_2) this;
-        int childIndex = a3.d0_2.e(timeline.h, windowIndex + 1, false, false);
+        int childIndex = a3.Util.e(timeline.h, windowIndex + 1, false, false);
         int firstWindowIndexInChild = timeline.h[childIndex];
         int firstPeriodIndexInChild = timeline.g[childIndex];
         timeline.i[childIndex].o(windowIndex - firstWindowIndexInChild, window, defaultPositionProjectionUs);
@@ -153,7 +153,7 @@ public abstract class a_2 extends Timeline {
     @Override
     public final Timeline.Period g(int periodIndex, Timeline.Period period, boolean setIds) {
         c1_2 timeline = (c1_2) this;
-        int childIndex = a3.d0_2.e(timeline.g, periodIndex + 1, false, false);
+        int childIndex = a3.Util.e(timeline.g, periodIndex + 1, false, false);
         int firstWindowIndexInChild = timeline.h[childIndex];
         int firstPeriodIndexInChild = timeline.g[childIndex];
         timeline.i[childIndex].g(periodIndex - firstPeriodIndexInChild, period, setIds);
@@ -188,7 +188,7 @@ public abstract class a_2 extends Timeline {
     @Override
     public final Object m(int periodIndex) {
         c1_2 timeline = (c1_2) this;
-        int childIndex = a3.d0_2.e(timeline.g, periodIndex + 1, false, false);
+        int childIndex = a3.Util.e(timeline.g, periodIndex + 1, false, false);
         int childPeriodIndex = timeline.g[childIndex];
         return Pair.create(timeline.j[childIndex], timeline.i[childIndex].m(periodIndex - childPeriodIndex));
     }

@@ -61,7 +61,7 @@ import video.gideo.charliemoore.R;
  * Each interface method casts target and arg to the types that one constructor stores, so an
  * instance built for another kind fails with ClassCastException.
  */
-public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2, Continuation, Operation, XmlUtils.ParsedTagHandler, XmlUtils.TagAction {
+public final class MultiTask implements RouteProvider.ResultHandler, a3.ListenerSet.IterationFinishedEvent, Continuation, Operation, XmlUtils.ParsedTagHandler, XmlUtils.TagAction {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -273,11 +273,11 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 ExoPlayerImplInternal internalPlayer = playerImpl.h;
                 long startPosition = g1.C.a(g1.C.TIME_UNSET);
                 g0_2 currentShuffleOrder = playerImpl.y;
-                a3.l_2 handler = internalPlayer.h;
+                a3.HandlerWrapper handler = internalPlayer.h;
                 // Message 17 carries the new holders, the shuffle order, the window index and the
                 // start position.
                 ExoPlayerImplInternal.MediaSourceListUpdateMessage message = new ExoPlayerImplInternal.MediaSourceListUpdateMessage(holders, currentShuffleOrder, windowIndex, startPosition, null);
-                ((a3.y_2) handler).c(17, message).b();
+                ((a3.SystemHandlerWrapper) handler).c(17, message).b();
                 playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.q(), 4, playerImpl.Q(newPlaybackInfo), -1);
                 videoPlayerActivity.player.prepare();
                 return null;
@@ -310,7 +310,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
     }
 
     @Override
-    public void c(Object o, a3.k_2 flags) {
+    public void c(Object o, a3.FlagSet flags) {
         h1.v_2 collector = (h1.v_2) target;
         Player player = (Player) arg;
         h1.w_2 listener = (h1.w_2) o;

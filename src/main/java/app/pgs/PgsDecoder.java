@@ -1,7 +1,7 @@
 package app.pgs;
 
-import a3.d0_2;
-import a3.u_2;
+import a3.ParsableByteArray;
+import a3.Util;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -26,16 +26,16 @@ public final class PgsDecoder extends b_2 {
   private static final int SECTION_TYPE_IDENTIFIER = 0x16;
   private static final int SECTION_TYPE_END = 0x80;
 
-  public final u_2 buffer;
-  public final u_2 inflatedBuffer;
+  public final ParsableByteArray buffer;
+  public final ParsableByteArray inflatedBuffer;
   public Inflater inflater;
 
   public final PgsState pgsState;
 
   public PgsDecoder() {
     super("PgsDecoder");
-    buffer = new u_2();
-    inflatedBuffer = new u_2();
+    buffer = new ParsableByteArray();
+    inflatedBuffer = new ParsableByteArray();
     pgsState = new PgsState();
   }
 
@@ -52,7 +52,7 @@ public final class PgsDecoder extends b_2 {
       }
       // If inflation reports failure, the buffer keeps the original bytes and they are parsed as
       // they are.
-      if (d0_2.C(buffer, inflatedBuffer, inflater)) {
+      if (Util.C(buffer, inflatedBuffer, inflater)) {
         buffer.B(inflatedBuffer.a, inflatedBuffer.c);
       }
     }
@@ -103,7 +103,7 @@ public final class PgsDecoder extends b_2 {
   }
 
   public static final class PgsState {
-    public final u_2 bitmapData;
+    public final ParsableByteArray bitmapData;
     public final int[] colors;
     public boolean colorsSet;
     public int planeWidth;
@@ -114,7 +114,7 @@ public final class PgsDecoder extends b_2 {
     public int bitmapY;
 
     public PgsState() {
-      bitmapData = new u_2();
+      bitmapData = new ParsableByteArray();
       colors = new int[256];
     }
 
@@ -129,7 +129,7 @@ public final class PgsDecoder extends b_2 {
       colorsSet = false;
     }
 
-    public void parsePaletteSection(u_2 buffer, int sectionLength) {
+    public void parsePaletteSection(ParsableByteArray buffer, int sectionLength) {
       // Start of a palette section.
       if (sectionLength % 5 != 2) {
         return;
@@ -154,14 +154,14 @@ public final class PgsDecoder extends b_2 {
         // 128 gives gray 128,128,128 with the given alpha.
         colors[index] =
             ((alpha << 24)
-                | (d0_2.i((int) (yd + (1.4020 * crd)), 0, 255) << 16)
-                | (d0_2.i((int) (yd - (0.34414 * cbd) - (0.71414 * crd)), 0, 255) << 8)
-                | d0_2.i((int) (yd + (1.7720 * cbd)), 0, 255));
+                | (Util.i((int) (yd + (1.4020 * crd)), 0, 255) << 16)
+                | (Util.i((int) (yd - (0.34414 * cbd) - (0.71414 * crd)), 0, 255) << 8)
+                | Util.i((int) (yd + (1.7720 * cbd)), 0, 255));
       }
       colorsSet = true;
     }
 
-    public void parseBitmapSection(u_2 buffer, int sectionLength) {
+    public void parseBitmapSection(ParsableByteArray buffer, int sectionLength) {
       if (sectionLength < 4) {
         return;
       }
@@ -197,7 +197,7 @@ public final class PgsDecoder extends b_2 {
       }
     }
 
-    public void parseIdentifierSection(u_2 buffer, int sectionLength) {
+    public void parseIdentifierSection(ParsableByteArray buffer, int sectionLength) {
       // 19 = 2 (width) + 2 (height) + 11 skipped + 2 (x) + 2 (y).
       if (sectionLength < 19) {
         return;

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's ListenerSet: events are delivered in order; when the queue drains, each
-// listener that heard events gets b_2.c(listener, its flags).
+// listener that heard events gets IterationFinishedEvent.c(listener, its flags).
 package a3;
 
 import android.util.SparseBooleanArray;
@@ -9,20 +9,19 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.function.Consumer;
 
-public final class o_2<T> {
-    public interface b_2 {
-        void c(Object listener, k_2 flags);
+public final class ListenerSet<T> {
+    public interface IterationFinishedEvent {
+        void c(Object listener, FlagSet flags);
     }
 
     private final List<T> listeners = new CopyOnWriteArrayList<>();
     private final ArrayDeque<Runnable> queue = new ArrayDeque<>();
     private final Map<T, SparseBooleanArray> heard = new LinkedHashMap<>();
-    private final b_2 roundFinished;
+    private final IterationFinishedEvent roundFinished;
     private boolean flushing;
 
-    public o_2(b_2 roundFinished) {
+    public ListenerSet(IterationFinishedEvent roundFinished) {
         this.roundFinished = roundFinished;
     }
 
@@ -37,7 +36,7 @@ public final class o_2<T> {
     }
 
     /** Queues an event for every current listener; flag -1 marks an event outside the flag set. */
-    public void queue(int flag, Consumer<T> event) {
+    public void queue(int flag, java.util.function.Consumer<T> event) {
         for (T listener : listeners) {
             queue.add(() -> {
                 if (!listeners.contains(listener)) {
@@ -65,7 +64,7 @@ public final class o_2<T> {
                     Map<T, SparseBooleanArray> round = new LinkedHashMap<>(heard);
                     heard.clear();
                     for (Map.Entry<T, SparseBooleanArray> entry : round.entrySet()) {
-                        roundFinished.c(entry.getKey(), new k_2(entry.getValue()));
+                        roundFinished.c(entry.getKey(), new FlagSet(entry.getValue()));
                     }
                 }
             }

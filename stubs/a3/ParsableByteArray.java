@@ -1,12 +1,12 @@
 // Stand-in for ExoPlayer's ParsableByteArray: a byte array read big-endian from a position.
 package a3;
 
-public final class u_2 {
+public final class ParsableByteArray {
     public byte[] a; // data
     public int b; // position
     public int c; // limit
 
-    public u_2() {
+    public ParsableByteArray() {
         a = new byte[0];
     }
 

@@ -6,9 +6,9 @@ import java.io.IOException;
 import java.util.zip.Inflater;
 import java.util.zip.InflaterInputStream;
 
-public final class d0_2 {
+public final class Util {
     /** Inflates input[b..c) into output; true with output.a/output.c set once the stream ends. */
-    public static boolean C(u_2 input, u_2 output, Inflater inflater) {
+    public static boolean C(ParsableByteArray input, ParsableByteArray output, Inflater inflater) {
         if (input.a() <= 0) {
             return false;
         }

@@ -1,6 +1,6 @@
 // Stand-in for ExoPlayer's one-argument consumer.
 package a3;
 
-public interface g_2 {
+public interface Consumer {
     void e(Object value);
 }

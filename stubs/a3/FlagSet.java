@@ -3,10 +3,10 @@ package a3;
 
 import android.util.SparseBooleanArray;
 
-public final class k_2 {
+public final class FlagSet {
     public final SparseBooleanArray a;
 
-    public k_2(SparseBooleanArray flags) {
+    public FlagSet(SparseBooleanArray flags) {
         this.a = flags;
     }
 
