@@ -32,7 +32,7 @@ public final class ExoPlayerImpl {
     /** Lazy preparation and shuffle mode (both off). */
     public boolean m;
     public boolean t;
-    public i2.g0_2 y = new i2.g0_2(new int[0], new Random());
+    public i2.ShuffleOrder y = new i2.ShuffleOrder(new int[0], new Random());
     public PlaybackInfo B = new PlaybackInfo(new c1_2(l, y), PlaybackInfo.NONE, 1);
     public final ExoPlayerImplInternal h = new ExoPlayerImplInternal(this);
 
@@ -80,7 +80,7 @@ public final class ExoPlayerImpl {
         for (int i = 0; i < order.length; i++) {
             order[i] = i;
         }
-        y = new i2.g0_2(order, new Random());
+        y = new i2.ShuffleOrder(order, new Random());
     }
 
     /** Uid of the first period of window windowIndex, with the position (µs); null if none. */
@@ -218,7 +218,7 @@ public final class ExoPlayerImpl {
         hold();
         this.durationMs = durationMs;
         this.live = live;
-        holder.a.n = new i2.m_2.a_2(holder.a.m.a, live);
+        holder.a.n = new i2.MaskingMediaSource.MaskingTimeline(holder.a.m.a, live);
         for (int i = 0; i < l.size(); i++) {
             if (l.get(i).a == holder.b) {
                 l.set(i, new MediaSourceHolderSnapshot(holder.b, holder.a.n));
@@ -232,8 +232,8 @@ public final class ExoPlayerImpl {
             for (String mime : textMimes) {
                 texts.add(new Format(mime));
             }
-            i2.m0_2 textGroups = texts.isEmpty() ? new i2.m0_2() : new i2.m0_2(new i2.l0_2(texts.toArray(new Format[0])));
-            selector.b = new DefaultTrackSelector.a_2(new i2.m0_2[] {new i2.m0_2(), new i2.m0_2(), textGroups});
+            i2.TrackGroupArray textGroups = texts.isEmpty() ? new i2.TrackGroupArray() : new i2.TrackGroupArray(new i2.TrackGroup(texts.toArray(new Format[0])));
+            selector.b = new DefaultTrackSelector.a_2(new i2.TrackGroupArray[] {new i2.TrackGroupArray(), new i2.TrackGroupArray(), textGroups});
         }
         b0(new PlaybackInfo(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
     }

@@ -27,7 +27,7 @@ public final class ExoPlayerImplInternal implements Handler.Callback {
     public static final class MediaSourceListUpdateMessage {
         public final List<MediaSourceList.MediaSourceHolder> a;
 
-        public MediaSourceListUpdateMessage(List<MediaSourceList.MediaSourceHolder> holders, i2.g0_2 shuffleOrder, int windowIndex, long positionUs, Object unused) {
+        public MediaSourceListUpdateMessage(List<MediaSourceList.MediaSourceHolder> holders, i2.ShuffleOrder shuffleOrder, int windowIndex, long positionUs, Object unused) {
             this.a = holders;
         }
     }

@@ -4,11 +4,11 @@ package g1;
 public final class MediaSourceList {
     /** One playlist entry: its source with the timeline known so far (a) and its uid (b). */
     public static final class MediaSourceHolder {
-        public final i2.m_2 a;
+        public final i2.MaskingMediaSource a;
         public final Object b = new Object();
 
-        public MediaSourceHolder(i2.r_2 source, boolean useLazyPreparation) {
-            this.a = new i2.m_2(source);
+        public MediaSourceHolder(i2.MediaSource source, boolean useLazyPreparation) {
+            this.a = new i2.MaskingMediaSource(source);
         }
     }
 }

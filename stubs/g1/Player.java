@@ -52,7 +52,7 @@ public interface Player {
         default void onAvailableCommandsChanged(Commands commands) {
         }
 
-        default void onTracksChanged(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
+        default void onTracksChanged(i2.TrackGroupArray trackGroups, x2.TrackSelectionArray trackSelections) {
         }
 
         default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {

@@ -64,6 +64,6 @@ public final class PlayerEventListenerDefaults {
     public static void onTimelineChanged(Player.EventListener l, Timeline timeline, Object manifest, int reason) {
     }
 
-    public static void onTracksChanged(Player.EventListener l, i2.m0_2 trackGroups, x2.i_2 trackSelections) {
+    public static void onTracksChanged(Player.EventListener l, i2.TrackGroupArray trackGroups, x2.TrackSelectionArray trackSelections) {
     }
 }

@@ -14,7 +14,7 @@ public final class c1_2 extends a_2 {
     public final Object[] j;
     public final HashMap<Object, Integer> k = new HashMap<>();
 
-    public c1_2(Collection<ExoPlayerImpl.MediaSourceHolderSnapshot> holders, i2.g0_2 shuffleOrder) {
+    public c1_2(Collection<ExoPlayerImpl.MediaSourceHolderSnapshot> holders, i2.ShuffleOrder shuffleOrder) {
         super(false, shuffleOrder);
         int n = holders.size();
         g = new int[n];

@@ -11,10 +11,10 @@ import java.util.Objects;
  */
 public abstract class a_2 extends Timeline {
     public final boolean d;
-    public final i2.g0_2 c;
+    public final i2.ShuffleOrder c;
     public final int b;
 
-    public a_2(boolean isAtomic, i2.g0_2 shuffleOrder) {
+    public a_2(boolean isAtomic, i2.ShuffleOrder shuffleOrder) {
         this.d = isAtomic;
         this.c = shuffleOrder;
         // The child count is fixed at construction from the shuffle order.

@@ -42,8 +42,8 @@ import g1.MultiCallback;
 import g1.ExoPlayerImpl;
 import g1.c1_2;
 import g1.Timeline;
-import i2.g0_2;
-import i2.m_2;
+import i2.MaskingMediaSource;
+import i2.ShuffleOrder;
 
 /** The bundled parts: PGS decoder, concatenated timeline, flag binder, tagged parcel, routes and XML kinds (extends AppTest only so that the app start stays on loopback). */
 public class PartsTest extends AppTest {
@@ -99,14 +99,14 @@ public class PartsTest extends AppTest {
         for (int i = 0; i < uidsAndTimelines.length; i += 2) {
             holders.add(new ExoPlayerImpl.MediaSourceHolderSnapshot(uidsAndTimelines[i], (Timeline) uidsAndTimelines[i + 1]));
         }
-        return new c1_2(holders, new g0_2(order, new Random(0)));
+        return new c1_2(holders, new ShuffleOrder(order, new Random(0)));
     }
 
     private static c1_2 seq(String uid, int n) {
         Object[] parts = new Object[2 * n];
         for (int i = 0; i < n; i++) {
             parts[2 * i] = uid + i;
-            parts[2 * i + 1] = new m_2.a_2(null, false);
+            parts[2 * i + 1] = new MaskingMediaSource.MaskingTimeline(null, false);
         }
         return concat(IntStream.range(0, n).toArray(), parts);
     }
@@ -130,7 +130,7 @@ public class PartsTest extends AppTest {
         assertEquals(0, s.e(4, 0, true));
         assertEquals(-1, s.e(1, 0, true));
         Object uid = t.m(3);
-        assertEquals(Pair.create("uB", Pair.create("b1", m_2.a_2.PERIOD_UID)), uid);
+        assertEquals(Pair.create("uB", Pair.create("b1", MaskingMediaSource.MaskingTimeline.PERIOD_UID)), uid);
         assertEquals(3, t.b(uid));
         assertEquals(-1, t.b("x"));
         assertEquals(3, t.h(uid, new Timeline.Period()).c);

@@ -31,7 +31,7 @@ import g1.Player;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import i2.g0_2;
+import i2.ShuffleOrder;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -137,7 +137,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                     mediaItemBuilder.c(subtitles);
                 }
                 final n1.g_2 extractors = new n1.g_2();
-                final i2.g_2 mediaSourceFactory = new i2.g_2(dataSourceFactory, extractors);
+                final i2.DefaultMediaSourceFactory mediaSourceFactory = new i2.DefaultMediaSourceFactory(dataSourceFactory, extractors);
                 // Ads need three things: ALLOW_WITH_ADS permission, a non-empty ad tag and at
                 // least one cue point. If any is missing, the media item carries no ad tag.
                 if (videoPlayerActivity.adPolicy == ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS && !"".equals(adTag)) {
@@ -214,7 +214,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                         mediaItemBuilder.t = null;
                     }
                 }
-                final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.a());
+                final i2.MediaSource mediaSource = mediaSourceFactory.a(mediaItemBuilder.a());
                 videoPlayerActivity.ready = true;
                 // With a poster, the poster is shown. Without one, the poster is hidden and its
                 // image cleared.
@@ -241,18 +241,18 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                 }
                 ArrayList holders = new ArrayList<>();
                 for (int sourceIndex = 0; sourceIndex < sources.size(); sourceIndex++) {
-                    i2.r_2 source = (i2.r_2) sources.get(sourceIndex);
+                    i2.MediaSource source = (i2.MediaSource) sources.get(sourceIndex);
                     boolean lazyPreparation = playerImpl.m;
                     MediaSourceList.MediaSourceHolder holder = new MediaSourceList.MediaSourceHolder(source, lazyPreparation);
                     holders.add(holder);
                     List<g1.ExoPlayerImpl.MediaSourceHolderSnapshot> holderInfos = playerImpl.l;
                     Object uid = holder.b;
-                    i2.m_2.a_2 sourceTimeline = holder.a.n;
+                    i2.MaskingMediaSource.MaskingTimeline sourceTimeline = holder.a.n;
                     // Holder infos are inserted at the source's own index, so their order matches
                     // the order of sources.
                     holderInfos.add(sourceIndex + 0, new g1.ExoPlayerImpl.MediaSourceHolderSnapshot(uid, sourceTimeline));
                 }
-                g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
+                ShuffleOrder shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
                 c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
                 if (!timeline.q() && -1 >= timeline.e) {
                     throw new IllegalSeekPositionException(timeline, -1, g1.C.TIME_UNSET);
@@ -272,7 +272,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                 PlaybackInfo newPlaybackInfo = playbackInfo.f(state);
                 ExoPlayerImplInternal internalPlayer = playerImpl.h;
                 long startPosition = g1.C.a(g1.C.TIME_UNSET);
-                g0_2 currentShuffleOrder = playerImpl.y;
+                ShuffleOrder currentShuffleOrder = playerImpl.y;
                 a3.HandlerWrapper handler = internalPlayer.h;
                 // Message 17 carries the new holders, the shuffle order, the window index and the
                 // start position.

@@ -199,7 +199,7 @@ public class WatchTimeTracker implements Player.EventListener {
     }
 
     @Override
-    public void onTracksChanged(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
+    public void onTracksChanged(i2.TrackGroupArray trackGroups, x2.TrackSelectionArray trackSelections) {
         PlayerEventListenerDefaults.onTracksChanged(this, trackGroups, trackSelections);
     }
 

@@ -115,6 +115,6 @@ public class SimpleExoPlayer implements Player {
 
     /** The media item of the current window (each playlist entry has one window), or null. */
     public MediaItem getCurrentMediaItem() {
-        return d.l.isEmpty() ? null : ((i2.m_2.a_2) d.l.get(d.R()).b).mediaItem;
+        return d.l.isEmpty() ? null : ((i2.MaskingMediaSource.MaskingTimeline) d.l.get(d.R()).b).mediaItem;
     }
 }

@@ -15,8 +15,8 @@ import g1.PlayerEventListenerDefaults;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
 
-import i2.l0_2;
-import i2.m0_2;
+import i2.TrackGroup;
+import i2.TrackGroupArray;
 
 import java.util.List;
 import java.util.regex.Pattern;
@@ -58,7 +58,7 @@ public class PlayerEventListener implements Player.EventListener {
     }
 
     @Override
-    public void onTracksChanged(m0_2 trackGroups, x2.i_2 trackSelections) {
+    public void onTracksChanged(TrackGroupArray trackGroups, x2.TrackSelectionArray trackSelections) {
     }
 
     @Override
@@ -177,11 +177,11 @@ public class PlayerEventListener implements Player.EventListener {
                 if (trackSelector != null) {
                     DefaultTrackSelector.a_2 trackInfo = trackSelector.b;
                     if (trackInfo != null) {
-                        m0_2 textGroups = trackInfo.c[2];
+                        TrackGroupArray textGroups = trackInfo.c[2];
                         boolean usesCC608 = this.activity.getResources().getBoolean(R.bool.usesCC608Captions);
                         search:
                         for (int groupIndex = 0; groupIndex < textGroups.b; groupIndex++) {
-                            l0_2 group = textGroups.c[groupIndex];
+                            TrackGroup group = textGroups.c[groupIndex];
                             for (int trackIndex = 0; trackIndex < group.b; trackIndex++) {
                                 // A CEA-608 track counts only when usesCC608Captions is true. Any
                                 // other MIME type always counts. The labelled break leaves both

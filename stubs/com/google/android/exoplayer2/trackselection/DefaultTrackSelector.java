@@ -8,9 +8,9 @@ import android.util.SparseBooleanArray;
 public class DefaultTrackSelector {
     /** Mapped track info: c[renderer] are that renderer's track groups. */
     public static final class a_2 {
-        public final i2.m0_2[] c;
+        public final i2.TrackGroupArray[] c;
 
-        public a_2(i2.m0_2[] rendererTrackGroups) {
+        public a_2(i2.TrackGroupArray[] rendererTrackGroups) {
             this.c = rendererTrackGroups;
         }
     }

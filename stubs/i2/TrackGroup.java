@@ -3,11 +3,11 @@ package i2;
 
 import g1.Format;
 
-public final class l0_2 {
+public final class TrackGroup {
     public final int b;
     public final Format[] c;
 
-    public l0_2(Format... formats) {
+    public TrackGroup(Format... formats) {
         this.b = formats.length;
         this.c = formats;
     }

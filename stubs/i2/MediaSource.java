@@ -3,11 +3,11 @@ package i2;
 
 import g1.MediaItem;
 
-public final class r_2 {
+public final class MediaSource {
     public final MediaItem a;
     public final z2.r_2 b;
 
-    public r_2(MediaItem mediaItem, z2.r_2 dataSourceFactory) {
+    public MediaSource(MediaItem mediaItem, z2.r_2 dataSourceFactory) {
         this.a = mediaItem;
         this.b = dataSourceFactory;
     }

@@ -5,22 +5,22 @@ package i2;
 import g1.MediaItem;
 import g1.Timeline;
 
-public final class m_2 {
-    public final r_2 m;
-    public a_2 n;
+public final class MaskingMediaSource {
+    public final MediaSource m;
+    public MaskingTimeline n;
 
-    public m_2(r_2 source) {
+    public MaskingMediaSource(MediaSource source) {
         this.m = source;
-        this.n = new a_2(source.a, true);
+        this.n = new MaskingTimeline(source.a, true);
     }
 
     /** One window (of mediaItem) holding one period; dynamic while unknown or live. */
-    public static final class a_2 extends Timeline {
+    public static final class MaskingTimeline extends Timeline {
         public static final Object PERIOD_UID = new Object();
         public final MediaItem mediaItem;
         public final boolean dynamic;
 
-        public a_2(MediaItem mediaItem, boolean dynamic) {
+        public MaskingTimeline(MediaItem mediaItem, boolean dynamic) {
             this.mediaItem = mediaItem;
             this.dynamic = dynamic;
         }

@@ -1,8 +1,8 @@
 // Stand-in for ExoPlayer's ProgressiveMediaExtractor holder: only its nested factory type is used.
 package i2;
 
-public final class y_2 {
+public final class ProgressiveMediaExtractor {
     /** Progressive media extractor factory (a type only here). */
-    public interface a_2 {
+    public interface Factory {
     }
 }

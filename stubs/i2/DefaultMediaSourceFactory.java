@@ -6,20 +6,20 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import g1.MediaItem;
 
-public final class g_2 {
+public final class DefaultMediaSourceFactory {
     /** Ads loader provider. */
-    public interface a_2 {
+    public interface AdsLoaderProvider {
     }
 
     public final z2.r_2 a;
-    public a_2 d;
+    public AdsLoaderProvider d;
     public PlayerView e;
 
-    public g_2(z2.r_2 dataSourceFactory, n1.m_2 extractorsFactory) {
+    public DefaultMediaSourceFactory(z2.r_2 dataSourceFactory, n1.m_2 extractorsFactory) {
         this.a = dataSourceFactory;
     }
 
-    public r_2 a(MediaItem mediaItem) {
-        return new r_2(mediaItem, this.a);
+    public MediaSource a(MediaItem mediaItem) {
+        return new MediaSource(mediaItem, this.a);
     }
 }

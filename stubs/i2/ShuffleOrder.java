@@ -3,12 +3,12 @@ package i2;
 
 import java.util.Random;
 
-public final class g0_2 {
+public final class ShuffleOrder {
     private final Random random;
     private final int[] shuffled;
     private final int[] positions; // position of each index in shuffled
 
-    public g0_2(int[] shuffled, Random random) {
+    public ShuffleOrder(int[] shuffled, Random random) {
         this.random = random;
         this.shuffled = shuffled;
         positions = new int[shuffled.length];
@@ -40,7 +40,7 @@ public final class g0_2 {
     }
 
     /** Inserts count new indices starting at index, each at a random place in the order. */
-    public g0_2 d(int index, int count) {
+    public ShuffleOrder d(int index, int count) {
         int[] result = new int[shuffled.length + count];
         int size = 0;
         for (int old : shuffled) {
@@ -52,6 +52,6 @@ public final class g0_2 {
             result[at] = added;
             size++;
         }
-        return new g0_2(result, random);
+        return new ShuffleOrder(result, random);
     }
 }
