@@ -11,11 +11,11 @@ public final class DefaultMediaSourceFactory {
     public interface AdsLoaderProvider {
     }
 
-    public final z2.r_2 a;
+    public final z2.DefaultDataSourceFactory a;
     public AdsLoaderProvider d;
     public PlayerView e;
 
-    public DefaultMediaSourceFactory(z2.r_2 dataSourceFactory, n1.m_2 extractorsFactory) {
+    public DefaultMediaSourceFactory(z2.DefaultDataSourceFactory dataSourceFactory, n1.ExtractorsFactory extractorsFactory) {
         this.a = dataSourceFactory;
     }
 

@@ -5,9 +5,9 @@ import g1.MediaItem;
 
 public final class MediaSource {
     public final MediaItem a;
-    public final z2.r_2 b;
+    public final z2.DefaultDataSourceFactory b;
 
-    public MediaSource(MediaItem mediaItem, z2.r_2 dataSourceFactory) {
+    public MediaSource(MediaItem mediaItem, z2.DefaultDataSourceFactory dataSourceFactory) {
         this.a = mediaItem;
         this.b = dataSourceFactory;
     }

@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * holds. Each method casts target to the one type it expects, so calling a method that does not
  * match the constructor throws ClassCastException.
  */
-public final class MultiCallback implements a3.ListenerSet.IterationFinishedEvent, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.Consumer, n1.a_2.d_2, y1.p_2.g_2, i2.ProgressiveMediaExtractor.Factory, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.DefaultMediaSourceFactory.AdsLoaderProvider, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
+public final class MultiCallback implements a3.ListenerSet.IterationFinishedEvent, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.Consumer, n1.BinarySearchSeeker.SeekTimestampConverter, y1.p_2.g_2, i2.ProgressiveMediaExtractor.Factory, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.DefaultMediaSourceFactory.AdsLoaderProvider, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
     // Selects which callback this instance stands for
     public final int kind;
     public final Object target;
@@ -96,12 +96,12 @@ public final class MultiCallback implements a3.ListenerSet.IterationFinishedEven
         this.target = target;
     }
 
-    public MultiCallback(n1.m_2 target) {
+    public MultiCallback(n1.ExtractorsFactory target) {
         this.kind = 5;
         this.target = target;
     }
 
-    public MultiCallback(n1.q_2 target) {
+    public MultiCallback(n1.FlacStreamMetadata target) {
         this.kind = 3;
         this.target = target;
     }
@@ -307,7 +307,7 @@ public final class MultiCallback implements a3.ListenerSet.IterationFinishedEven
 
     @Override
     public long d(long timeUs) {
-        return ((n1.q_2) this.target).g(timeUs);
+        return ((n1.FlacStreamMetadata) this.target).g(timeUs);
     }
 
     @Override

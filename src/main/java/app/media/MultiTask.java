@@ -124,9 +124,9 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                 // The user agent joins the app label, its version name, the Android release and
                 // the player library tag.
                 final String userAgent = "Sample Android channel player (com.example.channelplayer)" + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") " + "ExoPlayerLib/2.14.1";
-                z2.p_2.b_2 meterBuilder = new z2.p_2.b_2(videoPlayerActivity);
-                final z2.p_2 meter = new z2.p_2(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
-                final z2.r_2 dataSourceFactory = new z2.r_2(videoPlayerActivity, userAgent, meter);
+                z2.DefaultBandwidthMeter.Builder meterBuilder = new z2.DefaultBandwidthMeter.Builder(videoPlayerActivity);
+                final z2.DefaultBandwidthMeter meter = new z2.DefaultBandwidthMeter(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
+                final z2.DefaultDataSourceFactory dataSourceFactory = new z2.DefaultDataSourceFactory(videoPlayerActivity, userAgent, meter);
                 MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
                 mediaItemBuilder.b = streamUri;
                 // A subtitle track is attached only when a URL is given, and it is always declared
@@ -136,7 +136,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                     subtitles.add(new MediaItem.Subtitle(Uri.parse(videoSource.captionsUrl), "text/vtt", null));
                     mediaItemBuilder.c(subtitles);
                 }
-                final n1.g_2 extractors = new n1.g_2();
+                final n1.DefaultExtractorsFactory extractors = new n1.DefaultExtractorsFactory();
                 final i2.DefaultMediaSourceFactory mediaSourceFactory = new i2.DefaultMediaSourceFactory(dataSourceFactory, extractors);
                 // Ads need three things: ALLOW_WITH_ADS permission, a non-empty ad tag and at
                 // least one cue point. If any is missing, the media item carries no ad tag.

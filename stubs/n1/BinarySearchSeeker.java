@@ -1,9 +1,9 @@
 // Stand-in for ExoPlayer's binary-search seeker: only its time converter interface.
 package n1;
 
-public final class a_2 {
+public final class BinarySearchSeeker {
     /** Turns a time in microseconds into the seeker's search value. */
-    public interface d_2 {
+    public interface SeekTimestampConverter {
         long d(long timeUs);
     }
 }

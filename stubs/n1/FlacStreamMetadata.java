@@ -1,11 +1,11 @@
 // Stand-in for ExoPlayer's FLAC stream info: sample rate and length, mapping times to samples.
 package n1;
 
-public final class q_2 {
+public final class FlacStreamMetadata {
     public final int a; // sample rate, Hz
     public final long b; // total samples
 
-    public q_2(int sampleRate, long totalSamples) {
+    public FlacStreamMetadata(int sampleRate, long totalSamples) {
         a = sampleRate;
         b = totalSamples;
     }

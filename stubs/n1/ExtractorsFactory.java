@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's ExtractorsFactory (a type only here).
 package n1;
 
-public interface m_2 {
+public interface ExtractorsFactory {
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's DefaultExtractorsFactory (the player stand-in needs no extractors).
 package n1;
 
-public final class g_2 implements m_2 {
+public final class DefaultExtractorsFactory implements ExtractorsFactory {
 }

@@ -3,10 +3,10 @@ package z2;
 
 import android.content.Context;
 
-public final class r_2 {
+public final class DefaultDataSourceFactory {
     public final String b;
 
-    public r_2(Context context, String userAgent, p_2 bandwidthMeter) {
+    public DefaultDataSourceFactory(Context context, String userAgent, DefaultBandwidthMeter bandwidthMeter) {
         this.b = userAgent;
     }
 }
