@@ -71,7 +71,7 @@ public final class MultiCallback implements a3.ListenerSet.IterationFinishedEven
         this.target = target;
     }
 
-    public MultiCallback(j2.c_2 target) {
+    public MultiCallback(j2.AdsLoader target) {
         this.kind = 15;
         this.target = target;
     }

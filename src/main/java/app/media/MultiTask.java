@@ -144,9 +144,9 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                     long[] cuePoints = videoPlayerActivity.cuePositions;
                     if (cuePoints != null && cuePoints.length != 0) {
                         final Context applicationContext = videoPlayerActivity.getApplicationContext();
-                        m1.b_2.b_3 adsLoaderBuilder = new m1.b_2.b_3(null);
-                        m1.b_2 adsLoader = new m1.b_2(applicationContext,
-                                new m1.c_2.a_2(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
+                        m1.ImaAdsLoader.DefaultImaFactory adsLoaderBuilder = new m1.ImaAdsLoader.DefaultImaFactory(null);
+                        m1.ImaAdsLoader adsLoader = new m1.ImaAdsLoader(applicationContext,
+                                new m1.ImaUtil.Configuration(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
                                         null, null, false), adsLoaderBuilder, null);
                         SimpleExoPlayer adsPlayer = videoPlayerActivity.player;
                         Looper myLooper = Looper.myLooper();

@@ -6,16 +6,16 @@ import android.content.Context;
 
 import g1.Player;
 
-public final class b_2 implements j2.c_2 {
+public final class ImaAdsLoader implements j2.AdsLoader {
     public boolean i;
     public Player j;
 
-    public b_2(Context context, c_2.a_2 configuration, b_3 imaFactory, Object unused) {
+    public ImaAdsLoader(Context context, ImaUtil.Configuration configuration, DefaultImaFactory imaFactory, Object unused) {
     }
 
     /** The IMA SDK factory (nothing to make here). */
-    public static final class b_3 {
-        public b_3(Object unused) {
+    public static final class DefaultImaFactory {
+        public DefaultImaFactory(Object unused) {
         }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for ExoPlayer's ads loader interface (ads are not played by this project's player stand-in).
 package j2;
 
-public interface c_2 {
+public interface AdsLoader {
 }
