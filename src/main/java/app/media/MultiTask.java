@@ -311,15 +311,15 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
 
     @Override
     public void c(Object o, a3.FlagSet flags) {
-        h1.v_2 collector = (h1.v_2) target;
+        h1.AnalyticsCollector collector = (h1.AnalyticsCollector) target;
         Player player = (Player) arg;
-        h1.w_2 listener = (h1.w_2) o;
-        SparseArray<h1.w_2.a_2> eventTimes = collector.f;
+        h1.AnalyticsListener listener = (h1.AnalyticsListener) o;
+        SparseArray<h1.AnalyticsListener.EventTime> eventTimes = collector.f;
         SparseArray flaggedEventTimes = new SparseArray(flags.b());
         for (int index = 0; index < flags.b(); index++) {
             util.Checks.checkIndex(index, 0, flags.b());
             int flag = flags.a.keyAt(index);
-            h1.w_2.a_2 eventTime = eventTimes.get(flag);
+            h1.AnalyticsListener.EventTime eventTime = eventTimes.get(flag);
             Objects.requireNonNull(eventTime);
             flaggedEventTimes.append(flag, eventTime);
         }
@@ -380,7 +380,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
         this.arg = resolver;
     }
 
-    public MultiTask(h1.v_2 collector, Player player) {
+    public MultiTask(h1.AnalyticsCollector collector, Player player) {
         this.kind = 1;
         this.target = collector;
         this.arg = player;

@@ -3,6 +3,6 @@ package h1;
 
 import android.util.SparseArray;
 
-public class v_2 {
-    public final SparseArray<w_2.a_2> f = new SparseArray<>();
+public class AnalyticsCollector {
+    public final SparseArray<AnalyticsListener.EventTime> f = new SparseArray<>();
 }
