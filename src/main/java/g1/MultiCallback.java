@@ -36,7 +36,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * holds. Each method casts target to the one type it expects, so calling a method that does not
  * match the constructor throws ClassCastException.
  */
-public final class MultiCallback implements a3.ListenerSet.IterationFinishedEvent, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.Consumer, n1.BinarySearchSeeker.SeekTimestampConverter, y1.p_2.g_2, i2.ProgressiveMediaExtractor.Factory, j1.h_2.a_2, tasks.Continuation, tasks.Action, tasks.Operation, i2.DefaultMediaSourceFactory.AdsLoaderProvider, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
+public final class MultiCallback implements a3.ListenerSet.IterationFinishedEvent, ExoPlayerImplInternal.PlaybackInfoUpdateListener, a3.Consumer, n1.BinarySearchSeeker.SeekTimestampConverter, y1.MediaCodecUtil.ScoreProvider, i2.ProgressiveMediaExtractor.Factory, j1.OutputBuffer.Owner, tasks.Continuation, tasks.Action, tasks.Operation, i2.DefaultMediaSourceFactory.AdsLoaderProvider, tasks.Processor, java.util.function.Predicate, XmlUtils.ParsedTagHandler {
     // Selects which callback this instance stands for
     public final int kind;
     public final Object target;
@@ -144,14 +144,14 @@ public final class MultiCallback implements a3.ListenerSet.IterationFinishedEven
 
     @Override
     public void e(Object listener) {
-        ((l1.i_2.a_2) listener).e(((Exception) this.target));
+        ((l1.DrmSessionEventListener.EventDispatcher) listener).e(((Exception) this.target));
     }
 
     /**
      * Kind 6 hands the buffer back to the n2.b_2 pool. Every other kind assumes target is an o2.c_2 and
      * clears the buffer's fields before requeueing, so a reused buffer carries no stale data.
      */
-    public void g(j1.h_2 releasedBuffer) {
+    public void g(j1.OutputBuffer releasedBuffer) {
         int kind = this.kind;
         if (kind != 6) {
             o2.c_2 owner = (o2.c_2) this.target;
@@ -161,7 +161,7 @@ public final class MultiCallback implements a3.ListenerSet.IterationFinishedEven
             buffer.d = null;
             owner.b.add(buffer);
         } else {
-            j1.i_2 decoder = (n2.b_2) this.target;
+            j1.SimpleDecoder decoder = (n2.b_2) this.target;
             n2.i_2 buffer = (n2.i_2) releasedBuffer;
             // The store into f[h] and the increment of h must stay together under decoder.b.
             // Otherwise two returns could share one slot.
@@ -313,13 +313,13 @@ public final class MultiCallback implements a3.ListenerSet.IterationFinishedEven
     @Override
     public int f(Object input) {
         Format target = (Format) this.target;
-        y1.k_2 candidate = (y1.k_2) input;
-        Pattern pattern = y1.p_2.a;
+        y1.MediaCodecInfo candidate = (y1.MediaCodecInfo) input;
+        Pattern pattern = y1.MediaCodecUtil.a;
         try {
             // Returns 1 on success and 0 on failure. It returns -1 when the check throws
-            // y1.p_2.c_2.
+            // y1.MediaCodecUtil.DecoderQueryException.
             return candidate.e(target) ? 1 : 0;
-        } catch (y1.p_2.c_2 unused) {
+        } catch (y1.MediaCodecUtil.DecoderQueryException unused) {
             return -1;
         }
     }

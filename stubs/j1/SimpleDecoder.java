@@ -1,12 +1,12 @@
 // Stand-in for ExoPlayer's SimpleDecoder: the pool of free output buffers, guarded by a lock.
 package j1;
 
-public abstract class i_2 {
+public abstract class SimpleDecoder {
     public final Object b = new Object(); // lock
-    public final h_2[] f; // free output buffers
+    public final OutputBuffer[] f; // free output buffers
     public int h; // how many of f are free
 
-    protected i_2(h_2[] outputBuffers) {
+    protected SimpleDecoder(OutputBuffer[] outputBuffers) {
         f = outputBuffers;
     }
 

@@ -3,19 +3,19 @@ package y1;
 
 import java.util.regex.Pattern;
 
-public final class p_2 {
+public final class MediaCodecUtil {
     /** A codec profile string such as "L120" or "5": optional letter, then the number. */
     public static final Pattern a = Pattern.compile("^\\D?(\\d+)$");
 
     /** Querying a codec failed. */
-    public static final class c_2 extends Exception {
-        public c_2(String message) {
+    public static final class DecoderQueryException extends Exception {
+        public DecoderQueryException(String message) {
             super(message);
         }
     }
 
     /** Scores a codec; negative for unusable. */
-    public interface g_2 {
+    public interface ScoreProvider {
         int f(Object codec);
     }
 }
