@@ -52,7 +52,7 @@ public interface Player {
         default void onAvailableCommandsChanged(Commands commands) {
         }
 
-        default void onTracksChanged(i2.m0_2 trackGroups, x2.i_2 trackSelections) {
+        default void onTracksChanged(i2.TrackGroupArray trackGroups, x2.TrackSelectionArray trackSelections) {
         }
 
         default void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
@@ -106,7 +106,7 @@ public interface Player {
 
     /** The events of one round (a flag per event kind). */
     final class Events {
-        public Events(a3.k_2 flags) {
+        public Events(a3.FlagSet flags) {
         }
     }
 

@@ -31,7 +31,7 @@ import g1.Player;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 
-import i2.g0_2;
+import i2.ShuffleOrder;
 
 import java.io.IOException;
 import java.io.StringWriter;
@@ -61,7 +61,7 @@ import video.gideo.charliemoore.R;
  * Each interface method casts target and arg to the types that one constructor stores, so an
  * instance built for another kind fails with ClassCastException.
  */
-public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2, Continuation, Operation, XmlUtils.ParsedTagHandler, XmlUtils.TagAction {
+public final class MultiTask implements RouteProvider.ResultHandler, a3.ListenerSet.IterationFinishedEvent, Continuation, Operation, XmlUtils.ParsedTagHandler, XmlUtils.TagAction {
     public final int kind;
     public final Object target;
     public final Object arg;
@@ -124,9 +124,9 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 // The user agent joins the app label, its version name, the Android release and
                 // the player library tag.
                 final String userAgent = "Sample Android channel player (com.example.channelplayer)" + "/" + versionName + " (Linux;Android " + Build.VERSION.RELEASE + ") " + "ExoPlayerLib/2.14.1";
-                z2.p_2.b_2 meterBuilder = new z2.p_2.b_2(videoPlayerActivity);
-                final z2.p_2 meter = new z2.p_2(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
-                final z2.r_2 dataSourceFactory = new z2.r_2(videoPlayerActivity, userAgent, meter);
+                z2.DefaultBandwidthMeter.Builder meterBuilder = new z2.DefaultBandwidthMeter.Builder(videoPlayerActivity);
+                final z2.DefaultBandwidthMeter meter = new z2.DefaultBandwidthMeter(meterBuilder.a, meterBuilder.b, meterBuilder.c, meterBuilder.d, meterBuilder.e, null);
+                final z2.DefaultDataSourceFactory dataSourceFactory = new z2.DefaultDataSourceFactory(videoPlayerActivity, userAgent, meter);
                 MediaItem.Builder mediaItemBuilder = new MediaItem.Builder();
                 mediaItemBuilder.uri = streamUri;
                 // A subtitle track is attached only when a URL is given, and it is always declared
@@ -136,17 +136,17 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                     subtitles.add(new MediaItem.Subtitle(Uri.parse(videoSource.captionsUrl), "text/vtt", null));
                     mediaItemBuilder.setSubtitles(subtitles);
                 }
-                final n1.g_2 extractors = new n1.g_2();
-                final i2.g_2 mediaSourceFactory = new i2.g_2(dataSourceFactory, extractors);
+                final n1.DefaultExtractorsFactory extractors = new n1.DefaultExtractorsFactory();
+                final i2.DefaultMediaSourceFactory mediaSourceFactory = new i2.DefaultMediaSourceFactory(dataSourceFactory, extractors);
                 // Ads need three things: ALLOW_WITH_ADS permission, a non-empty ad tag and at
                 // least one cue point. If any is missing, the media item carries no ad tag.
                 if (videoPlayerActivity.adPolicy == ChannelInfo.PlaybackPermission.ALLOW_WITH_ADS && !"".equals(adTag)) {
                     long[] cuePoints = videoPlayerActivity.cuePositions;
                     if (cuePoints != null && cuePoints.length != 0) {
                         final Context applicationContext = videoPlayerActivity.getApplicationContext();
-                        m1.b_2.b_3 adsLoaderBuilder = new m1.b_2.b_3(null);
-                        m1.b_2 adsLoader = new m1.b_2(applicationContext,
-                                new m1.c_2.a_2(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
+                        m1.ImaAdsLoader.DefaultImaFactory adsLoaderBuilder = new m1.ImaAdsLoader.DefaultImaFactory(null);
+                        m1.ImaAdsLoader adsLoader = new m1.ImaAdsLoader(applicationContext,
+                                new m1.ImaUtil.Configuration(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
                                         null, null, false), adsLoaderBuilder, null);
                         SimpleExoPlayer adsPlayer = videoPlayerActivity.player;
                         Looper myLooper = Looper.myLooper();
@@ -214,7 +214,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                         mediaItemBuilder.adsId = null;
                     }
                 }
-                final i2.r_2 mediaSource = mediaSourceFactory.a(mediaItemBuilder.build());
+                final i2.MediaSource mediaSource = mediaSourceFactory.a(mediaItemBuilder.build());
                 videoPlayerActivity.ready = true;
                 // With a poster, the poster is shown. Without one, the poster is hidden and its
                 // image cleared.
@@ -241,18 +241,18 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 }
                 ArrayList holders = new ArrayList<>();
                 for (int sourceIndex = 0; sourceIndex < sources.size(); sourceIndex++) {
-                    i2.r_2 source = (i2.r_2) sources.get(sourceIndex);
+                    i2.MediaSource source = (i2.MediaSource) sources.get(sourceIndex);
                     boolean lazyPreparation = playerImpl.m;
                     MediaSourceList.MediaSourceHolder holder = new MediaSourceList.MediaSourceHolder(source, lazyPreparation);
                     holders.add(holder);
                     List<g1.ExoPlayerImpl.MediaSourceHolderSnapshot> holderInfos = playerImpl.l;
                     Object uid = holder.b;
-                    i2.m_2.a_2 sourceTimeline = holder.a.n;
+                    i2.MaskingMediaSource.MaskingTimeline sourceTimeline = holder.a.n;
                     // Holder infos are inserted at the source's own index, so their order matches
                     // the order of sources.
                     holderInfos.add(sourceIndex + 0, new g1.ExoPlayerImpl.MediaSourceHolderSnapshot(uid, sourceTimeline));
                 }
-                g0_2 shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
+                ShuffleOrder shuffleOrder = playerImpl.y = playerImpl.y.d(0, holders.size());
                 c1_2 timeline = new c1_2(playerImpl.l, shuffleOrder);
                 if (!timeline.isEmpty() && -1 >= timeline.e) {
                     throw new IllegalSeekPositionException(timeline, -1, g1.C.TIME_UNSET);
@@ -272,12 +272,12 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
                 PlaybackInfo newPlaybackInfo = playbackInfo.f(state);
                 ExoPlayerImplInternal internalPlayer = playerImpl.h;
                 long startPosition = g1.C.a(g1.C.TIME_UNSET);
-                g0_2 currentShuffleOrder = playerImpl.y;
-                a3.l_2 handler = internalPlayer.h;
+                ShuffleOrder currentShuffleOrder = playerImpl.y;
+                a3.HandlerWrapper handler = internalPlayer.h;
                 // Message 17 carries the new holders, the shuffle order, the window index and the
                 // start position.
                 ExoPlayerImplInternal.MediaSourceListUpdateMessage message = new ExoPlayerImplInternal.MediaSourceListUpdateMessage(holders, currentShuffleOrder, windowIndex, startPosition, null);
-                ((a3.y_2) handler).c(17, message).b();
+                ((a3.SystemHandlerWrapper) handler).c(17, message).b();
                 playerImpl.b0(newPlaybackInfo, 0, 1, false, !playerImpl.B.b.a.equals(newPlaybackInfo.b.a) && !playerImpl.B.a.isEmpty(), 4, playerImpl.Q(newPlaybackInfo), -1);
                 videoPlayerActivity.player.prepare();
                 return null;
@@ -310,16 +310,16 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
     }
 
     @Override
-    public void c(Object o, a3.k_2 flags) {
-        h1.v_2 collector = (h1.v_2) target;
+    public void c(Object o, a3.FlagSet flags) {
+        h1.AnalyticsCollector collector = (h1.AnalyticsCollector) target;
         Player player = (Player) arg;
-        h1.w_2 listener = (h1.w_2) o;
-        SparseArray<h1.w_2.a_2> eventTimes = collector.f;
+        h1.AnalyticsListener listener = (h1.AnalyticsListener) o;
+        SparseArray<h1.AnalyticsListener.EventTime> eventTimes = collector.f;
         SparseArray flaggedEventTimes = new SparseArray(flags.b());
         for (int index = 0; index < flags.b(); index++) {
             util.Checks.checkIndex(index, 0, flags.b());
             int flag = flags.a.keyAt(index);
-            h1.w_2.a_2 eventTime = eventTimes.get(flag);
+            h1.AnalyticsListener.EventTime eventTime = eventTimes.get(flag);
             Objects.requireNonNull(eventTime);
             flaggedEventTimes.append(flag, eventTime);
         }
@@ -380,7 +380,7 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.o_2.b_2,
         this.arg = resolver;
     }
 
-    public MultiTask(h1.v_2 collector, Player player) {
+    public MultiTask(h1.AnalyticsCollector collector, Player player) {
         this.kind = 1;
         this.target = collector;
         this.arg = player;

@@ -115,6 +115,6 @@ public class SimpleExoPlayer implements Player {
 
     /** The media item of the current window (each playlist entry has one window), or null. */
     public MediaItem getCurrentMediaItem() {
-        return player.l.isEmpty() ? null : ((i2.m_2.a_2) player.l.get(player.R()).b).mediaItem;
+        return player.l.isEmpty() ? null : ((i2.MaskingMediaSource.MaskingTimeline) player.l.get(player.R()).b).mediaItem;
     }
 }

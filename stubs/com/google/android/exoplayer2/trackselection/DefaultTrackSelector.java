@@ -8,9 +8,9 @@ import android.util.SparseBooleanArray;
 public class DefaultTrackSelector {
     /** Mapped track info: rendererTrackGroups[renderer] are that renderer's track groups. */
     public static final class a_2 {
-        public final i2.m0_2[] rendererTrackGroups;
+        public final i2.TrackGroupArray[] rendererTrackGroups;
 
-        public a_2(i2.m0_2[] rendererTrackGroups) {
+        public a_2(i2.TrackGroupArray[] rendererTrackGroups) {
             this.rendererTrackGroups = rendererTrackGroups;
         }
     }
