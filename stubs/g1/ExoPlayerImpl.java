@@ -233,7 +233,7 @@ public final class ExoPlayerImpl {
                 texts.add(new Format(mime));
             }
             i2.TrackGroupArray textGroups = texts.isEmpty() ? new i2.TrackGroupArray() : new i2.TrackGroupArray(new i2.TrackGroup(texts.toArray(new Format[0])));
-            selector.currentMappedTrackInfo = new DefaultTrackSelector.a_2(new i2.TrackGroupArray[] {new i2.TrackGroupArray(), new i2.TrackGroupArray(), textGroups});
+            selector.currentMappedTrackInfo = new DefaultTrackSelector.MappedTrackInfo(new i2.TrackGroupArray[] {new i2.TrackGroupArray(), new i2.TrackGroupArray(), textGroups});
         }
         b0(new PlaybackInfo(new c1_2(l, y), B.b, B.e == 2 ? 3 : B.e), 1, 0, false, false, 0, 0, -1);
     }

@@ -144,10 +144,10 @@ public final class MultiTask implements RouteProvider.ResultHandler, a3.Listener
                     long[] cuePoints = videoPlayerActivity.cuePositions;
                     if (cuePoints != null && cuePoints.length != 0) {
                         final Context applicationContext = videoPlayerActivity.getApplicationContext();
-                        m1.ImaAdsLoader.DefaultImaFactory adsLoaderBuilder = new m1.ImaAdsLoader.DefaultImaFactory(null);
+                        m1.ImaAdsLoader.DefaultImaFactory imaFactory = new m1.ImaAdsLoader.DefaultImaFactory(null);
                         m1.ImaAdsLoader adsLoader = new m1.ImaAdsLoader(applicationContext,
                                 new m1.ImaUtil.Configuration(10000L, -1, -1, true, true, -1, null, null, null, null, null, null,
-                                        null, null, false), adsLoaderBuilder, null);
+                                        null, null, false), imaFactory, null);
                         SimpleExoPlayer adsPlayer = videoPlayerActivity.player;
                         Looper myLooper = Looper.myLooper();
                         Looper looper = Looper.getMainLooper();

@@ -2,7 +2,7 @@ package app.ui;
 
 import com.welvinia.channelapp.VideoPlayerActivity;
 
-public final class PlayerControlVisibilityListener implements com.google.android.exoplayer2.ui.PlayerControlView.d_2 {
+public final class PlayerControlVisibilityListener implements com.google.android.exoplayer2.ui.PlayerControlView.VisibilityListener {
     public final VideoPlayerActivity activity;
 
     public PlayerControlVisibilityListener(VideoPlayerActivity videoPlayerActivity) {

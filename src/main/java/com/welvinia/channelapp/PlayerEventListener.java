@@ -175,7 +175,7 @@ public class PlayerEventListener implements Player.EventListener {
                 // is hidden.
                 DefaultTrackSelector trackSelector = this.activity.trackSelector;
                 if (trackSelector != null) {
-                    DefaultTrackSelector.a_2 trackInfo = trackSelector.currentMappedTrackInfo;
+                    DefaultTrackSelector.MappedTrackInfo trackInfo = trackSelector.currentMappedTrackInfo;
                     if (trackInfo != null) {
                         TrackGroupArray textGroups = trackInfo.rendererTrackGroups[2];
                         boolean usesCC608 = this.activity.getResources().getBoolean(R.bool.usesCC608Captions);

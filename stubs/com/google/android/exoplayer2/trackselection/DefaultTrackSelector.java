@@ -7,16 +7,16 @@ import android.util.SparseBooleanArray;
 
 public class DefaultTrackSelector {
     /** Mapped track info: rendererTrackGroups[renderer] are that renderer's track groups. */
-    public static final class a_2 {
+    public static final class MappedTrackInfo {
         public final i2.TrackGroupArray[] rendererTrackGroups;
 
-        public a_2(i2.TrackGroupArray[] rendererTrackGroups) {
+        public MappedTrackInfo(i2.TrackGroupArray[] rendererTrackGroups) {
             this.rendererTrackGroups = rendererTrackGroups;
         }
     }
 
     /** Null until the player knows the tracks. */
-    public a_2 currentMappedTrackInfo;
+    public MappedTrackInfo currentMappedTrackInfo;
     private final SparseBooleanArray disabled = new SparseBooleanArray();
 
     public DefaultTrackSelector(Context context, AdaptiveTrackSelection.Factory factory) {

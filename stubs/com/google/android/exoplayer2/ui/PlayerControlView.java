@@ -21,11 +21,11 @@ import com.google.android.exoplayer2.ControlDispatcher;
 
 public class PlayerControlView extends LinearLayout {
     /** Visibility listener. */
-    public interface d_2 {
+    public interface VisibilityListener {
         void onVisibilityChange(int visibility);
     }
 
-    public final List<d_2> visibilityListeners = new CopyOnWriteArrayList<>();
+    public final List<VisibilityListener> visibilityListeners = new CopyOnWriteArrayList<>();
     public Player player;
     private ControlDispatcher dispatcher = new DefaultControlDispatcher();
     private final TextView position;
@@ -101,7 +101,7 @@ public class PlayerControlView extends LinearLayout {
     public void show() {
         if (getVisibility() != VISIBLE) {
             setVisibility(VISIBLE);
-            for (d_2 listener : visibilityListeners) {
+            for (VisibilityListener listener : visibilityListeners) {
                 listener.onVisibilityChange(VISIBLE);
             }
         }
@@ -114,7 +114,7 @@ public class PlayerControlView extends LinearLayout {
         removeCallbacks(hide);
         if (getVisibility() == VISIBLE) {
             setVisibility(GONE);
-            for (d_2 listener : visibilityListeners) {
+            for (VisibilityListener listener : visibilityListeners) {
                 listener.onVisibilityChange(GONE);
             }
         }
