@@ -22,17 +22,17 @@ public class a_2 extends Binder implements IInterface {
 
     @Override
     public boolean onTransact(int code, Parcel data, Parcel reply, int flags) throws RemoteException {
-        boolean value = false;
+        boolean handled = false;
         // Codes above the user range go to the base Binder; the rest must carry our descriptor
         if (code > IBinder.LAST_CALL_TRANSACTION) {
-            value = super.onTransact(code, data, reply, flags);
+            handled = super.onTransact(code, data, reply, flags);
         } else {
             data.enforceInterface(getInterfaceDescriptor());
         }
         // True only when the base Binder handled a code above the user range. enforceInterface
         // throws if the descriptor does not match, so the dispatch below never sees a foreign
         // token.
-        if (value) {
+        if (handled) {
             return true;
         }
         // This cast holds only when the instance is a z3.b_2, so the class works only through such
@@ -55,19 +55,19 @@ public class a_2 extends Binder implements IInterface {
             reply.writeNoException();
             reply.writeInt(booleanValue);
         } else if (code == 3) {
-            int value2 = impl.getIntFlagValue(data.readString(), data.readInt(), data.readInt());
+            int intValue = impl.getIntFlagValue(data.readString(), data.readInt(), data.readInt());
             reply.writeNoException();
-            reply.writeInt(value2);
+            reply.writeInt(intValue);
         } else if (code == 4) {
-            long value3 = impl.getLongFlagValue(data.readString(), data.readLong(), data.readInt());
+            long longValue = impl.getLongFlagValue(data.readString(), data.readLong(), data.readInt());
             reply.writeNoException();
-            reply.writeLong(value3);
+            reply.writeLong(longValue);
         } else if (code != 5) {
             return false;
         } else {
-            String value4 = impl.getStringFlagValue(data.readString(), data.readString(), data.readInt());
+            String stringValue = impl.getStringFlagValue(data.readString(), data.readString(), data.readInt());
             reply.writeNoException();
-            reply.writeString(value4);
+            reply.writeString(stringValue);
         }
         return true;
     }

@@ -24,6 +24,6 @@ public class NoOpPlayerListener implements PlayerListener {
     }
 
     @Override
-    public void setEnabled(boolean z) {
+    public void setEnabled(boolean enabled) {
     }
 }

@@ -14,5 +14,5 @@ public interface PlayerListener {
 
     void stop();
 
-    void setEnabled(boolean z);
+    void setEnabled(boolean enabled);
 }
