@@ -143,8 +143,8 @@ public final class MultiCallback implements a3.ListenerSet.IterationFinishedEven
     }
 
     @Override
-    public void e(Object listener) {
-        ((l1.DrmSessionEventListener.EventDispatcher) listener).e(((Exception) this.target));
+    public void e(Object dispatcher) {
+        ((l1.DrmSessionEventListener.EventDispatcher) dispatcher).e(((Exception) this.target));
     }
 
     /**

@@ -110,7 +110,7 @@ public final class ActionCallback implements Continuation {
 	            // A zero duration gives an empty string, not "0".
 	            tags.put("CONTENT_LENGTH", duration == 0 ? "" : String.valueOf(duration));
 
-	            // Without channel info, DO_NOT_TRACK and ADVERTISING_ID are absent from the map.
+	            // Without ad id info, DO_NOT_TRACK and ADVERTISING_ID are absent from the map.
 	            if (info != null) {
 	                tags.put("DO_NOT_TRACK", info.flag ? "1" : "0");
 	                tags.put("ADVERTISING_ID", info.label);

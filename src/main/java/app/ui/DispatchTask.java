@@ -115,7 +115,7 @@ public final class DispatchTask implements Continuation, Operation, Processor, X
                     case 1:
                         // The text is looked up in PERMISSION_MAPPINGS. Text that is not a key
                         // gives null, and that null is stored as the behaviour.
-                        params.item.accessLevel = permissionMappings.get(XmlUtils.readTextTag(p));
+                        params.item.accessLevel = (ChannelInfo.PlaybackPermission) permissionMappings.get(XmlUtils.readTextTag(p));
                         break;
                     case 2:
                         params.item.description = XmlUtils.readTextTag(p);
@@ -127,7 +127,7 @@ public final class DispatchTask implements Continuation, Operation, Processor, X
                         params.item.title = XmlUtils.readTextTag(p);
                         break;
                     case 5:
-                        params.item.adsAccessLevel = permissionMappings.get(XmlUtils.readTextTag(p));
+                        params.item.adsAccessLevel = (ChannelInfo.PlaybackPermission) permissionMappings.get(XmlUtils.readTextTag(p));
                         break;
                     default:
                         XmlUtils.skipTag(p);
